@@ -1,0 +1,260 @@
+package com.velvorio.holders;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvorio.holders.Adapters.AdapterCategoriasHome;
+import com.velvorio.holders.AsynkTask.AsynkTaskCategoriasHome;
+import com.velvorio.holders.AsynkTask.AsynkTaskSubCategoriasCliente;
+import com.velvorio.holders.VO.CategoriasPadreVO;
+import com.velvorio.holders.utils.SharedPreferencesManager;
+import com.velvorio.holders.utils.Singleton;
+import com.velvorio.holders.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActivityCategoriasNuevo extends Activity implements View.OnClickListener, CategoriasListActivity {
+    ImageView imgBtnMenuCategoriasNuevo;
+    RecyclerView listCategoriasNuevo;
+    AdapterCategoriasHome adapterPrograma;
+    private MenuLateral menui;
+    private Drawer slide_me;
+    static RelativeLayout lnVerCarritoCategoriasNuevo;
+    LinearLayout lnBtnVerCarritoCategoriasNuevo;
+    static TextView txtTotalVerCarritoHomeCategoriasNuevo, txtCantidadProductosCarritoCategoriasNuevo;
+    /**
+     * Static fields let the static verCarrito update this screen's footer without an activity
+     * reference; they point to the most recently created instance's views.
+     */
+    private static Singleton singleton = Singleton.getInstance();
+    static List<CategoriasPadreVO> arrayListProgramas;
+    static Utils util = new Utils();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_categorias_nuevo);
+
+        // The menu is built before the click handler below uses slide_me, so the toggle never sees
+        // null.
+        menui = new MenuLateral(this, 8);
+        slide_me = menui.menu();
+
+        imgBtnMenuCategoriasNuevo = (ImageView) findViewById(R.id.imgBtnMenuCategoriasNuevo);
+        imgBtnMenuCategoriasNuevo.setOnClickListener(this);
+        imgBtnMenuCategoriasNuevo.setImageDrawable(util.drawableColorTres(getApplicationContext(),
+                ResourcesCompat.getDrawable(getResources(), R.drawable.btn_menu, null)));
+
+        // The adapter and the async tasks share this same list instance; tasks fill it and
+        // refrescarCategorias notifies the adapter, so it must not be replaced after this line.
+        arrayListProgramas = new ArrayList<>();
+        listCategoriasNuevo = (RecyclerView) findViewById(R.id.listCategoriasNuevo);
+        listCategoriasNuevo.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        adapterPrograma = new AdapterCategoriasHome(getApplicationContext(), arrayListProgramas);
+        listCategoriasNuevo.setAdapter(adapterPrograma);
+
+        String id_categoria_papa = null;
+
+        try {
+            JSONObject reader = new JSONObject(SharedPreferencesManager.getJsonSetupTienda(getApplicationContext()));
+            JSONArray jsonArray = reader.getJSONArray("data");
+            JSONArray jsonArrayDatosSetup = jsonArray.getJSONObject(0).getJSONArray("datos_setup");
+            id_categoria_papa = jsonArrayDatosSetup.getJSONObject(0).getString("id_categoria_papa");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (util.haveInternet(getApplicationContext())) {
+            // If the setup JSON lacked any of the read keys, id_categoria_papa is still null here
+            // and this equals call throws NullPointerException.
+            if (id_categoria_papa.equals("0")) {
+                new AsynkTaskCategoriasHome(ActivityCategoriasNuevo.this, arrayListProgramas, adapterPrograma, getResources().getString(R.string.id_cliente)).execute();
+            } else {
+                new AsynkTaskSubCategoriasCliente(ActivityCategoriasNuevo.this, arrayListProgramas, adapterPrograma, getResources().getString(R.string.id_cliente), id_categoria_papa).execute();
+            }
+        } else {
+            DialogSinConexion dialogSinConexion = new DialogSinConexion(ActivityCategoriasNuevo.this);
+            dialogSinConexion.show();
+            // Not cancelable, so the only way out is the retry button, which loops until a
+            // connection is found.
+            dialogSinConexion.setCancelable(false);
+        }
+
+        // Effectively-final copy so the anonymous click listener can read it; if the setup JSON
+        // failed to parse it stays null and any item click throws.
+        String finalId_categoria_papa = id_categoria_papa;
+        ((AdapterCategoriasHome) listCategoriasNuevo.getAdapter()).setOnItemClickListener(new AdapterCategoriasHome.ClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                // Same split as the initial load: "0" means the list holds top-level categories,
+                // so a tap opens their subcategories; otherwise the list already holds
+                // subcategories and a tap goes straight to their products.
+                if (finalId_categoria_papa.equals("0")) {
+                    Intent intent = new Intent(ActivityCategoriasNuevo.this, ActivitySubcategorias.class);
+                    // The extra keys differ by target screen, "id_categoria_papa" here and "KEY"
+                    // below, and must match what each receiving activity reads.
+                    intent.putExtra("id_categoria_papa", arrayListProgramas.get(position).getId());
+                    startActivity(intent);
+                } else {
+                    Intent intent = new Intent(ActivityCategoriasNuevo.this, ActivityProductosPorCategoria.class);
+                    intent.putExtra("KEY", arrayListProgramas.get(position).getId());
+                    startActivity(intent);
+                }
+            }
+        });
+
+        lnVerCarritoCategoriasNuevo = (RelativeLayout) findViewById(R.id.lnVerCarritoCategoriasNuevo);        // inicializacion de Totales de carrito de compras de footer view del activity
+        txtTotalVerCarritoHomeCategoriasNuevo = (TextView) findViewById(R.id.txtTotalVerCarritoHomeCategoriasNuevo);
+        txtCantidadProductosCarritoCategoriasNuevo = (TextView) findViewById(R.id.txtCantidadProductosCarritoCategoriasNuevo);
+        lnBtnVerCarritoCategoriasNuevo = (LinearLayout) findViewById(R.id.lnBtnVerCarritoCategoriasNuevo);
+        lnBtnVerCarritoCategoriasNuevo.setOnClickListener(this);
+
+        listCategoriasNuevo.addOnScrollListener(new RecyclerView.OnScrollListener() {//deteccion de scroll para ocultar view
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    Log.i("a", "scrolling stopped...");
+                    // When scrolling stops the footer stays hidden only if the cart is empty; a
+                    // non-empty cart is not reshown here, only in onResume or through verCarrito.
+                    if (singleton.getListCarrito().size() == 0) {
+                        lnVerCarritoCategoriasNuevo.setVisibility(View.GONE);
+                    }
+                }
+                // Any drag hides the footer regardless of cart contents.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    Log.i("a", "scrolling stopped...");
+                    lnVerCarritoCategoriasNuevo.setVisibility(View.GONE);
+                }
+            }
+        });
+        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(listCategoriasNuevo.getContext(),
+                DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
+        listCategoriasNuevo.addItemDecoration(dividerItemDecoration);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.imgBtnMenuCategoriasNuevo) {
+            slide_me.toggleLeftDrawer();
+        }
+    }
+
+    /**
+     * No-connection dialog; its retry button repeats the same setup read and load as onCreate, and
+     * shows a fresh copy of itself while still offline.
+     */
+    public class DialogSinConexion extends Dialog implements android.view.View.OnClickListener {
+        public Activity c;
+        public Dialog d;
+        public Button yes, no;
+        public TextView btnIntentarPopUp;
+
+        public DialogSinConexion(Activity a) {
+            super(a);
+            this.c = a;
+        }
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            setContentView(R.layout.dialog_sin_conexion);
+            btnIntentarPopUp = (TextView) findViewById(R.id.btnIntentarPopUp);
+            btnIntentarPopUp.setOnClickListener(DialogSinConexion.this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+
+                case R.id.btnIntentarPopUp:
+                    // Dismissed before retrying so that, while still offline, the newly shown
+                    // dialog does not stack on this one.
+                    dismiss();
+
+                    String id_categoria_papa = null;
+
+                    try {
+                        // The setup is re-read on each retry instead of reusing the value from
+                        // onCreate; a missing key again leaves it null and the check below throws.
+                        JSONObject reader = new JSONObject(SharedPreferencesManager.getJsonSetupTienda(getApplicationContext()));
+                        JSONArray jsonArray = reader.getJSONArray("data");
+                        JSONArray jsonArrayDatosSetup = jsonArray.getJSONObject(0).getJSONArray("datos_setup");
+                        id_categoria_papa = jsonArrayDatosSetup.getJSONObject(0).getString("id_categoria_papa");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    if (util.haveInternet(getApplicationContext())) {
+                        if (id_categoria_papa.equals("0")) {
+                            new AsynkTaskCategoriasHome(ActivityCategoriasNuevo.this, arrayListProgramas, adapterPrograma, getResources().getString(R.string.id_cliente)).execute();
+                        } else {
+                            new AsynkTaskSubCategoriasCliente(ActivityCategoriasNuevo.this, arrayListProgramas, adapterPrograma, getResources().getString(R.string.id_cliente), id_categoria_papa).execute();
+                        }
+                    } else {
+                        DialogSinConexion dialogSinConexion = new DialogSinConexion(ActivityCategoriasNuevo.this);
+                        dialogSinConexion.show();
+                        dialogSinConexion.setCancelable(false);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Called from outside through the static reference; it only works after onCreate has bound the
+     * static views, and it always makes the footer visible.
+     */
+    public static void verCarrito() {// muestra los totales del carrito de compras en el footer del activity
+        // The total is formatted with thousands separators and prefixed with a dollar sign.
+        txtTotalVerCarritoHomeCategoriasNuevo.setText("$" + util.miles(util.valorTotal()));
+        txtCantidadProductosCarritoCategoriasNuevo.setText(util.cantidadProductosTotales());
+        lnVerCarritoCategoriasNuevo.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Refreshes the side menu's logged-in state only when the screen was not reached from the
+        // menu and the stored user info is not "no".
+        if (singleton.getVieneMenu().equals("no") && !SharedPreferencesManager.getInfoUser(getApplicationContext()).equals("no")) {
+            menui.logueadoPrueba();
+        }
+        // The footer follows the shared cart on every resume, so items added on other screens show
+        // up when returning.
+        if (singleton.getListCarrito().size() == 0) {
+            lnVerCarritoCategoriasNuevo.setVisibility(View.GONE);
+        } else {
+            verCarrito();
+        }
+    }
+
+    @Override
+    public void refrescarCategorias() {
+        listCategoriasNuevo.getAdapter().notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,348 @@
+package com.velvorio.holders.Adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.velvorio.holders.ActivityDetalleProducto;
+import com.velvorio.holders.ActivityHome;
+import com.velvorio.holders.Dialogs.DialogTallas;
+import com.velvorio.holders.R;
+import com.velvorio.holders.VO.ProductosTiendaVO;
+import com.velvorio.holders.VO.VOProductoCarrito;
+import com.velvorio.holders.utils.Singleton;
+import com.velvorio.holders.utils.TextHelvetica;
+import com.velvorio.holders.utils.Utils;
+import com.squareup.picasso.Picasso;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * Home carousel of store products showing price, promotion discount, like toggle and add-to-cart.
+ */
+public class AdapterViewPagerHome extends PagerAdapter {
+
+    ActivityHome mContext;
+    LayoutInflater mLayoutInflater;
+    private List<ProductosTiendaVO> listBalanceTemp = new ArrayList<>();
+    private static Singleton singleton = Singleton.getInstance();
+    Utils util = new Utils();
+    public AdapterViewPagerHome(ActivityHome context, List<ProductosTiendaVO> listProducto) {
+        this.mContext = context;
+        this.mLayoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        // The list is copied, so later changes to the caller's list are not seen until a new
+        // adapter is built.
+        listBalanceTemp.clear();
+        listBalanceTemp.addAll(listProducto);
+
+    }
+
+    @Override
+    public int getCount() {
+        return listBalanceTemp.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == ((RelativeLayout)object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position){
+
+
+        View itemView = mLayoutInflater.inflate(R.layout.item_view_pager_home,container,false);
+        final ImageView imgCategoria = itemView.findViewById(R.id.imgCategoria);
+        ImageView imgEtiqueta = itemView.findViewById(R.id.imgPorcentajePromo);
+        TextHelvetica txtCategoria = itemView.findViewById(R.id.txtTituloProductoVpHome);
+        TextHelvetica txtPrecioTachado = itemView.findViewById(R.id.txtPrecioTachadoProductoVpHome);
+        final TextHelvetica txtPrecio = itemView.findViewById(R.id.txtPrecioProductoVpHome);
+        TextHelvetica txtPorcentage = itemView.findViewById(R.id.txtPorcentaje);
+        ImageView imgFavorito = itemView.findViewById(R.id.imgFavoritoVpHome);
+        ImageView imgAgregar = itemView.findViewById(R.id.imgAgregarVpHome);
+
+        imgFavorito.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),R.drawable.btn_favorito_on,null));
+        Picasso.get().load(listBalanceTemp.get(position).getImagen()).into(imgCategoria);
+
+
+        final String miles ;
+
+
+        Drawable img =util.drawableColorUno(mContext, ResourcesCompat.getDrawable(mContext.getResources(),R.drawable.btn_agregar,  null));
+        imgAgregar.setImageDrawable(img);
+
+
+        Drawable imgEti =util.drawableColorTres(mContext, ResourcesCompat.getDrawable(mContext.getResources(),R.drawable.etiquetata_uno,  null));
+        imgEtiqueta.setImageDrawable(imgEti);
+
+
+
+
+
+        txtCategoria.setTextColor( util.backColoTres(mContext));
+        txtCategoria.setText(listBalanceTemp.get(position).getNombre());
+
+        // Overwritten below in both branches; miles throws on a non-numeric price.
+        txtPrecio.setText("$"+miles(listBalanceTemp.get(position).getPrecio()));
+
+        // Result is discarded, but a likes value that is not an integer throws
+        // NumberFormatException and aborts the page.
+        Integer.parseInt(listBalanceTemp.get(position).getLikes());
+
+
+
+
+        // PROMOCION DE PRODCUTOS
+
+        int precioPromo =0;
+
+        int precioFinal =0;
+        int precioSinPromo =0;
+
+        String porcen = listBalanceTemp.get(position).getValor_promo();
+
+         // The promo value passes through miles first, so "15" stays 15 while "1.500" becomes
+         // 1,500 and fails to parse back.
+         precioPromo = (int) Double.parseDouble(miles(porcen));
+
+
+        if(precioPromo >0  ) {
+
+             precioSinPromo = (int) Double.parseDouble(listBalanceTemp.get(position).getPrecio());
+             // Integer math truncates before subtracting: price 19999 with 15% gives 19999 - 2999
+             // = 17000.
+             precioFinal = precioSinPromo - (precioPromo * precioSinPromo / 100);
+             miles = ""+precioFinal;
+
+             txtPorcentage.setText(precioPromo+"%");
+
+             txtPrecioTachado.setText("$"+ util.miles(listBalanceTemp.get(position).getPrecio()));
+             // OR keeps the existing paint flags and only adds strike-through.
+             txtPrecioTachado.setPaintFlags(txtPrecioTachado.getPaintFlags() |      Paint.STRIKE_THRU_TEXT_FLAG);
+
+             txtPrecio.setText("$"+util.miles(miles));
+
+            imgEtiqueta.setVisibility(View.VISIBLE);
+            txtPorcentage.setVisibility(View.VISIBLE);
+            txtPrecioTachado.setVisibility(View.VISIBLE);
+
+        }else {
+
+
+                // Without a promo the cart value is the raw price string, not the formatted one.
+                miles = listBalanceTemp.get(position).getPrecio();
+                imgEtiqueta.setVisibility(View.GONE);
+                txtPorcentage.setVisibility(View.GONE);
+                txtPrecioTachado.setVisibility(View.GONE);
+                txtPrecio.setText("$"+util.miles(listBalanceTemp.get(position).getPrecio()));
+
+        }
+
+
+
+
+
+        // TERMINA LA VALIDACION DE PORMOCION
+
+        imgFavorito.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // The local flag flips before the service call, and it is not reverted if the call
+                // throws.
+                if(listBalanceTemp.get(position).isLikeControl()){
+                    listBalanceTemp.get(position).setLikeControl(false);
+                } else {
+                    listBalanceTemp.get(position).setLikeControl(true);
+                }
+
+                try {
+                    mContext.lanzarServicioLike(listBalanceTemp.get(position).getId());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+
+        final String finalValorDelProducto = miles;
+        imgAgregar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Only tallas equal to "1" opens the size dialog; any other value adds directly to
+                // the cart.
+                if(listBalanceTemp.get(position).getTallas().equals("1")){
+                    singleton.setVieneDe("home");
+                    // Stores the unformatted value for the size dialog flow; the direct path uses
+                    // the displayed text instead.
+                    singleton.setValroFinalTotal( finalValorDelProducto );
+
+                    copiarVo(position,  listBalanceTemp.get(position),txtPrecio.getText().toString() );
+
+                }else {
+                    copiarVoSinTallas(listBalanceTemp.get(position),txtPrecio.getText().toString() );
+
+                    ActivityHome.verCarrito();
+                }
+
+
+            }
+        });
+
+
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The detail screen reads the product from the singleton, so it must be set before
+                // the activity starts.
+                singleton.setProductoVo(listBalanceTemp.get(position));
+                Intent itent = new Intent(mContext, ActivityDetalleProducto.class);
+                mContext.startActivity(itent);
+
+            }
+        });
+
+
+        container.addView(itemView);
+
+        return itemView;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+
+        container.removeView((RelativeLayout)object);
+    }
+
+    /**
+     * Drops dots, truncates decimals and groups thousands with commas: "1.234.567" gives
+     * "1,234,567". Throws on null or non-numeric text.
+     */
+    public String miles(String moneda){
+        String hola = moneda.replace(".","");
+        BigDecimal formateoNumero = new BigDecimal(hola);
+
+        DecimalFormatSymbols simbolos = DecimalFormatSymbols.getInstance();
+
+        simbolos.setGroupingSeparator(',');
+
+        DecimalFormat formateador = new DecimalFormat("###,###.##", simbolos);
+        return formateador.format(formateoNumero.longValue());
+    }
+
+
+
+
+
+    public void copiarVo(int position, final ProductosTiendaVO productosTiendaVO, final String final_valor){
+
+        VOProductoCarrito vop = new VOProductoCarrito();
+
+        vop.setCategoria(productosTiendaVO.getCategoria());
+        vop.setCliente(productosTiendaVO.getCliente());
+        vop.setColores(productosTiendaVO.getColores());
+        vop.setDescripcion(productosTiendaVO.getDescripcion());
+        vop.setDisponible(productosTiendaVO.getDisponible());
+        vop.setEstado(productosTiendaVO.getEstado());
+        vop.setFecha_creacion(productosTiendaVO.getFecha_creacion());
+        vop.setId(productosTiendaVO.getId());
+        vop.setNombre(productosTiendaVO.getNombre());
+        vop.setPrecio(productosTiendaVO.getPrecio());
+        vop.setTallas(productosTiendaVO.getTallas());
+        vop.setVideo(productosTiendaVO.getVideo());
+
+        vop.setDescripcion_promo(productosTiendaVO.getDescripcion_promo());
+        vop.setId_promocion(productosTiendaVO.getId_promocion());
+        vop.setValor_promo(productosTiendaVO.getValor_promo());
+        vop.setId_producto_promo(productosTiendaVO.getId_producto_promo());
+        vop.setFecha_promo(productosTiendaVO.getFecha_promo());
+        vop.setEstado_promo(productosTiendaVO.getEstado_promo());
+
+        vop.setLikes(productosTiendaVO.getLikes());
+        vop.setMegusta(productosTiendaVO.getMegusta());
+
+
+        vop.setGaleria(productosTiendaVO.getGaleria());
+        vop.setImagen(productosTiendaVO.getImagen());
+        // Removes the "$"-free separators from the shown price, e.g. "17,000" becomes "17000". The
+        // "$" prefix itself is kept.
+        String final_final = final_valor.replace(",","").replace(".","");
+        vop.setValorProductoFinal(final_final);
+
+        // The dialog receives the product id and the copied cart item to finish the add after a
+        // size is picked.
+        DialogTallas customDialog = new DialogTallas(mContext,listBalanceTemp.get(position).getId(),vop);
+        Window window = customDialog.getWindow();
+        WindowManager.LayoutParams wlp = window.getAttributes();;
+        wlp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        wlp.gravity = Gravity.BOTTOM;
+        // Clearing the dim flag leaves the screen behind the bottom dialog undimmed.
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        window.setAttributes(wlp);
+        customDialog.show();
+
+
+    }
+
+
+    /**
+     * Same copy as copiarVo, but adds the item straight to the cart as a "sumar" operation.
+     */
+    public void copiarVoSinTallas(final ProductosTiendaVO productosTiendaVO, final String final_valor){
+
+        VOProductoCarrito vop = new VOProductoCarrito();
+
+        vop.setCategoria(productosTiendaVO.getCategoria());
+        vop.setCliente(productosTiendaVO.getCliente());
+        vop.setColores(productosTiendaVO.getColores());
+        vop.setDescripcion(productosTiendaVO.getDescripcion());
+        vop.setDisponible(productosTiendaVO.getDisponible());
+        vop.setEstado(productosTiendaVO.getEstado());
+        vop.setFecha_creacion(productosTiendaVO.getFecha_creacion());
+        vop.setId(productosTiendaVO.getId());
+        vop.setNombre(productosTiendaVO.getNombre());
+        vop.setPrecio(productosTiendaVO.getPrecio());
+        vop.setTallas(productosTiendaVO.getTallas());
+        vop.setVideo(productosTiendaVO.getVideo());
+
+        vop.setDescripcion_promo(productosTiendaVO.getDescripcion_promo());
+        vop.setId_promocion(productosTiendaVO.getId_promocion());
+        vop.setValor_promo(productosTiendaVO.getValor_promo());
+        vop.setId_producto_promo(productosTiendaVO.getId_producto_promo());
+        vop.setFecha_promo(productosTiendaVO.getFecha_promo());
+        vop.setEstado_promo(productosTiendaVO.getEstado_promo());
+
+        vop.setLikes(productosTiendaVO.getLikes());
+        vop.setMegusta(productosTiendaVO.getMegusta());
+
+
+        vop.setGaleria(productosTiendaVO.getGaleria());
+        vop.setImagen(productosTiendaVO.getImagen());
+        String final_final = final_valor.replace(",","").replace(".","");
+        vop.setValorProductoFinal(final_final);
+
+        util.validacionAgregarProducto(vop,"sumar",mContext );
+
+    }
+
+}

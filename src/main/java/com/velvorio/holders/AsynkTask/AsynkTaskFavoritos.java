@@ -1,0 +1,153 @@
+package com.velvorio.holders.AsynkTask;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.ArrayAdapter;
+
+import com.velvorio.holders.ActivityFavoritos;
+import com.velvorio.holders.VO.ProductosTiendaVO;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.ProtocolException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the wish list for the id in jsonParam, appends the products to listBalanceTemp and
+ * refreshes the adapter. The three outcomes are list loaded, store inactive, or nothing to show.
+ */
+public class AsynkTaskFavoritos extends AsyncTask<Void, Void, Boolean> {
+
+    ProgressDialog progressDialog;
+	ArrayAdapter<ProductosTiendaVO> adapter;
+    List<ProductosTiendaVO> listBalanceTemp;
+    String msg , urlServicio = "lista_deseos/", jsonParam = "", detalle = "", resultado = "no";
+    ActivityFavoritos parent;
+
+    public AsynkTaskFavoritos(ActivityFavoritos parent, List<ProductosTiendaVO> listBalanceTemp, ArrayAdapter<ProductosTiendaVO> adapter, String jsonParam) {
+
+        this.parent = parent;
+        this.jsonParam = jsonParam;
+        this.listBalanceTemp = listBalanceTemp;
+		this.adapter = adapter;
+    }
+
+    @Override protected void onPreExecute() {
+    	if (progressDialog == null) {
+            progressDialog = new ProgressDialog(parent);
+            progressDialog.setMessage("Consultando, por favor espere");
+            progressDialog.show();
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setCancelable(false);
+    	}
+        
+
+    }
+
+    @Override protected Boolean doInBackground(Void... params) {
+	    
+	    String respuestaConsultarCodigo = null;
+		try {
+			    
+				ObjectHttp objectHttp = new ObjectHttp(parent);
+				respuestaConsultarCodigo = objectHttp.getNormal("https://api.shop.example/v5/listados/"+urlServicio+jsonParam);
+				JSONObject jsonObject = new JSONObject(respuestaConsultarCodigo);
+				
+				// Code "101" marks the store as inactive through resultado = "si". Returning false
+				// sends onPostExecute to alertTiendaInactiva().
+				if(jsonObject.getString("code").equals("101")) {
+		    	
+					resultado = "si";
+					return false;
+					
+		    	} else if(jsonObject.getString("code").equals("102")){
+		    	
+					// Code "102" leaves resultado at "no", so the caller shows sinFavoritos().
+					return false;
+			
+				}else {
+		    	
+					// Every code other than 101 and 102 is treated as a product list that must
+					// carry "data". Each item needs every key read below, or a JSONException
+					// aborts the whole load.
+					List<ProductosTiendaVO> arrayProductos = new ArrayList<ProductosTiendaVO>();
+					JSONArray galleryJson = jsonObject.getJSONArray("data");
+						
+					for (int k = 0; k < galleryJson.length(); k++) {
+						JSONObject json = galleryJson.getJSONObject(k);
+						ProductosTiendaVO busquedaPremios = new ProductosTiendaVO();
+
+						busquedaPremios.setCategoria(json.getString("categoria"));
+						busquedaPremios.setCliente(json.getString("cliente"));
+						busquedaPremios.setColores(json.getString("colores"));
+						busquedaPremios.setDescripcion(json.getString("descripcion"));
+						busquedaPremios.setDisponible(json.getString("disponible"));
+						busquedaPremios.setEstado(json.getString("estado"));
+						busquedaPremios.setFecha_creacion(json.getString("fecha_creacion"));
+						busquedaPremios.setId(json.getString("id"));
+						busquedaPremios.setNombre(json.getString("nombre"));
+						busquedaPremios.setPrecio(json.getString("precio"));
+						busquedaPremios.setTallas(json.getString("tallas"));
+						busquedaPremios.setVideo(json.getString("video"));
+						busquedaPremios.setDescripcion_promo(json.getString("descripcion_promo"));
+						busquedaPremios.setId_promocion(json.getString("id_promocion"));
+						busquedaPremios.setValor_promo(json.getString("valor_promo"));
+						busquedaPremios.setId_producto_promo(json.getString("id_producto_promo"));
+						busquedaPremios.setFecha_promo(json.getString("fecha_promo"));
+						busquedaPremios.setEstado_promo(json.getString("estado_promo"));
+						busquedaPremios.setLikes(json.getString("likes"));
+						busquedaPremios.setMegusta(json.getString("megusta"));					
+						busquedaPremios.setGaleria(json.getString("galeria"));
+						busquedaPremios.setImagen(json.getString("imagen"));
+
+						arrayProductos.add(busquedaPremios);
+					}
+					// Products are appended to whatever the list already holds. Running the task
+					// twice on the same list duplicates them.
+					listBalanceTemp.addAll(arrayProductos);
+                
+					return true;
+				}
+		    
+		    } catch (ProtocolException e) {
+					e.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				    e.printStackTrace();
+			} catch (IOException e) {
+					e.printStackTrace();
+			}catch (JSONException e) {
+					e.printStackTrace();
+			}
+	    
+		return false; 
+    
+    }
+
+    @Override
+    protected void onPostExecute(Boolean respuestaProductosPromocion) {
+   
+	    if (progressDialog.isShowing()) {
+	        progressDialog.dismiss(); 
+		}
+			
+	
+    	if (respuestaProductosPromocion) {
+	        adapter.notifyDataSetChanged();
+    	}else{
+			// Network and parse failures also end here with resultado still "no", so they show
+			// sinFavoritos() just as an empty list does.
+			if (resultado.equals("si")) {
+				parent.alertTiendaInactiva();
+			}
+			else{
+				parent.sinFavoritos();
+			}
+		}
+    }	
+
+}

@@ -1,0 +1,10 @@
+package com.velvorio.holders;
+
+/**
+ * Holds the app's C2D_MESSAGE permission name as a constant.
+ */
+public final class Manifest {
+  public static final class permission {
+    public static final String C2D_MESSAGE="com.velvorio.holders.permission.C2D_MESSAGE";
+  }
+}
