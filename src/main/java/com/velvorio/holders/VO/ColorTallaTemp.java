@@ -1,0 +1,8 @@
+package com.velvorio.holders.VO;
+
+public class ColorTallaTemp {
+
+
+    public ColorTallaTemp() {
+    }
+}

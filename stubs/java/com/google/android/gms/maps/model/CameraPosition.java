@@ -1,0 +1,18 @@
+/*
+ * Stand-in for com.google.android.gms.maps.model.CameraPosition
+ * (Google Maps Android API, play-services-maps). The served library draws only through
+ * Google Play services on a device, which cannot be had here, so this own small replacement
+ * keeps the camera and maps screen points to coordinates around its target; it draws no map.
+ */
+package com.google.android.gms.maps.model;
+
+public class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
