@@ -23,8 +23,8 @@ public class UtilsTest {
     private final Context contexto = RuntimeEnvironment.getApplication();
 
     @Before
-    public void carritoVacio() {
-        singleton.setListCarrito(new ArrayList<>());
+    public void carritoVacio() throws Exception {
+        com.velvorio.holders.Entorno.preparar();
     }
 
     private VOProductoCarrito producto(String id, String tallas, String talla, String color, String precio, String disponible) {
