@@ -103,7 +103,7 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
         // Effectively-final copy so the anonymous click listener can read it; if the setup JSON
         // failed to parse it stays null and any item click throws.
         String finalId_categoria_papa = id_categoria_papa;
-        ((AdapterCategoriasHome) listCategoriasNuevo.getAdapter()).setOnItemClickListener(new AdapterCategoriasHome.ClickListener() {
+        ((AdapterCategoriasHome) listCategoriasNuevo.getAdapter()).setOnItemClickListener(new com.velvorio.holders.Adapters.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Same split as the initial load: "0" means the list holds top-level categories,

@@ -1,6 +1,8 @@
 package com.velvorio.holders;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -192,6 +194,13 @@ public class PasarelaNuevoActivity extends Activity{
 		}
 	}
 	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		ProgressDialog progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage("Cargando...");
+		return progressDialog;
+	}
+
 	/**
 	 * Called once the cancel request succeeds; returns to the home screen and clears activities
 	 * above it.
