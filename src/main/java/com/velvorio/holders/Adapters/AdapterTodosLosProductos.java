@@ -65,7 +65,6 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
     private View header;
     private Adapter adaptadorRecomendados;
     RecyclerView.LayoutManager layoutManager;
-    boolean setting = false;
 
 
     /**
@@ -92,6 +91,27 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
         this.header = header;
         this.adaptadorRecomendados = adaptadorRecomendados;
         this.layoutManager = layoutManager;
+        // With recommendations the span lookup is installed here, before any layout, so the header
+        // can span two columns (installed while the grid lays out its first rows, that pass would
+        // place a product in a third column and crash).
+        if (singleton.getTieneRecomendados().equals("si")) {
+            // If layoutManager is not a GridLayoutManager, or is null, the cast fails, the
+            // error is only printed and the header takes a single span.
+            try {
+                ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                    @Override
+                    public int getSpanSize(int position) {
+                        // Position 0 is the header and spans 2 columns; every product takes 1.
+                        if (position == 0) return 2;
+                        else return 1;
+                    }
+                });
+            } catch (ClassCastException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+        }
 
     }
 
@@ -101,27 +121,6 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
         // The "si" check is repeated in getItemCount and onBindViewHolder; all three must agree or
         // positions and counts drift apart.
         if (home && singleton.getTieneRecomendados().equals("si")) {
-            // The span lookup is installed once, on the first holder created, so the header can
-            // span two columns.
-            if (!setting) {
-                // If layoutManager is not a GridLayoutManager, or is null, the cast fails, the
-                // error is only printed and the header takes a single span.
-                try {
-                    ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                        @Override
-                        public int getSpanSize(int position) {
-                            // Position 0 is the header and spans 2 columns; every product takes 1.
-                            if (position == 0) return 2;
-                            else return 1;
-                        }
-                    });
-                } catch (ClassCastException e) {
-                    e.printStackTrace();
-                } catch (NullPointerException e) {
-                    e.printStackTrace();
-                }
-                setting = true;
-            }
             // getItemViewType gives HEADER_TYPE for position 0 in every mode, but only this branch
             // treats it as a header.
             if (viewType == HEADER_TYPE) {
