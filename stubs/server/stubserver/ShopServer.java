@@ -132,6 +132,11 @@ public class ShopServer {
             if (ruta.endsWith(".png") || ruta.endsWith(".jpg")) {
                 cuerpo = imagen(ruta);
                 tipo = "image/png";
+            } else if (ruta.startsWith("/pagos/pasarela/")) {
+                synchronized (ShopServer.class) {
+                    cuerpo = pasarela(ruta.substring(16).split("/")).getBytes(StandardCharsets.UTF_8);
+                }
+                tipo = "text/html; charset=utf-8";
             } else {
                 Map<String, String> campos = formulario(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 campos.putAll(formulario(ex.getRequestURI().getRawQuery()));
@@ -155,6 +160,24 @@ public class ShopServer {
         ex.sendResponseHeaders(estado, cuerpo.length);
         ex.getResponseBody().write(cuerpo);
         ex.close();
+    }
+
+    /** The payment gateway's page for an order (url_pagos/id/uid): a plain stand-in that shows the order and the
+     *  links to the terms and to help, and never pays by itself. */
+    private static String pasarela(String[] p) throws JSONException {
+        StringBuilder pagina = new StringBuilder("<html><body>");
+        for (JSONObject pedido : lista("pedidos")) {
+            if (p.length == 2 && pedido.getString("id_transaccion").equals(p[0]) && pedido.getString("id_usuario").equals(p[1])) {
+                pagina.append("<h3>Pedido ").append(p[0]).append(": ").append(pedido.getString("estado_transaccion")).append("</h3>");
+                JSONArray lineas = pedido.getJSONArray("productos");
+                for (int i = 0; i < lineas.length(); i++) {
+                    pagina.append("<p>").append(lineas.getJSONObject(i).getString("nombre")).append(" x")
+                            .append(lineas.getJSONObject(i).getString("cantidad")).append("</p>");
+                }
+            }
+        }
+        return pagina.append("<a href=\"/pagos/terminosuso\">Términos de uso</a> <a href=\"/pagos/ayudacompra\">Ayuda con tu compra</a>")
+                .append("</body></html>").toString();
     }
 
     static Map<String, String> formulario(String texto) {

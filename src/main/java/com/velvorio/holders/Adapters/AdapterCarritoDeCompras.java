@@ -149,8 +149,8 @@ public class AdapterCarritoDeCompras extends ArrayAdapter<VOProductoCarrito> {
         imgSumar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int valor = Integer.parseInt(getItem(position).getCantidad());
-                    getItem(position).setCantidad(valor + 1 + "");
+                // Raised only while the line's stock (disponible) allows, as on the product screen.
+                util.validacionAgregarProducto(getItem(position), "sumar", context);
                     context.verCarritoCarrito();
                     notifyDataSetChanged();
             }

@@ -17,7 +17,8 @@ import org.json.JSONObject;
 
 /**
  * Creates a delivery address on the server; on success it clears the pending-address flag and
- * closes the parent screen, otherwise it shows a message for the server code.
+ * closes the parent screen (or, when started from DialogoNuevaDireccion, hands the new id to the
+ * dialog, which closes), otherwise it shows a message for the server code.
  */
 public class AsynkTaskCrearDireccion extends AsyncTask<Void, Void, Boolean> {
 
@@ -33,6 +34,7 @@ public class AsynkTaskCrearDireccion extends AsyncTask<Void, Void, Boolean> {
 	 * message.
 	 */
 	private String statusCodeError = "0";
+	private String idDireccion;
 
 	public AsynkTaskCrearDireccion(Activity parent, DialogoNuevaDireccion dialogoNuevaDireccion, String idTienda, String idCiudad, String uid, String direccion, String latitud, String longitud, String complemento) {
 
@@ -98,6 +100,7 @@ public class AsynkTaskCrearDireccion extends AsyncTask<Void, Void, Boolean> {
 			statusCodeError = object.getString("code");
 
 			if (object.getString("code").equals("100")) {
+				idDireccion = object.getJSONArray("data").getJSONObject(0).getString("id");
 				return true;
 			}
 
@@ -127,7 +130,13 @@ public class AsynkTaskCrearDireccion extends AsyncTask<Void, Void, Boolean> {
 		if (result) {
 			// Resets the shared address-change marker before leaving the screen.
 			singleton.setModificaDireccion("");
-			parent.finish();
+			// Over ActivitySolicitarPedido the dialog closes and that screen selects the new address.
+			if (dialogoNuevaDireccion != null) {
+				dialogoNuevaDireccion.setIdDireccion(idDireccion);
+				dialogoNuevaDireccion.terminar();
+			} else {
+				parent.finish();
+			}
 		} else {
 
 			Utils utils = new Utils();
