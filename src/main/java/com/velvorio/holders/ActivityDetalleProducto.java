@@ -165,12 +165,11 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
         imgMenosDetalle.setOnClickListener(this);
         imgMasDetalle.setOnClickListener(this);
 
-        // megusta above zero means the current user already likes the product. The label shows the
-        // count plus one, which includes that like.
+        // megusta above zero means the current user already likes the product; likes already
+        // counts that like, and the first tap on the heart takes it back.
         if (Integer.parseInt(productoVo.getMegusta()) > 0) {
             imgMeGustaOn.setImageDrawable(util.drawableColorTres(getApplicationContext(), ResourcesCompat.getDrawable(getResources(), R.drawable.btn_favorito_on, null)));
-            int megustaMasUno = Integer.parseInt(productoVo.getMegusta()) + 1;
-            txtCantMeGustaDetalle.setText(megustaMasUno + " Me gusta");
+            productoVo.setLikeControl(true);
         } else {
             imgMeGustaOn.setImageDrawable(util.drawableGrisNoSeleccionado(getApplicationContext(), ResourcesCompat.getDrawable(getResources(), R.drawable.btn_favorito_on, null)));
         }
@@ -220,7 +219,8 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
         mViewPager = findViewById(R.id.pagerDetalleFotos);
 
         // A galeria value of "1" means extra photos exist, and they are fetched asynchronously.
-        // Without internet only a message is shown.
+        // Without internet only a message is shown. Without a gallery, sizes and the comment
+        // count load at once.
         if (productoVo.getGaleria().equals("1")) {
             if (util.haveInternet(getApplicationContext())) {
                 // The trailing slash is part of the request path the gallery task expects.
@@ -229,6 +229,8 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
             } else {
                 util.mensajeNoInternet(getApplicationContext());
             }
+        } else {
+            llamarTallas();
         }
 
         // positionActive is set before the colours are cleared, so limpiarColoresSeleccionados
@@ -361,7 +363,7 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
 
     /**
      * This runs as the callback once the gallery has loaded. It ends by calling llamarTallas, so
-     * sizes and comment counts load only after the gallery is shown.
+     * for a product with a gallery, sizes and comment counts load only after the gallery is shown.
      */
     public void pintarViewPager(List<GaleriaProductoVO> galeria) {
         // "-" means the product has no video. Reversing, appending and reversing again puts the
@@ -536,8 +538,8 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
 
     /**
      * Builds a cart line from the product plus the current selection and quantity. The add or
-     * subtract itself is delegated to validacionAgregarProducto, and the cart banner is refreshed
-     * afterwards.
+     * subtract itself is delegated to validacionAgregarProducto, and the cart banner and the shown
+     * quantity (which stays within stock) are refreshed afterwards.
      */
     public void copiarVoSinTallas(ProductosTiendaVO vo, String cantidad) {
         String valorFinal = txtValorProductoDetalle.getText().toString();
@@ -577,6 +579,7 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
 
         util.validacionAgregarProducto(carrito, cantidad, ActivityDetalleProducto.this);
         verCarrito();
+        colocarCantidadPorProducto();
     }
 
     /**

@@ -233,6 +233,7 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
                     util.crearToastGenerico(c, "Por favor selecciona una referencia y un color");
                 }
                 break;
+            case R.id.txtAceptarDialgoTallas:
             case R.id.txtBtnCerrarTallas:
                 dismiss();
                 break;
@@ -322,13 +323,14 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
 
     public void sumarCantidad() {
 
-        // Plus has no upper bound here; util.validacionAgregarProducto receives accion "sumar" and
-        // the copy.
+        // util.validacionAgregarProducto receives accion "sumar" and the copy and keeps the line
+        // within stock; the counter then shows the quantity the cart holds.
         int contador = (Integer.parseInt(txtCantidadProductoDialog.getText().toString()) + 1);
         String valor = contador + "";
         txtCantidadProductoDialog.setText(valor);
         accion = "sumar";
         agregarNuevo();
+        colocarCantidadPorProducto();
     }
 
     /**
