@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -64,20 +63,11 @@ public class CatalogoTest {
         return Robolectric.buildActivity(clase, intent).setup().get();
     }
 
-    /**
-     * The launcher with its grid. Server answers wait while each looper pass runs until the grid is first laid
-     * out, as the first frame comes before the network on a device (the header's span lookup is set in that pass).
-     */
-    static Activity home() throws Exception {
+    /** The launcher with its grid of products. */
+    static Activity home() {
         Activity home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         RecyclerView grilla = home.findViewById(R.id.recyclerViewCategorias);
-        while (grilla.getChildCount() == 0) {
-            synchronized (ShopServer.class) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            Thread.sleep(10);
-        }
-        assertTrue(Entorno.esperar(() -> grilla.getAdapter().getItemCount() > 20));
+        assertTrue(Entorno.esperar(() -> grilla.getAdapter() != null && grilla.getAdapter().getItemCount() > 20));
         return home;
     }
 
