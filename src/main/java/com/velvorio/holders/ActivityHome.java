@@ -901,6 +901,7 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
         // Guests are sent to the login screen instead of liking the product. The like path is
         // "<productId>/<uid>".
         if(SharedPreferencesManager.getInfoUser(getApplicationContext()).equals("no")){
+            singleton.setVieneMenu("no");
             startActivity(new Intent(ActivityHome.this,ActivityIngresar.class));
 
 
