@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -76,7 +77,7 @@ public final class Entorno {
         SharedPreferencesManager.setInfoUser(contexto, respuesta.getJSONArray("data").getJSONObject(0).toString());
     }
 
-    /** Runs the main looper until background tasks and the messages they post are done. */
+    /** Runs the main looper, its clock going as real time does, until background tasks and their messages are done. */
     public static void esperar() {
         esperar(() -> false, 400);
     }
@@ -91,7 +92,7 @@ public final class Entorno {
         long limite = System.currentTimeMillis() + 30000;
         long quietoDesde = System.currentTimeMillis();
         while (System.currentTimeMillis() < limite) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condicion.getAsBoolean()) {
                 return true;
             }
