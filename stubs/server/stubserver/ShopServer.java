@@ -48,10 +48,6 @@ public class ShopServer {
     private static ExecutorService hilos;
     private static Thread vigia;
 
-    public static void main(String[] args) throws Exception {
-        start();
-    }
-
     public static synchronized void start() throws Exception {
         if (servidores != null) {
             return;

@@ -44,10 +44,6 @@ public class GoogleMap {
         return uiSettings;
     }
 
-    public CameraPosition getCameraPosition() {
-        return camara;
-    }
-
     public Projection getProjection() {
         View vista = fragment.getView();
         return new Projection(camara.target, camara.zoom,
