@@ -128,9 +128,9 @@ public class ShopServer {
             if (ruta.endsWith(".png") || ruta.endsWith(".jpg")) {
                 cuerpo = imagen(ruta);
                 tipo = "image/png";
-            } else if (ruta.startsWith("/pagos/pasarela/")) {
+            } else if (ruta.startsWith("/pagos/resumen_pedido/")) {
                 synchronized (ShopServer.class) {
-                    cuerpo = pasarela(ruta.substring(16).split("/")).getBytes(StandardCharsets.UTF_8);
+                    cuerpo = pasarela(ruta.substring(22).split("/")).getBytes(StandardCharsets.UTF_8);
                 }
                 tipo = "text/html; charset=utf-8";
             } else {

@@ -174,12 +174,13 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
             imgMeGustaOn.setImageDrawable(util.drawableGrisNoSeleccionado(getApplicationContext(), ResourcesCompat.getDrawable(getResources(), R.drawable.btn_favorito_on, null)));
         }
 
-        // The heart icon and the count are updated before the request is sent. The local likes
-        // value changes even if the request is never made.
+        // For a logged-in user the heart icon and the count are updated before the request is sent.
         imgMeGustaOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (productoVo.isLikeControl()) {
+                if (SharedPreferencesManager.getInfoUser(getApplicationContext()).equals("no")) {
+                    // A guest changes nothing here: lanzarServicioLike opens the login screen.
+                } else if (productoVo.isLikeControl()) {
                     productoVo.setLikeControl(false);
                     int megustaMenosUno = 0;
                     imgMeGustaOn.setImageDrawable(util.drawableGrisNoSeleccionado(getApplicationContext(), ResourcesCompat.getDrawable(getApplicationContext().getResources(), R.drawable.btn_favorito_on, null)));

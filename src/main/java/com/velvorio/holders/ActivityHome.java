@@ -180,8 +180,6 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
 
         requestCallPhonePermission();
 
-        header = getLayoutInflater().inflate( R.layout.header_list_home , null, false);
-        txtTituloCategoriasHome=(TextView)header.findViewById(R.id.textTituloCategorias);
 
 
         //RECOMENDADOS NUEVO
@@ -191,6 +189,8 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
 
         recyclerViewCategorias = (RecyclerView) findViewById(R.id.recyclerViewCategorias);
         recyclerViewCategorias.setLayoutManager(new GridLayoutManager(this,2));
+        header = getLayoutInflater().inflate( R.layout.header_list_home , recyclerViewCategorias, false);
+        txtTituloCategoriasHome=(TextView)header.findViewById(R.id.textTituloCategorias);
 
         // This position is read before the adapter is attached. It seeds the scroll-direction
         // comparison in the scroll listener.
@@ -231,8 +231,8 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
 
     /**
      * This clears the recommended and category lists, resets paging, and reloads from the
-     * recommended products onward. adapterTodos must already exist, which only holds after
-     * setupTienda has run. A pull before that point throws a NullPointerException.
+     * recommended products onward. adapterTodos exists only after setupTienda has run, so a pull
+     * before that point leaves it out.
      */
     public void refreshList(){
 
@@ -246,7 +246,9 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
 
         // listTodosNuevo is not cleared here, only redrawn. Any reset of the product list has to
         // happen elsewhere.
-        adapterTodos.notifyDataSetChanged();
+        if(adapterTodos!=null){
+            adapterTodos.notifyDataSetChanged();
+        }
 
 
 
@@ -394,12 +396,12 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
 
             String versionName = pinfo.versionName;
 
-            // The update link is stored only when the installed versionName differs from the
-            // server's "version_android". If the versions match, url_actualizar_app stays "", and
-            // the update button then launches an intent with an empty Uri.
+            // The update link is stored and its bar shown only when the installed versionName
+            // differs from the server's "version_android".
             if(!versionName.equals(jsonDatosSetup.getString("version_android"))){
 
                 url_actualizar_app = jsonDatosSetup.getString("url_android");
+                lnActualizar.setVisibility(View.VISIBLE);
 
             }
 

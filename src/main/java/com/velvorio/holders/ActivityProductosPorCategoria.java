@@ -35,6 +35,7 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 	AdapterCategoriasProductos adapter;
 	AbsListView listProductosPorCategoria;
 	String value;
+	String user_id_final;
 	private int preLast;
 	// 99999 means no further page has been requested yet
 	int intPagina = 99999;
@@ -84,7 +85,7 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 
 		if (util.haveInternet(getApplicationContext())) {
 	
-			String user_id_final = "";
+			user_id_final = "";
 			
 			// A stored value of "no" means nobody is logged in, so user id "0" is sent. If the
 			// stored JSON fails to parse, the id stays "".
@@ -154,10 +155,10 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 		        			   	}
 		        			   
 		        			   // With 10 or fewer items loaded no request is made, but the offset
-		        			   // above has already moved on. Later pages always send user id "0".
+		        			   // above has already moved on. Later pages send the first page's user id.
 		        			   if (listBalanceTemp.size()>10) {
 		        				    new AsynkTaskProductosPorCategoria(ActivityProductosPorCategoria.this,
-		        							listBalanceTemp, adapter,getResources().getString(R.string.id_cliente),value,"0",intPagina+"").execute();
+		        							listBalanceTemp, adapter,getResources().getString(R.string.id_cliente),value,user_id_final,intPagina+"").execute();
 		        			   }
 		        		   }
 		        	   }

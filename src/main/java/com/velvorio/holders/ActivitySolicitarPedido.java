@@ -185,12 +185,7 @@ public class ActivitySolicitarPedido extends Activity implements View.OnClickLis
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Selection is stored before the perimeter check, so an address outside the
-                    // area stays selected and Continue accepts it; only the highlight waits for a
-                    // positive reply.
-                    idDireccionSeleccionada = arrayListDirecciones.get(finalI).getId();
-                    direccionVo = arrayListDirecciones.get(finalI);
-
+                    // The selection and its highlight wait for a positive perimeter reply.
                     // Path parameters as "<tienda>/<lat>/<lon>", for example "7/4.65/-74.05".
                     String parametros = getResources().getString(R.string.id_tienda) + "/" + arrayListDirecciones.get(finalI).getLatitud() + "/" + arrayListDirecciones.get(finalI).getLongitud();
 
@@ -198,6 +193,8 @@ public class ActivitySolicitarPedido extends Activity implements View.OnClickLis
                         @Override
                         public void processFinish(Boolean seEncuentra) {
                             if (seEncuentra) {
+                                idDireccionSeleccionada = arrayListDirecciones.get(finalI).getId();
+                                direccionVo = arrayListDirecciones.get(finalI);
                                 actualizarLista();
                             } else {
                                 util.crearToastGenerico(

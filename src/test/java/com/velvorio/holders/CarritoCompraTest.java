@@ -190,6 +190,7 @@ public class CarritoCompraTest {
         assertEquals("Selecciona una direccón", toast(continuar::performClick));
         assertEquals("Esta dirección no se encuentra en un rango valido, por favor seleccionar o crear otra.",
                 toast(() -> direcciones.getChildAt(2).performClick()));
+        assertEquals("Selecciona una direccón", toast(continuar::performClick));
     }
 
     @Test
@@ -221,7 +222,7 @@ public class CarritoCompraTest {
     }
 
     @Test
-    public void pagoEnLineaAbreLaPasarelaSusEnlacesYAtrasCancelaElPedido() throws Exception {
+    public void pagoEnLineaAbreLaPasarelaSusEnlacesYAtrasTrasCargarCancelaElPedido() throws Exception {
         ActivityConfirmarPedido confirmar = confirmar(solicitar(), 1);
         confirmar.findViewById(R.id.txtBtnEnviarPedido).performClick();
         assertTrue(Entorno.esperar(() -> shadowOf(confirmar).peekNextStartedActivity() != null));
@@ -230,7 +231,7 @@ public class CarritoCompraTest {
         PasarelaNuevoActivity pasarela = Robolectric.buildActivity(PasarelaNuevoActivity.class,
                 shadowOf(confirmar).getNextStartedActivity()).setup().get();
         WebView web = pasarela.findViewById(R.id.webView);
-        assertEquals("https://api.tienda.example/pagos/pasarela/" + pedido.getString("id_transaccion") + "/1",
+        assertEquals("https://api.tienda.example/pagos/resumen_pedido/" + pedido.getString("id_transaccion") + "/1",
                 shadowOf(web).getLastLoadedUrl());
         Entorno.foto(pasarela, "pasarela");
 
@@ -249,6 +250,7 @@ public class CarritoCompraTest {
                 shadowOf((WebView) terminos.findViewById(R.id.webViewTerminos)).getLastLoadedUrl());
 
         assertEquals("1", pedido.getString("id_estado"));
+        cliente.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         pasarela.onBackPressed();
         assertTrue(Entorno.esperar(() -> shadowOf(pasarela).peekNextStartedActivity() != null));
         assertEquals(ActivityHome.class.getName(), shadowOf(pasarela).getNextStartedActivity().getComponent().getClassName());

@@ -184,14 +184,17 @@ public class CatalogoTest {
     }
 
     @Test
-    public void detalleSinGaleriaCargaLosComentariosYLaCantidadNoPasaDelStock() throws Exception {
+    public void detalleSinGaleriaTrasAgregarDesdeLaGrillaMuestraComentariosYCantidadDentroDelStock() throws Exception {
         setup();
         ShopServer.data().getJSONArray("comentarios").put(new JSONObject().put("id", "4").put("id_producto", "7").put("uid", "2")
                 .put("comentario", "Gira suave").put("fecha", "2025-02-01 08:00:00"));
         ActivityProductosPorCategoria productos = categoria("9", 1);
-        ((GridView) productos.findViewById(R.id.gVProductosPorCategoria)).performItemClick(null, 0, 0);
+        GridView grilla = productos.findViewById(R.id.gVProductosPorCategoria);
+        grilla.getChildAt(0).findViewById(R.id.imgAgregarVpHomeV2).performClick();
+        grilla.performItemClick(null, 0, 0);
         ActivityDetalleProducto detalle = abrir(productos, ActivityDetalleProducto.class);
         assertTrue(Entorno.esperar(() -> pantalla(detalle).contains("1 Comentarios")));
+        assertEquals("1", texto(detalle, R.id.txtCantidadDetalle));
         assertEquals(View.GONE, detalle.findViewById(R.id.relTallasDetalle).getVisibility());
         for (int i = 0; i < 4; i++) {
             detalle.findViewById(R.id.imgMasDetalle).performClick();

@@ -45,6 +45,7 @@ public class FavoritosTest {
 
     @Test
     public void meGustaDesdeLaGrillaYElDetalleCambiaCorazonCuentaYServidor() throws Exception {
+        ShopServer.data().getJSONArray("likes").put(new JSONObject().put("uid", "1").put("id_producto", "29"));
         Entorno.ingresar("laura@correo.example", "laura123");
         ActivityProductosPorCategoria productos = CatalogoTest.categoria("2", 20);
         GridView grilla = productos.findViewById(R.id.gVProductosPorCategoria);
@@ -55,6 +56,13 @@ public class FavoritosTest {
         Entorno.esperar();
         assertEquals(View.VISIBLE, grilla.getChildAt(1).findViewById(R.id.imgFavoritoVpHomeV2Off).getVisibility());
         assertFalse(megusta("1", "8"));
+        // The next page keeps the user's like (product 29 is the last one).
+        shadowOf(grilla).getOnScrollListener().onScrollStateChanged(grilla, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        grilla.setSelection(19);
+        assertTrue(Entorno.esperar(() -> grilla.getCount() == 23));
+        grilla.setSelection(22);
+        Entorno.esperar();
+        assertEquals(View.VISIBLE, grilla.getChildAt(grilla.getChildCount() - 1).findViewById(R.id.imgFavoritoVpHomeV2).getVisibility());
 
         grilla.performItemClick(null, 0, 0);
         ActivityDetalleProducto detalle = CatalogoTest.abrir(productos, ActivityDetalleProducto.class);
@@ -71,11 +79,21 @@ public class FavoritosTest {
     }
 
     @Test
-    public void unInvitadoQueDaMeGustaVaAlIngreso() throws Exception {
+    public void unInvitadoQueDaMeGustaVaAlIngresoSinCambiarElCorazonNiLaCuenta() throws Exception {
         ActivityProductosPorCategoria productos = CatalogoTest.categoria("5", 2);
-        ((GridView) productos.findViewById(R.id.gVProductosPorCategoria)).getChildAt(1).findViewById(R.id.imgFavoritoVpHomeV2Off).performClick();
+        GridView grilla = productos.findViewById(R.id.gVProductosPorCategoria);
+        grilla.getChildAt(1).findViewById(R.id.imgFavoritoVpHomeV2Off).performClick();
         Entorno.esperar();
         assertEquals(ActivityIngresar.class.getName(), shadowOf(productos).getNextStartedActivity().getComponent().getClassName());
+
+        grilla.performItemClick(null, 0, 0);
+        ActivityDetalleProducto detalle = CatalogoTest.abrir(productos, ActivityDetalleProducto.class);
+        TextView cuenta = detalle.findViewById(R.id.txtCantMeGustaDetalle);
+        assertEquals("2 Me gusta", cuenta.getText().toString());
+        detalle.findViewById(R.id.imgMeGustaOn).performClick();
+        Entorno.esperar();
+        assertEquals(ActivityIngresar.class.getName(), shadowOf(detalle).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("2 Me gusta", cuenta.getText().toString());
         assertEquals(4, ShopServer.data().getJSONArray("likes").length());
     }
 

@@ -3,11 +3,15 @@ package com.velvorio.holders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.velvorio.holders.Adapters.AdapterCategoriasHome;
 import com.velvorio.holders.Adapters.AdapterTodosLosProductos;
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 import stubserver.ShopServer;
 
@@ -48,6 +54,17 @@ public class HomeTest {
         String textos = pantalla(home);
         assertTrue(textos, textos.contains("Recomendados"));
         assertTrue(textos, textos.contains("Soporte magnético Velvorio Pro"));
+        assertEquals(View.GONE, home.findViewById(R.id.lnActualizar).getVisibility());
+    }
+
+    @Test
+    public void otraVersionMuestraLaBarraDeActualizacion() throws Exception {
+        ShopServer.data().getJSONObject("setup").getJSONArray("datos_setup").getJSONObject(0).put("version_android", "1.1");
+        Activity home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        assertTrue(Entorno.esperar(() -> home.findViewById(R.id.lnActualizar).getVisibility() == View.VISIBLE));
+        home.findViewById(R.id.txtBtnActualizar).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.velvorio.holders",
+                shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -57,14 +74,26 @@ public class HomeTest {
         RecyclerView lista = home.findViewById(R.id.recyclerViewCategorias);
         assertTrue(Entorno.esperar(() -> pantalla(home).contains("Soportes para carro")));
         assertTrue(lista.getAdapter() instanceof AdapterCategoriasHome);
+        Entorno.esperar();
+        assertEquals(lista.getWidth(), lista.getChildAt(0).getWidth());
+        assertEquals(lista.getWidth(), lista.getChildAt(1).getWidth());
     }
 
     @Test
-    public void tiendaInactivaMuestraLaAlerta() throws Exception {
+    public void tiendaInactivaMuestraLaAlertaTambienAlRefrescar() throws Exception {
         ShopServer.tiendaActiva(false);
-        Robolectric.buildActivity(ActivityHome.class).setup();
+        Activity home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         assertTrue(Entorno.esperar(() -> ShadowAlertDialog.getLatestDialog() != null
                 && "Esta tienda esta temporalmente fuera de servicio, lamentamos las molestias".equals(
-                org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString())));
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString())));
+
+        // Dismissed, then a pull to refresh (its listener, as the layout calls it): the store is asked again and the
+        // alert comes back.
+        AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
+        alerta.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Field oyente = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        oyente.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) oyente.get(home.findViewById(R.id.swipeRefresh))).onRefresh();
+        assertTrue(Entorno.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != alerta));
     }
 }

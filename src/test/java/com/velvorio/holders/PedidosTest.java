@@ -136,6 +136,9 @@ public class PedidosTest {
         Entorno.foto((Activity) lista.getContext(), "pedidos_calificado");
         ImageView icono = lista.getChildAt(0).findViewById(R.id.imgBtnCalificar);
         assertEquals(R.drawable.hist_calificar_dos, shadowOf(icono.getDrawable()).getCreatedFromResId());
+        Dialog antes = ShadowDialog.getLatestDialog();
+        icono.performClick();
+        assertEquals(antes, ShadowDialog.getLatestDialog());
     }
 
     @Test

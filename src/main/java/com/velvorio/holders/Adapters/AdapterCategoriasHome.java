@@ -64,12 +64,12 @@ public class AdapterCategoriasHome extends RecyclerView.Adapter<RecyclerView.Vie
             if (viewType == HEADER_TYPE) {
                 return new HeaderViewHolder(header);
             } else if (viewType == ITEM_TYPE) {
-                View v = inflate.inflate(R.layout.item_categorias_home, null, false);
+                View v = inflate.inflate(R.layout.item_categorias_home, parent, false);
                 return new ViewHolder(v);
             }
             return null;
         }
-        View v = inflate.inflate(R.layout.item_categorias_home, null, false);
+        View v = inflate.inflate(R.layout.item_categorias_home, parent, false);
         return new ViewHolder(v);
     }
 

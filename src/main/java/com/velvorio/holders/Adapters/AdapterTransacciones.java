@@ -104,8 +104,7 @@ public class AdapterTransacciones extends ArrayAdapter<TransaccionVO> {
             getItem(position).setCalificar(false);
         }
 
-        // The listener is set only for unrated rows and never removed, so a recycled view that was
-        // once unrated keeps opening the rating dialog.
+        // Only unrated rows open the rating dialog; a rated row drops a recycled view's listener.
         if(getItem(position).getCalificacion().equals("0")){
            imgBtnCalificar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -116,6 +115,8 @@ public class AdapterTransacciones extends ArrayAdapter<TransaccionVO> {
                             getItem(position).getComentarios()).show();
                 }
             });
+        }else{
+            imgBtnCalificar.setOnClickListener(null);
         }
 
         item.setOnClickListener(new View.OnClickListener() {

@@ -30,8 +30,8 @@ public class VOProductoCarrito implements Serializable {
     private String cantidad;
     private String talla;
     private String color;
-    private String idColor;
-    private String idTalla;
+    private String idColor = "0";
+    private String idTalla = "0";
 
     public VOProductoCarrito() {
     }
