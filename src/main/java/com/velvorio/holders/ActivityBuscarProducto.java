@@ -31,6 +31,8 @@ import com.velvorio.holders.utils.SharedPreferencesManager;
 import com.velvorio.holders.utils.Singleton;
 import com.velvorio.holders.utils.Utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,7 +136,7 @@ public class ActivityBuscarProducto extends Activity implements View.OnClickList
                                 // results never mix with the new ones.
                                 listBalanceTemp.clear();
                                 asynkTaskBuscadorProducto = new AsynkTaskBuscadorProducto(ActivityBuscarProducto.this, listBalanceTemp,adapter,armarJsonBuscador());
-                            } catch (JSONException e) {
+                            } catch (JSONException | UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
                             // If armarJsonBuscador throws, the task stays null and this call
@@ -213,11 +215,11 @@ public class ActivityBuscarProducto extends Activity implements View.OnClickList
     }
 
     /**
-     * Builds form-encoded parameters, not JSON; the query text goes in unescaped, so an '&' or '='
-     * in it changes the parameters. A guest user, whose stored info is "no", is sent as
+     * Builds form-encoded parameters, not JSON; the query text is URL-encoded, so an '&' or '='
+     * in it stays part of the criterio. A guest user, whose stored info is "no", is sent as
      * id_usuario=0.
      */
-    public String armarJsonBuscador() throws JSONException {
+    public String armarJsonBuscador() throws JSONException, UnsupportedEncodingException {
      String idUserAux = "";
         if (SharedPreferencesManager.getInfoUser(getApplicationContext()).equals("no")){
             idUserAux = "0";
@@ -229,7 +231,7 @@ public class ActivityBuscarProducto extends Activity implements View.OnClickList
 
         String jsonFinal;
         // Results always start at offset 0, so each search returns only the first page.
-        jsonFinal = "criterio="+editBuscadorProducto.getText().toString()+"&"+
+        jsonFinal = "criterio="+URLEncoder.encode(editBuscadorProducto.getText().toString(), "UTF-8")+"&"+
                 "inicio="+"0"+"&"+
                 "id_usuario="+idUserAux+"&"+
                 "id_tienda="+getResources().getString(R.string.id_cliente);
@@ -253,7 +255,7 @@ public class ActivityBuscarProducto extends Activity implements View.OnClickList
                         try {
                             listBalanceTemp.clear();
                             asynkTaskBuscadorProducto = new AsynkTaskBuscadorProducto(ActivityBuscarProducto.this, listBalanceTemp,adapter,armarJsonBuscador());
-                        } catch (JSONException e) {
+                        } catch (JSONException | UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
                         asynkTaskBuscadorProducto.execute();

@@ -40,15 +40,15 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
     AdapterCategoriasHome adapterPrograma;
     private MenuLateral menui;
     private Drawer slide_me;
-    static RelativeLayout lnVerCarritoCategoriasNuevo;
+    RelativeLayout lnVerCarritoCategoriasNuevo;
     LinearLayout lnBtnVerCarritoCategoriasNuevo;
-    static TextView txtTotalVerCarritoHomeCategoriasNuevo, txtCantidadProductosCarritoCategoriasNuevo;
+    TextView txtTotalVerCarritoHomeCategoriasNuevo, txtCantidadProductosCarritoCategoriasNuevo;
     /**
-     * Static fields let the static verCarrito update this screen's footer without an activity
-     * reference; they point to the most recently created instance's views.
+     * The footer views and the list belong to this instance, so verCarrito and the item clicks
+     * act on this screen's own views and categories.
      */
     private static Singleton singleton = Singleton.getInstance();
-    static List<CategoriasPadreVO> arrayListProgramas;
+    List<CategoriasPadreVO> arrayListProgramas;
     static Utils util = new Utils();
 
     @Override
@@ -74,7 +74,8 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
         adapterPrograma = new AdapterCategoriasHome(getApplicationContext(), arrayListProgramas);
         listCategoriasNuevo.setAdapter(adapterPrograma);
 
-        String id_categoria_papa = null;
+        // A setup without the key lists the top-level categories ("0").
+        String id_categoria_papa = "0";
 
         try {
             JSONObject reader = new JSONObject(SharedPreferencesManager.getJsonSetupTienda(getApplicationContext()));
@@ -85,8 +86,6 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
             e.printStackTrace();
         }
         if (util.haveInternet(getApplicationContext())) {
-            // If the setup JSON lacked any of the read keys, id_categoria_papa is still null here
-            // and this equals call throws NullPointerException.
             if (id_categoria_papa.equals("0")) {
                 new AsynkTaskCategoriasHome(ActivityCategoriasNuevo.this, arrayListProgramas, adapterPrograma, getResources().getString(R.string.id_cliente)).execute();
             } else {
@@ -100,8 +99,7 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
             dialogSinConexion.setCancelable(false);
         }
 
-        // Effectively-final copy so the anonymous click listener can read it; if the setup JSON
-        // failed to parse it stays null and any item click throws.
+        // Effectively-final copy so the anonymous click listener can read it.
         String finalId_categoria_papa = id_categoria_papa;
         ((AdapterCategoriasHome) listCategoriasNuevo.getAdapter()).setOnItemClickListener(new com.velvorio.holders.Adapters.OnItemClickListener() {
             @Override
@@ -135,10 +133,9 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Log.i("a", "scrolling stopped...");
-                    // When scrolling stops the footer stays hidden only if the cart is empty; a
-                    // non-empty cart is not reshown here, only in onResume or through verCarrito.
-                    if (singleton.getListCarrito().size() == 0) {
-                        lnVerCarritoCategoriasNuevo.setVisibility(View.GONE);
+                    // When scrolling stops the footer reappears, but only if the cart is not empty.
+                    if (singleton.getListCarrito().size() != 0) {
+                        lnVerCarritoCategoriasNuevo.setVisibility(View.VISIBLE);
                     }
                 }
                 // Any drag hides the footer regardless of cart contents.
@@ -158,6 +155,8 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == R.id.imgBtnMenuCategoriasNuevo) {
             slide_me.toggleLeftDrawer();
+        } else if (v.getId() == R.id.lnBtnVerCarritoCategoriasNuevo) {
+            startActivity(new Intent(ActivityCategoriasNuevo.this, ActivityVerCarrito.class));
         }
     }
 
@@ -194,11 +193,11 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
                     // dialog does not stack on this one.
                     dismiss();
 
-                    String id_categoria_papa = null;
+                    String id_categoria_papa = "0";
 
                     try {
                         // The setup is re-read on each retry instead of reusing the value from
-                        // onCreate; a missing key again leaves it null and the check below throws.
+                        // onCreate; a missing key again leaves "0", the top-level categories.
                         JSONObject reader = new JSONObject(SharedPreferencesManager.getJsonSetupTienda(getApplicationContext()));
                         JSONArray jsonArray = reader.getJSONArray("data");
                         JSONArray jsonArrayDatosSetup = jsonArray.getJSONObject(0).getJSONArray("datos_setup");
@@ -226,10 +225,9 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
     }
 
     /**
-     * Called from outside through the static reference; it only works after onCreate has bound the
-     * static views, and it always makes the footer visible.
+     * Works only after onCreate has bound the footer views, and it always makes the footer visible.
      */
-    public static void verCarrito() {// muestra los totales del carrito de compras en el footer del activity
+    public void verCarrito() {// muestra los totales del carrito de compras en el footer del activity
         // The total is formatted with thousands separators and prefixed with a dollar sign.
         txtTotalVerCarritoHomeCategoriasNuevo.setText("$" + util.miles(util.valorTotal()));
         txtCantidadProductosCarritoCategoriasNuevo.setText(util.cantidadProductosTotales());

@@ -47,9 +47,9 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
 
     ProductosTiendaVO productoVo;
     /**
-     * These are static so the static verCarrito can reach them. Each onCreate overwrites them.
+     * This screen's cart banner views, which verCarrito updates.
      */
-    static TextView txtCantidadProductosCarritoDetalle, txtTotalVerCarritoDetalle;
+    TextView txtCantidadProductosCarritoDetalle, txtTotalVerCarritoDetalle;
     LinearLayout lnCantidad, contTamanos, lnBtnVerCarritoDetalle;
     AdapterTallas adapter;
     RelativeLayout relTallasDetalle, relColoresDetalle;
@@ -79,7 +79,7 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
     ZoomViewPager pagerFotosGrande;
     LinearLayout lnContentVPFotosGrandes;
     TextView txtVpFotosGrandesCerrar;
-    static RelativeLayout lnVerCarritoDetalle;
+    RelativeLayout lnVerCarritoDetalle;
     AsynkTaskTallas asynkTallas;
     List<TallasVO> listBalanceTemp;
     ImageView imgFlechaIz, imgFlechaDer, fondoFavIz, fondoFavDer;
@@ -220,8 +220,8 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
         mViewPager = findViewById(R.id.pagerDetalleFotos);
 
         // A galeria value of "1" means extra photos exist, and they are fetched asynchronously.
-        // Without internet only a message is shown. Without a gallery, sizes and the comment
-        // count load at once.
+        // Without internet a message is shown instead of the gallery. Either way, without the
+        // gallery task, sizes and the comment count are called at once.
         if (productoVo.getGaleria().equals("1")) {
             if (util.haveInternet(getApplicationContext())) {
                 // The trailing slash is part of the request path the gallery task expects.
@@ -229,6 +229,7 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
                 new AsynkTaskGaleriaProducto(ActivityDetalleProducto.this, arrayGaleriaProducto, id_producto, arrayGaleriaProductoPrueba).execute();
             } else {
                 util.mensajeNoInternet(getApplicationContext());
+                llamarTallas();
             }
         } else {
             llamarTallas();
@@ -322,10 +323,9 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
     }
 
     /**
-     * This method is static so it can run without an instance. It writes to the static view
-     * fields, which hold the views of the most recently created detail screen.
+     * Shows the cart total and count in this screen's banner.
      */
-    public static void verCarrito() {
+    public void verCarrito() {
         txtTotalVerCarritoDetalle.setText("$" + util.miles(util.valorTotal()));
         txtCantidadProductosCarritoDetalle.setText(util.cantidadProductosTotales());
         lnVerCarritoDetalle.setVisibility(View.VISIBLE);

@@ -101,9 +101,6 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 singleton.setProductoVo(listBalanceTemp.get(position));
-                // Resets the paging marker, so the next llamarFavoritos call starts again from
-                // offset 0.
-                intPagina = 99999;
                 index = position;
                 Intent myIntent = new Intent(ActivityFavoritos.this, ActivityDetalleProducto.class);
                 startActivity(myIntent);
@@ -122,10 +119,10 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     Log.i("a", "scrolling stopped...");
-                    // When scrolling stops, the cart bar is hidden only if the cart is empty. A
+                    // When scrolling stops, the cart bar reappears only if the cart has items. A
                     // touch scroll always hides it.
-                    if(singleton.getListCarrito().size() == 0){
-                        lnVerCarritoFavoritos.setVisibility(View.GONE);
+                    if(singleton.getListCarrito().size() != 0){
+                        lnVerCarritoFavoritos.setVisibility(View.VISIBLE);
                     }
                     activarLLamado = true;
                 }
@@ -200,8 +197,8 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
 
     public void llamarFavoritos() throws JSONException {
 
-        // The offset is advanced before the connectivity check. Successive calls give 0, 20, 40
-        // and so on.
+        // The offset is advanced before the connectivity check, and put back when offline so the
+        // retry asks for the same page. Successive calls give 0, 20, 40 and so on.
         if(intPagina == 99999){
             intPagina = 0;
         }else{
@@ -223,6 +220,7 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
 
         }else{
 
+                intPagina = (intPagina == 0) ? 99999 : intPagina - 20;
                 // The dialog cannot be cancelled, so it is closed only through its retry button.
                 DialogSinConexion cd12 = new DialogSinConexion(ActivityFavoritos.this);
                 cd12.show();

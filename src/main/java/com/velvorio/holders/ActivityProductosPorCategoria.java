@@ -41,7 +41,7 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 	int intPagina = 99999;
 	/**
 	 * These views are static so the static verCarrito can reach them. They hold whichever instance
-	 * ran onCreate last, and are null until then.
+	 * ran onCreate or onResume last, and are null until then.
 	 */
 	static RelativeLayout lnVerCarritoProductosDeUnaCatego ;
 	static TextView txtTotalVerCarritoProductosDeUnaCatego;
@@ -193,7 +193,11 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 	protected void onResume() {
 		super.onResume();
 		
-		// This runs on every return to the screen, so cart changes made elsewhere show up here.
+		// This runs on every return to the screen, so cart changes made elsewhere show up here,
+		// in this screen's own views.
+		lnVerCarritoProductosDeUnaCatego = (RelativeLayout)findViewById(R.id.lnVerCarritoProductosDeUnaCatego);
+		txtTotalVerCarritoProductosDeUnaCatego = (TextView)findViewById(R.id.txtTotalVerCarritoProductosDeUnaCatego);
+		txtCantidadProductosCarritoProductosDeUnaCatego = (TextView)findViewById(R.id.txtCantidadProductosCarritoProductosDeUnaCatego);
 		if(singleton.getListCarrito().size() == 0){
 			lnVerCarritoProductosDeUnaCatego.setVisibility(View.GONE);
 		}else{

@@ -42,7 +42,7 @@ public class ActivityReproducirVideo extends Activity{
 		});
 		webViewVideoProducto.getSettings().setJavaScriptEnabled(true);
 
-		webViewVideoProducto.loadData(stVideo, "text/html", "utf-8");
+		webViewVideoProducto.loadDataWithBaseURL(null, stVideo, "text/html", "utf-8", null);
 	}
 	
 }

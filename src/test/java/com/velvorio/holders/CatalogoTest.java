@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -86,6 +88,14 @@ public class CatalogoTest {
         return activity;
     }
 
+    /** Takes the device's network away (sinConexion(null)) or gives the one returned back. */
+    static NetworkInfo sinConexion(NetworkInfo red) {
+        ConnectivityManager conexion = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo antes = conexion.getActiveNetworkInfo();
+        shadowOf(conexion).setActiveNetworkInfo(red);
+        return antes;
+    }
+
     private void alFinal(GridView grilla) {
         shadowOf(grilla).getOnScrollListener().onScrollStateChanged(grilla, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         grilla.setSelection(grilla.getCount() - 1);
@@ -122,6 +132,36 @@ public class CatalogoTest {
     }
 
     @Test
+    public void categoriasConUnSetupSinCategoriaPapaMuestraLasCategorias() throws Exception {
+        ShopServer.data().getJSONObject("setup").getJSONArray("datos_setup").getJSONObject(0).remove("id_categoria_papa");
+        setup();
+        Activity categorias = Robolectric.buildActivity(ActivityCategoriasNuevo.class).setup().get();
+        assertTrue(Entorno.esperar(() -> pantalla(categorias).contains("Fundas\n2 Subcategorías")));
+    }
+
+    @Test
+    public void categoriasSinConexionReintentaYConUnSetupSinCategoriaPapaMuestraLasCategorias() throws Exception {
+        ShopServer.data().getJSONObject("setup").getJSONArray("datos_setup").getJSONObject(0).remove("id_categoria_papa");
+        setup();
+        NetworkInfo red = sinConexion(null);
+        Activity categorias = Robolectric.buildActivity(ActivityCategoriasNuevo.class).setup().get();
+        sinConexion(red);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnIntentarPopUp).performClick();
+        assertTrue(Entorno.esperar(() -> pantalla(categorias).contains("Fundas\n2 Subcategorías")));
+    }
+
+    @Test
+    public void elBotonDelCarritoEnCategoriasAbreElCarrito() throws Exception {
+        setup();
+        ActivityProductosPorCategoria productos = categoria("9", 1);
+        ((GridView) productos.findViewById(R.id.gVProductosPorCategoria)).getChildAt(0).findViewById(R.id.imgAgregarVpHomeV2).performClick();
+        Activity categorias = Robolectric.buildActivity(ActivityCategoriasNuevo.class).setup().get();
+        assertEquals(View.VISIBLE, categorias.findViewById(R.id.lnVerCarritoCategoriasNuevo).getVisibility());
+        categorias.findViewById(R.id.lnBtnVerCarritoCategoriasNuevo).performClick();
+        assertEquals(ActivityVerCarrito.class.getName(), shadowOf(categorias).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void busquedaConTecladoYLupaMuestraResultadosOVistaVacia() throws Exception {
         Activity home = home();
         home.findViewById(R.id.imgBtnBuscar).performClick();
@@ -154,7 +194,7 @@ public class CatalogoTest {
         assertEquals(View.VISIBLE, video.findViewById(R.id.webViewVideoProducto).getVisibility());
         video.findViewById(R.id.imgBtnReproducir).performClick();
         Activity reproductor = abrir(detalle, ActivityReproducirVideo.class);
-        assertTrue(shadowOf((WebView) reproductor.findViewById(R.id.webViewReproducir)).getLastLoadData().data
+        assertTrue(shadowOf((WebView) reproductor.findViewById(R.id.webViewReproducir)).getLastLoadDataWithBaseURL().data
                 .contains("src=\"https://www.youtube.com/embed/aqz-KE-bpKQ?autoplay=1\""));
 
         fotos.getChildAt(1).performClick();
@@ -202,6 +242,18 @@ public class CatalogoTest {
         assertEquals("No hay más productos disponibles", ShadowToast.getTextOfLatestToast());
         assertEquals("3", texto(detalle, R.id.txtCantidadDetalle));
         assertEquals("$59,700", texto(detalle, R.id.txtTotalVerCarritoDetalle));
+    }
+
+    @Test
+    public void detalleConGaleriaSinConexionOcultaLasTallasDeUnProductoSinTallas() throws Exception {
+        setup();
+        ActivityProductosPorCategoria productos = categoria("4", 2);
+        ((GridView) productos.findViewById(R.id.gVProductosPorCategoria)).performItemClick(null, 0, 0);
+        sinConexion(null);
+        ActivityDetalleProducto detalle = abrir(productos, ActivityDetalleProducto.class);
+        assertEquals("No posee conexion a internet", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, detalle.findViewById(R.id.relTallasDetalle).getVisibility());
+        assertEquals(View.GONE, detalle.findViewById(R.id.relColoresDetalle).getVisibility());
     }
 
     @Test

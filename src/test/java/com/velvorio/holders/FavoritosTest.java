@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ShopServer;
 
@@ -98,7 +100,7 @@ public class FavoritosTest {
     }
 
     @Test
-    public void favoritosPaginaDeAVeinte() throws Exception {
+    public void favoritosPaginaDeAVeinteTambienTrasAbrirUnProducto() throws Exception {
         Entorno.ingresar("laura@correo.example", "laura123");
         for (int i = 13; i <= 30; i++) {
             ShopServer.data().getJSONArray("likes").put(new JSONObject().put("uid", "1").put("id_producto", "" + (i < 30 ? i : 2)));
@@ -108,9 +110,21 @@ public class FavoritosTest {
         assertTrue(Entorno.esperar(() -> grilla.getCount() == 20));
         assertTrue(CatalogoTest.pantalla(favoritos).contains("Soporte magnético para tablero"));
         Entorno.foto(favoritos, "favoritos");
+        grilla.performItemClick(null, 0, 0);
         shadowOf(grilla).getOnScrollListener().onScrollStateChanged(grilla, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         grilla.setSelection(19);
         assertTrue(Entorno.esperar(() -> grilla.getCount() == 21));
+    }
+
+    @Test
+    public void favoritosSinConexionAlReintentarCarganLaPrimeraPagina() throws Exception {
+        Entorno.ingresar("laura@correo.example", "laura123");
+        NetworkInfo red = CatalogoTest.sinConexion(null);
+        Activity favoritos = Robolectric.buildActivity(ActivityFavoritos.class).setup().get();
+        CatalogoTest.sinConexion(red);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnIntentarPopUp).performClick();
+        GridView grilla = favoritos.findViewById(R.id.gVFavoritos);
+        assertTrue(Entorno.esperar(() -> grilla.getCount() == 3));
     }
 
     @Test

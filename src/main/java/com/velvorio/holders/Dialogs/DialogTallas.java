@@ -393,6 +393,7 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
          * adapter shows.
          */
         List<TallasVO> listBalanceTemp;
+        List<TallasVO> listBalanceNueva;
 
         public AsynkTaskTallasDialog(String parametros, List<TallasVO> listTemp) {
             this.jsonParam = parametros;
@@ -461,9 +462,9 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
                 }
 
 
-                // Items are appended from the background thread, and the adapter is told only in
-                // onPostExecute.
-                listBalanceTemp.addAll(listBalance);
+                // The sizes are handed to onPostExecute, which appends them on the main thread and
+                // then tells the adapter.
+                listBalanceNueva = listBalance;
                 return true;
 
 
@@ -490,7 +491,7 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
             }
             if (result) {
 
-
+                listBalanceTemp.addAll(listBalanceNueva);
                 pintarTallasColores(listBalanceTemp);
 
 
