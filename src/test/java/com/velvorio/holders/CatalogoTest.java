@@ -140,6 +140,19 @@ public class CatalogoTest {
     }
 
     @Test
+    public void busquedaMuestraUnaPromoConDecimalComoSuPorcentaje() throws Exception {
+        ShopServer.data().getJSONArray("productos").getJSONObject(4).put("valor_promo", "20.0");
+        Activity home = home();
+        home.findViewById(R.id.imgBtnBuscar).performClick();
+        ActivityBuscarProducto buscar = abrir(home, ActivityBuscarProducto.class);
+        EditText campo = buscar.findViewById(R.id.editBuscadorProducto);
+        campo.setText("armor");
+        campo.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Entorno.esperar(() -> pantalla(buscar).contains("Funda antigolpes Armor")));
+        assertTrue(pantalla(buscar), pantalla(buscar).contains("20%\nFunda antigolpes Armor\n$69,900\n$55,920"));
+    }
+
+    @Test
     public void detalleGaleriaConVideoZoomTallasCarritoCompartirYComentarios() throws Exception {
         setup();
         ActivityProductosPorCategoria productos = categoria("5", 2);

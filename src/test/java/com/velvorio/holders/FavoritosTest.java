@@ -114,6 +114,15 @@ public class FavoritosTest {
     }
 
     @Test
+    public void precioConPuntoDeMilesSeDescuentaSobreElPrecioMostrado() throws Exception {
+        ShopServer.data().getJSONArray("productos").getJSONObject(0).put("precio", "89.900");
+        Entorno.ingresar("andres@correo.example", "andres456");
+        Activity favoritos = Robolectric.buildActivity(ActivityFavoritos.class).setup().get();
+        assertTrue(Entorno.esperar(() -> CatalogoTest.pantalla(favoritos).contains("Soporte magnético Velvorio Pro")));
+        assertTrue(CatalogoTest.pantalla(favoritos), CatalogoTest.pantalla(favoritos).contains("15%\nSoporte magnético Velvorio Pro\n$89,900\n$76,415"));
+    }
+
+    @Test
     public void alDesmarcarElUnicoFavoritoSeQuitaYQuedaLaVistaVacia() throws Exception {
         Entorno.ingresar("andres@correo.example", "andres456");
         Activity favoritos = Robolectric.buildActivity(ActivityFavoritos.class).setup().get();

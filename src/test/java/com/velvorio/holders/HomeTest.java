@@ -9,12 +9,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.velvorio.holders.Adapters.AdapterCategoriasHome;
 import com.velvorio.holders.Adapters.AdapterTodosLosProductos;
+import com.velvorio.holders.Adapters.AdapterViewPagerHome;
+import com.velvorio.holders.VO.ProductosTiendaVO;
 import com.velvorio.holders.utils.SharedPreferencesManager;
 
 import org.json.JSONObject;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import stubserver.ShopServer;
 
@@ -55,6 +60,29 @@ public class HomeTest {
         assertTrue(textos, textos.contains("Recomendados"));
         assertTrue(textos, textos.contains("Soporte magnético Velvorio Pro"));
         assertEquals(View.GONE, home.findViewById(R.id.lnActualizar).getVisibility());
+    }
+
+    @Test
+    public void promoConDecimalesSeDescuentaEnRecomendadosYGrilla() throws Exception {
+        ShopServer.data().getJSONArray("productos").getJSONObject(0).put("valor_promo", "15.00");
+        String textos = pantalla(CatalogoTest.home());
+        String fila = "15%\nSoporte magnético Velvorio Pro\n$89,900\n$76,415";
+        assertTrue(textos, textos.contains("Recomendados\n" + fila) && textos.contains("Nuestros productos\n" + fila));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void carruselMuestraElMeGustaYLoCambiaAlTocarlo() throws Exception {
+        Entorno.ingresar("laura@correo.example", "laura123");
+        ActivityHome home = (ActivityHome) CatalogoTest.home();
+        Field lista = ActivityHome.class.getDeclaredField("listRecomendadoNuevo");
+        lista.setAccessible(true);
+        AdapterViewPagerHome carrusel = new AdapterViewPagerHome(home, (List<ProductosTiendaVO>) lista.get(null));
+        // Product 2 is not among laura's likes.
+        ImageView corazon = ((View) carrusel.instantiateItem(new FrameLayout(home), 1)).findViewById(R.id.imgFavoritoVpHome);
+        assertEquals(R.drawable.btn_favorito_on_nuevo, shadowOf(corazon.getBackground()).getCreatedFromResId());
+        corazon.performClick();
+        assertEquals(R.drawable.btn_favorito_on, shadowOf(corazon.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -64,7 +64,8 @@ public class AdapterAutocomplete extends ArrayAdapter<String[]> {
             // narrow the list.
             if (constraint != null) {
 
-                itemsSugerencias.clear();
+                // A new list each pass, so the worker never changes the list being published.
+                itemsSugerencias = new ArrayList<>();
 
                 for (String[] objs : itemsTemp) {
                     itemsSugerencias.add(objs);

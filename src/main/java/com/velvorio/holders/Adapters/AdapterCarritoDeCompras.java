@@ -79,9 +79,10 @@ public class AdapterCarritoDeCompras extends ArrayAdapter<VOProductoCarrito> {
 
         int valorPromo = (int) Double.parseDouble(getItem(position).getValor_promo());
         if (valorPromo > 0) {
-            int valorPrecio = (int) Double.parseDouble(getItem(position).getPrecio());
+            // The price drops its "." thousands marks, as miles shows it.
+            int valorPrecio = (int) Double.parseDouble(getItem(position).getPrecio().replace(".", ""));
             // Calcular el descuento
-            int res = (int) (valorPrecio - ((valorPrecio * valorPromo) / 100));
+            int res = (int) (valorPrecio - (((long) valorPrecio * valorPromo) / 100));
 
             txtPorcentaje.setText(valorPromo + "%");
             txtPorcentaje.setVisibility(View.VISIBLE);

@@ -141,19 +141,18 @@ public class AdapterCategoriasProductos extends ArrayAdapter<ProductosTiendaVO> 
         txtPrecioProductoVpHome.setText(
                 "$"+miles(getItem(position).getPrecio()));
 
-        // Promo value goes through miles first, which strips dots and formats with commas; a promo
-        // of 1000 or more becomes "1,000" and Double.parseDouble then throws.
+        // The promo value is parsed as it comes, so "15.00" is 15%.
         int porcentajeNumeros;
-        porcentajeNumeros = (int) Double.parseDouble(miles(getItem(position).
-                getValor_promo()));
+        porcentajeNumeros = (int) Double.parseDouble(getItem(position).
+                getValor_promo());
         String valorFinal;
 
         // Discount is integer math on whole units, truncating toward zero. Example: price 25000,
-        // promo 15 gives 15*25000/100 = 3750, final 21250. Large prices times percent can overflow
-        // int.
+        // promo 15 gives 15*25000/100 = 3750, final 21250. The price drops its "." thousands marks,
+        // as miles shows it, and price times percent is taken as a long.
         if (porcentajeNumeros > 0) {
-            int valorInicial = (int) Double.parseDouble(getItem(position).getPrecio());
-            int por1 = porcentajeNumeros * valorInicial / 100;
+            int valorInicial = (int) Double.parseDouble(getItem(position).getPrecio().replace(".", ""));
+            int por1 = (int) ((long) porcentajeNumeros * valorInicial / 100);
             int resultado = valorInicial - por1;
             valorFinal = resultado + "";
 

@@ -109,19 +109,18 @@ public class AdapterFavoritos extends ArrayAdapter<ProductosTiendaVO> {
 
         String finalValorDelProducto;
 
-        // The promo value goes through miles first, so it parses only while below 1000. At 1000 or
-        // more the grouping comma makes parseDouble throw NumberFormatException.
-        int valorPorce = (int) Double.parseDouble(miles(getItem(position).getValor_promo()));
+        // The promo value is parsed as it comes, so "15.00" is 15%.
+        int valorPorce = (int) Double.parseDouble(getItem(position).getValor_promo());
 
         if (valorPorce>0){
             // This is integer arithmetic with the percentage applied before dividing. For example,
             // 15000 at 20% gives 300000 / 100 = 3000 off, so 12000. 999 at 15% gives 14985 / 100 =
-            // 149 off, so 850, because the remainder is dropped. Price times percentage must stay
-            // within int range.
-            int precioOriginalProducto = (int) Double.parseDouble(getItem(position).getPrecio());
+            // 149 off, so 850, because the remainder is dropped. The price drops its "." thousands
+            // marks, as miles shows it, and price times percentage is taken as a long.
+            int precioOriginalProducto = (int) Double.parseDouble(getItem(position).getPrecio().replace(".", ""));
             int promocion = valorPorce;
-            int valordelDescuento = precioOriginalProducto * promocion;
-            int valorDelDescuentoFinal = valordelDescuento/100;
+            long valordelDescuento = (long) precioOriginalProducto * promocion;
+            int valorDelDescuentoFinal = (int) (valordelDescuento/100);
             int descontarElvalordelDescuento = precioOriginalProducto - valorDelDescuentoFinal;
 
             finalValorDelProducto = ""+descontarElvalordelDescuento;

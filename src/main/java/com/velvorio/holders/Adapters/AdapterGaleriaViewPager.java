@@ -120,5 +120,7 @@ public class AdapterGaleriaViewPager extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((RelativeLayout) object);
+        // The page's WebView (and a video's player) stops with the page.
+        ((WebView) ((RelativeLayout) object).findViewById(R.id.webViewVideoProducto)).destroy();
     }
 }

@@ -100,16 +100,14 @@ public class AdapterProductosPorCategoria extends ArrayAdapter<ProductosTiendaVO
         txtTituloProducto.setText(getItem(position).getNombre());
         txtPrecioProductoVpHome.setText("$"+miles(getItem(position).getPrecio()));
         String valorFinal="";
-        // The promo value goes through miles before parsing, so any "." is stripped first. A value
-        // of "12.5" becomes "125", i.e. 125%, and a value of 1000 or more gains a "," that
-        // Double.parseDouble rejects.
-        int porcentajePromo =  (int) Double.parseDouble(miles(getItem(position).getValor_promo()));
+        // The promo value is parsed as it comes, so "12.5" is 12% and "15.00" is 15%.
+        int porcentajePromo =  (int) Double.parseDouble(getItem(position).getValor_promo());
         if(porcentajePromo>0){
-            int precioProducto = (int) Double.parseDouble(getItem(position).getPrecio());
+            // The price drops its "." thousands marks, as miles shows it.
+            int precioProducto = (int) Double.parseDouble(getItem(position).getPrecio().replace(".", ""));
             // Integer arithmetic truncates the discount toward zero. For example, 15% of 9999
-            // gives 149985/100 = 1499, so the total is 8500. Large prices times the percent can
-            // overflow int.
-            int elDescuento = (porcentajePromo * precioProducto)/100;
+            // gives 149985/100 = 1499, so the total is 8500. The product is taken as a long.
+            int elDescuento = (int) (((long) porcentajePromo * precioProducto)/100);
             int total = precioProducto - elDescuento;
             // valorFinal holds the discounted total as a plain digit string. It is later stored in
             // the singleton for the sizes flow.

@@ -244,14 +244,13 @@ public class AdapterProductosRecomendadosNuevo extends RecyclerView.Adapter<Adap
 
 
             String valorProductoFinal = "";
-            // miles strips every '.' before parsing, so a promo value like "15.5" becomes 155, and
-            // it adds grouping commas, so any promo value of 1,000 or more yields "1,000", which
-            // Double.parseDouble rejects with a NumberFormatException.
-            int valorPromocion = (int) Double.parseDouble(miles(listSolcitudes.get(position).getValor_promo()));
+            // The promo value is parsed as it comes, so "15.5" is 15% and "15.00" is 15%; the price
+            // drops its "." thousands marks, as miles shows it.
+            int valorPromocion = (int) Double.parseDouble(listSolcitudes.get(position).getValor_promo());
             if (valorPromocion > 0) {
-                int valorProductoconPromocion = (int) Double.parseDouble((listSolcitudes.get(position).getPrecio()));
+                int valorProductoconPromocion = (int) Double.parseDouble((listSolcitudes.get(position).getPrecio().replace(".", "")));
                 //Calcular %
-                valorProductoconPromocion = valorProductoconPromocion - ((valorPromocion * valorProductoconPromocion) / 100);
+                valorProductoconPromocion = valorProductoconPromocion - (int) (((long) valorPromocion * valorProductoconPromocion) / 100);
                 valorProductoFinal = valorProductoconPromocion + "";
                 /*Mostrar Porcentaje*/
                 item_txtPorcentaje.setText(valorPromocion + "%");

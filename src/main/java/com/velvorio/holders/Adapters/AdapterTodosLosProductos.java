@@ -229,20 +229,19 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
             txtTituloProducto.setTextColor(util.backColoTres(context));
             txtTituloProducto.setText(listSolcitudes.get(position).getNombre());
             txtPrecioProductoVpHome.setText("$" + miles(listSolcitudes.get(position).getPrecio()));
-            // The promo value goes through miles, so a value of 1000 or more gets a comma and
-            // parseDouble throws.
-            int valorPromo = (int) Double.parseDouble(miles(listSolcitudes.get(position).getValor_promo()));
+            // The promo value is parsed as it comes, so "15.00" is 15%.
+            int valorPromo = (int) Double.parseDouble(listSolcitudes.get(position).getValor_promo());
 
             String valorDelProducto;
             // A promo above 0 shows the discounted price, the struck-through original price, the
             // percentage badge and confetti.
             if (valorPromo > 0) {
                 //calculo de la promo
-                int preciInicialProducto = (int) Double.parseDouble(listSolcitudes.get(position).getPrecio());
+                // The price drops its "." thousands marks, as miles shows it.
+                int preciInicialProducto = (int) Double.parseDouble(listSolcitudes.get(position).getPrecio().replace(".", ""));
                 // Integer percentage discount, e.g. price 50000 and promo 20 gives 50000 - 10000 =
-                // 40000. valorPromo * price is int arithmetic and overflows once it passes
-                // Integer.MAX_VALUE.
-                int preciInicialProductoPromoFinal = preciInicialProducto - (int) ((valorPromo * preciInicialProducto) / 100);
+                // 40000. valorPromo * price is taken as a long, so it does not overflow.
+                int preciInicialProductoPromoFinal = preciInicialProducto - (int) (((long) valorPromo * preciInicialProducto) / 100);
 
 
                 // Plain digits with no separators; this value goes to the singleton when sizes are

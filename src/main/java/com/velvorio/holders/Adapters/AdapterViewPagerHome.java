@@ -22,6 +22,7 @@ import com.velvorio.holders.Dialogs.DialogTallas;
 import com.velvorio.holders.R;
 import com.velvorio.holders.VO.ProductosTiendaVO;
 import com.velvorio.holders.VO.VOProductoCarrito;
+import com.velvorio.holders.utils.SharedPreferencesManager;
 import com.velvorio.holders.utils.Singleton;
 import com.velvorio.holders.utils.TextHelvetica;
 import com.velvorio.holders.utils.Utils;
@@ -80,7 +81,8 @@ public class AdapterViewPagerHome extends PagerAdapter {
         ImageView imgFavorito = itemView.findViewById(R.id.imgFavoritoVpHome);
         ImageView imgAgregar = itemView.findViewById(R.id.imgAgregarVpHome);
 
-        imgFavorito.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),R.drawable.btn_favorito_on,null));
+        // The heart shows the product's like state: "on" when liked, the outline when not.
+        imgFavorito.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),Integer.parseInt(listBalanceTemp.get(position).getMegusta()) > 0 ? R.drawable.btn_favorito_on : R.drawable.btn_favorito_on_nuevo,null));
         Picasso.get().load(listBalanceTemp.get(position).getImagen()).into(imgCategoria);
 
 
@@ -120,17 +122,17 @@ public class AdapterViewPagerHome extends PagerAdapter {
 
         String porcen = listBalanceTemp.get(position).getValor_promo();
 
-         // The promo value passes through miles first, so "15" stays 15 while "1.500" becomes
-         // 1,500 and fails to parse back.
-         precioPromo = (int) Double.parseDouble(miles(porcen));
+         // The promo value is parsed as it comes, so "15.00" is 15%.
+         precioPromo = (int) Double.parseDouble(porcen);
 
 
         if(precioPromo >0  ) {
 
-             precioSinPromo = (int) Double.parseDouble(listBalanceTemp.get(position).getPrecio());
+             // The price drops its "." thousands marks, as miles shows it.
+             precioSinPromo = (int) Double.parseDouble(listBalanceTemp.get(position).getPrecio().replace(".", ""));
              // Integer math truncates before subtracting: price 19999 with 15% gives 19999 - 2999
-             // = 17000.
-             precioFinal = precioSinPromo - (precioPromo * precioSinPromo / 100);
+             // = 17000. The product is taken as a long.
+             precioFinal = precioSinPromo - (int) ((long) precioPromo * precioSinPromo / 100);
              miles = ""+precioFinal;
 
              txtPorcentage.setText(precioPromo+"%");
@@ -167,12 +169,17 @@ public class AdapterViewPagerHome extends PagerAdapter {
             @Override
             public void onClick(View v) {
 
-                // The local flag flips before the service call, and it is not reverted if the call
-                // throws.
-                if(listBalanceTemp.get(position).isLikeControl()){
-                    listBalanceTemp.get(position).setLikeControl(false);
-                } else {
-                    listBalanceTemp.get(position).setLikeControl(true);
+                // A logged-in user's tap flips the like state and the heart before the service
+                // call, and they are not reverted if the call throws; a guest goes to the login.
+                if (!SharedPreferencesManager.getInfoUser(mContext).equals("no")) {
+                    if(Integer.parseInt(listBalanceTemp.get(position).getMegusta()) > 0){
+                        listBalanceTemp.get(position).setLikeControl(false);
+                        listBalanceTemp.get(position).setMegusta("0");
+                    } else {
+                        listBalanceTemp.get(position).setLikeControl(true);
+                        listBalanceTemp.get(position).setMegusta("1");
+                    }
+                    v.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),listBalanceTemp.get(position).isLikeControl() ? R.drawable.btn_favorito_on : R.drawable.btn_favorito_on_nuevo,null));
                 }
 
                 try {
