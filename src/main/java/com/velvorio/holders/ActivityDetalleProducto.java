@@ -147,10 +147,11 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
         int promo = (int) Double.parseDouble(productoVo.getValor_promo());
 
         if (promo > 0) {
-            int precio = (int) Double.parseDouble(productoVo.getPrecio());
-            // Integer arithmetic truncates the discount. For a price of 50000 and a promo of 15,
-            // the discount is 750000 / 100 = 7500, giving 42500.
-            int precioFinal = precio - ((precio * promo) / 100);
+            // The price drops its "." thousands marks, as miles shows it.
+            int precio = (int) Double.parseDouble(productoVo.getPrecio().replace(".", ""));
+            // Integer arithmetic truncates the discount, the product taken as a long. For a price
+            // of 50000 and a promo of 15, the discount is 750000 / 100 = 7500, giving 42500.
+            int precioFinal = precio - (int) (((long) precio * promo) / 100);
             txtValorTachadoProductoDetalle.setText(util.miles(productoVo.getPrecio()));
             txtValorProductoDetalle.setText(util.miles(precioFinal + ""));
             txtValorTachadoProductoDetalle.setVisibility(View.VISIBLE);

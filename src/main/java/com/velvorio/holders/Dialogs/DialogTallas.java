@@ -258,7 +258,7 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
             // getVieneDe picks which screen's cart badge to refresh; any other value changes
             // nothing, cart included.
             if (singleton.getVieneDe().equals("home")) {
-                valorActualCarrito = Integer.parseInt(singleton.getValroFinalTotal());       //El total de todo los productos
+                valorActualCarrito = Integer.parseInt(singleton.getValroFinalTotal().replace(".", ""));       //El total de todo los productos
                 int valorProductoAgregar = Integer.parseInt(txtCantidadProductoDialog.getText().toString());
 
                 productoCopia.setTalla(tallaSeleccionada);
@@ -270,7 +270,7 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
 
 
             } else if (singleton.getVieneDe().equals("favoritos")) {
-                valorActualCarrito = Integer.parseInt(singleton.getValroFinalTotal());       //El total de todo los productos
+                valorActualCarrito = Integer.parseInt(singleton.getValroFinalTotal().replace(".", ""));       //El total de todo los productos
                 int valorProductoAgregar = Integer.parseInt(txtCantidadProductoDialog.getText().toString());
                 productoCopia.setTalla(tallaSeleccionada);
                 productoCopia.setColor(colorSeleccionado);
@@ -280,7 +280,7 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
                 ActivityFavoritos.verCarrito();
 
             } else if (singleton.getVieneDe().equals("buscador")) {
-                valorActualCarrito = Integer.parseInt(singleton.getValroFinalTotal());       //El total de todo los productos
+                valorActualCarrito = Integer.parseInt(singleton.getValroFinalTotal().replace(".", ""));       //El total de todo los productos
                 int valorProductoAgregar = Integer.parseInt(txtCantidadProductoDialog.getText().toString());
                 productoCopia.setTalla(tallaSeleccionada);
                 productoCopia.setColor(colorSeleccionado);
@@ -290,7 +290,7 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
                 ActivityBuscarProducto.verCarrito();
 
             } else if (singleton.getVieneDe().equals("productocategoria")) {
-                valorActualCarrito = Integer.parseInt(singleton.getValroFinalTotal());       //El total de todo los productos
+                valorActualCarrito = Integer.parseInt(singleton.getValroFinalTotal().replace(".", ""));       //El total de todo los productos
                 int valorProductoAgregar = Integer.parseInt(txtCantidadProductoDialog.getText().toString());
                 productoCopia.setTalla(tallaSeleccionada);
                 productoCopia.setColor(colorSeleccionado);
