@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvorio.holders.AsynkTask.AsynkTaskCrearTransaccion;
 import com.velvorio.holders.AsynkTask.ObjectHttp;
 import com.velvorio.holders.VO.DireccionVO;
 import com.velvorio.holders.VO.VOProductoCarrito;
@@ -219,6 +220,20 @@ public class CarritoCompraTest {
         Pedido_Enviado fin = Robolectric.buildActivity(Pedido_Enviado.class, enviado).setup().get();
         fin.findViewById(R.id.finalizar).performClick();
         assertEquals(ActivityHome.class.getName(), shadowOf(fin).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pedidoConElCuerpoEnTextoTambienSeCrea() throws Exception {
+        Entorno.ingresar("laura@correo.example", "laura123");
+        DireccionVO direccion = new DireccionVO();
+        direccion.setId("1");
+        ActivityConfirmarPedido confirmar = Robolectric.buildActivity(ActivityConfirmarPedido.class,
+                new Intent().putExtra("idProducto", direccion)).setup().get();
+        new AsynkTaskCrearTransaccion(confirmar, "id_usuario=1&id_direccion=1&id_tipo_pago=1&id_modo_pago=1"
+                + "&productos=[{\"id\":\"7\",\"cantidad\":\"2\"}]").execute();
+        assertTrue(Entorno.esperar(() -> shadowOf(confirmar).peekNextStartedActivity() != null));
+        assertEquals(Pedido_Enviado.class.getName(), shadowOf(confirmar).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", producto("7").getString("disponible"));
     }
 
     @Test

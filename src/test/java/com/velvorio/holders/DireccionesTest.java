@@ -175,6 +175,15 @@ public class DireccionesTest {
     }
 
     @Test
+    public void editarGuardaUnComplementoConYEntero() throws Exception {
+        NuevaDireccion editar = nueva(filas().getChildAt(1).findViewById(R.id.imgTipoEditar));
+        ((EditText) editar.findViewById(R.id.complemNueva)).setText("Local 3 & 4");
+        editar.findViewById(R.id.guardarDireccion).performClick();
+        assertTrue(Entorno.esperar(editar::isFinishing));
+        assertEquals("Local 3 & 4", direccion("2").getString("complemento"));
+    }
+
+    @Test
     public void sugerenciaFueraDelPerimetroSeAvisaYElServidorNoLaGuarda() throws Exception {
         NuevaDireccion nueva = nueva(checkout.get().findViewById(R.id.txtBtnAgregar));
         teclado(nueva, true);

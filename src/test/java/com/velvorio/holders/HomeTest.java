@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -95,5 +97,13 @@ public class HomeTest {
         oyente.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) oyente.get(home.findViewById(R.id.swipeRefresh))).onRefresh();
         assertTrue(Entorno.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != alerta));
+    }
+
+    @Test
+    public void unaRespuestaFallidaDeRecomendadosMuestraUnErrorYNoLaTiendaInactiva() throws Exception {
+        ShopServer.data().remove("tienda_activa");
+        Activity home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        assertTrue(Entorno.esperar(() -> home.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog);
     }
 }

@@ -52,10 +52,13 @@ public class AsynkDireccionAutoComplete extends AsyncTask<Void, Void, Boolean> {
 
 			String line;
 			String responseString = "";
-			while ((line = dis.readLine()) != null) {
-				responseString += line;
+			try {
+				while ((line = dis.readLine()) != null) {
+					responseString += line;
+				}
+			} finally {
+				dis.close();
 			}
-			dis.close();
 
 
 			JSONObject object = new JSONObject(responseString);

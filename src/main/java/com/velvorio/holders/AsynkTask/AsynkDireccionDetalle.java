@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 
 import com.velvorio.holders.ActivityEditarDireccion;
 import com.velvorio.holders.Dialogs.DialogoNuevaDireccion;
+import com.velvorio.holders.R;
+import com.velvorio.holders.utils.Utils;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -59,10 +61,13 @@ public class AsynkDireccionDetalle extends AsyncTask<Void, Void, Boolean> {
 
 			String line;
 			String responseString = "";
-			while ((line = dis.readLine()) != null) {
-				responseString += line;
+			try {
+				while ((line = dis.readLine()) != null) {
+					responseString += line;
+				}
+			} finally {
+				dis.close();
 			}
-			dis.close();
 
 
 			JSONObject object = new JSONObject(responseString);
@@ -74,8 +79,8 @@ public class AsynkDireccionDetalle extends AsyncTask<Void, Void, Boolean> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Always true; a failed request or missing "result" leaves jsonObject null and nothing is
-		// delivered.
+		// Always true; a failed request or missing "result" leaves jsonObject null, and
+		// onPostExecute shows an error instead of coordinates.
 		return true;
 	}
 
@@ -92,6 +97,8 @@ public class AsynkDireccionDetalle extends AsyncTask<Void, Void, Boolean> {
 				} else {
 					((ActivityEditarDireccion) parent).setLatitudYLongitud(parseo());
 				}
+			} else {
+				new Utils().crearToastGenerico(parent, parent.getString(R.string.error));
 			}
 		} // termina if (result)
 	}

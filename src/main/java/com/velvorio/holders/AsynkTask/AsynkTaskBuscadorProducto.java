@@ -32,6 +32,9 @@ public class AsynkTaskBuscadorProducto extends AsyncTask<Void, Void, Boolean> {
     ActivityBuscarProducto parent;
     List<ProductosTiendaVO> listBalanceTemp;
     ArrayAdapter<ProductosTiendaVO> adapter;
+    // Results are collected here first, so a parse error part way through leaves listBalanceTemp
+    // unchanged; onPostExecute appends them on the UI thread.
+    List<ProductosTiendaVO> productosTiendaListTemp = new ArrayList<ProductosTiendaVO>();
 
     public AsynkTaskBuscadorProducto(ActivityBuscarProducto parent, List<ProductosTiendaVO> listBalanceTemp,
                                      ArrayAdapter<ProductosTiendaVO> adapter, String jsonParam) {
@@ -61,10 +64,6 @@ public class AsynkTaskBuscadorProducto extends AsyncTask<Void, Void, Boolean> {
             String string = httpPost.postConOAuth("https://api.tienda.example/v5/listados/" + urlServicio, jsonParam, SharedPreferencesManager.getAuth_token(parent));
 
             JSONObject object = new JSONObject(string);
-
-            // Results are collected in a temporary list first, so a parse error part way through
-            // leaves listBalanceTemp unchanged.
-            List<ProductosTiendaVO> productosTiendaListTemp = new ArrayList<ProductosTiendaVO>();
 
             JSONArray array = object.getJSONArray("data");
 
@@ -101,9 +100,6 @@ public class AsynkTaskBuscadorProducto extends AsyncTask<Void, Void, Boolean> {
                 productosTiendaListTemp.add(productosTiendaVO);
 
             }
-            // Appends rather than replaces; the caller must clear the list for a new search if old
-            // results should go.
-            listBalanceTemp.addAll(productosTiendaListTemp);
             return true;
         } catch (ProtocolException e1) {
             e1.printStackTrace();
@@ -126,9 +122,10 @@ public class AsynkTaskBuscadorProducto extends AsyncTask<Void, Void, Boolean> {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
         if (result) {
+            // Appends rather than replaces; the caller must clear the list for a new search if old
+            // results should go.
+            listBalanceTemp.addAll(productosTiendaListTemp);
             parent.mostrarLista();
-            // The adapter is notified on the UI thread, after the background thread has changed
-            // its list.
             adapter.notifyDataSetChanged();
         }else{
             parent.ocultarLista();

@@ -11,6 +11,7 @@ import com.velvorio.holders.utils.Utils;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.ProtocolException;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,15 +82,15 @@ public class AsynkTaskCrearDireccion extends AsyncTask<Void, Void, Boolean> {
 
 		try {
 
-			// Values are concatenated without URL encoding, so an address holding '&' or '=' would
+			// The typed address and complement are URL-encoded, so an '&' or '=' in them cannot
 			// split into extra form fields.
 			String jsonParam = "id_tienda=" + idTienda +
 					"&id_ciudad=" + idCiudad +
 					"&uid=" + uid +
-					"&direccion=" + direccion +
+					"&direccion=" + URLEncoder.encode(direccion, "UTF-8") +
 					"&latitud=" + latitud +
 					"&longitud=" + longitud +
-					"&complemento=" + complemento;
+					"&complemento=" + URLEncoder.encode(complemento, "UTF-8");
 
 			ObjectHttp httpPost = new ObjectHttp(parent);
 			String string = httpPost.postConHeaders("https://api.tienda.example/v5/usuarios/" + urlServicio, jsonParam);

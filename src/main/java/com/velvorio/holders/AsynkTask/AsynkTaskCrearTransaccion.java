@@ -32,8 +32,8 @@ public class AsynkTaskCrearTransaccion extends AsyncTask<Void, Void, Boolean> {
 	Map<String, String> reqProperties, reqBody;
 
 	/**
-	 * This constructor leaves reqProperties and reqBody null, and they are what doInBackground
-	 * sends.
+	 * This constructor leaves reqProperties and reqBody null; doInBackground then sends jsonParam
+	 * as the form body, with the stored auth token.
 	 */
 	public AsynkTaskCrearTransaccion(ActivityConfirmarPedido parent, String jsonParam) {
 
@@ -66,7 +66,8 @@ public class AsynkTaskCrearTransaccion extends AsyncTask<Void, Void, Boolean> {
 		try {
 
 			ObjectHttp objectHttp = new ObjectHttp(parent);
-			String string = objectHttp.postMethod("https://api.tienda.example/v5/pedidos/" + urlServicio, reqProperties, reqBody);
+			String string = reqBody == null ? objectHttp.postConHeaders("https://api.tienda.example/v5/pedidos/" + urlServicio, jsonParam)
+					: objectHttp.postMethod("https://api.tienda.example/v5/pedidos/" + urlServicio, reqProperties, reqBody);
 			JSONObject object = new JSONObject(string);
 
 			Log.v("ObjectHttpS response", object.toString());
@@ -121,8 +122,8 @@ public class AsynkTaskCrearTransaccion extends AsyncTask<Void, Void, Boolean> {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// Network or parse errors reach here with mensajeStr still empty, so the toast shown has
-		// no text.
+		// Network or parse errors reach here and get the generic error message.
+		mensajeStr = parent.getString(R.string.error);
 		return false;
 	}
 

@@ -5,7 +5,9 @@ import android.os.AsyncTask;
 import android.widget.ArrayAdapter;
 
 import com.velvorio.holders.ActivityFavoritos;
+import com.velvorio.holders.R;
 import com.velvorio.holders.VO.ProductosTiendaVO;
+import com.velvorio.holders.utils.Utils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -26,6 +28,7 @@ public class AsynkTaskFavoritos extends AsyncTask<Void, Void, Boolean> {
     ProgressDialog progressDialog;
 	ArrayAdapter<ProductosTiendaVO> adapter;
     List<ProductosTiendaVO> listBalanceTemp;
+    List<ProductosTiendaVO> arrayProductos = new ArrayList<ProductosTiendaVO>();
     String msg , urlServicio = "lista_deseos/", jsonParam = "", detalle = "", resultado = "no";
     ActivityFavoritos parent;
 
@@ -75,7 +78,6 @@ public class AsynkTaskFavoritos extends AsyncTask<Void, Void, Boolean> {
 					// Every code other than 101 and 102 is treated as a product list that must
 					// carry "data". Each item needs every key read below, or a JSONException
 					// aborts the whole load.
-					List<ProductosTiendaVO> arrayProductos = new ArrayList<ProductosTiendaVO>();
 					JSONArray galleryJson = jsonObject.getJSONArray("data");
 						
 					for (int k = 0; k < galleryJson.length(); k++) {
@@ -107,10 +109,6 @@ public class AsynkTaskFavoritos extends AsyncTask<Void, Void, Boolean> {
 
 						arrayProductos.add(busquedaPremios);
 					}
-					// Products are appended to whatever the list already holds. Running the task
-					// twice on the same list duplicates them.
-					listBalanceTemp.addAll(arrayProductos);
-                
 					return true;
 				}
 		    
@@ -124,6 +122,8 @@ public class AsynkTaskFavoritos extends AsyncTask<Void, Void, Boolean> {
 					e.printStackTrace();
 			}
 	    
+		// Only network and parse failures reach this line.
+		resultado = "error";
 		return false; 
     
     }
@@ -137,12 +137,17 @@ public class AsynkTaskFavoritos extends AsyncTask<Void, Void, Boolean> {
 			
 	
     	if (respuestaProductosPromocion) {
+			// Products are appended, on the UI thread, to whatever the list already holds.
+			// Running the task twice on the same list duplicates them.
+			listBalanceTemp.addAll(arrayProductos);
 	        adapter.notifyDataSetChanged();
     	}else{
-			// Network and parse failures also end here with resultado still "no", so they show
-			// sinFavoritos() just as an empty list does.
+			// Network and parse failures end here with resultado "error" and show a generic error.
 			if (resultado.equals("si")) {
 				parent.alertTiendaInactiva();
+			}
+			else if (resultado.equals("error")) {
+				new Utils().crearToastGenerico(parent, parent.getString(R.string.error));
 			}
 			else{
 				parent.sinFavoritos();

@@ -22,7 +22,7 @@ public class AsynkTaskIngresar extends AsyncTask<Void, Void, Boolean> {
 
 	ProgressDialog progressDialog;
 	Utils util = new Utils();
-	String urlServicio = "usuarios/iniciar_sesion", jsonParam = "", msj = "";
+	String urlServicio = "usuarios/iniciar_sesion", jsonParam = "", msj = "Hubo un error, por favor intentalo de nuevo";
 	IngresarActivity parent;
 
     public AsynkTaskIngresar(IngresarActivity parent , String jsonParam) {
@@ -84,7 +84,7 @@ public class AsynkTaskIngresar extends AsyncTask<Void, Void, Boolean> {
 		   e.printStackTrace();
 		}
 
-        // Exceptions reach this line with msj still empty, so the failure toast carries no text.
+        // Exceptions reach this line with msj still at its generic retry message.
         return false;
     }
 

@@ -24,6 +24,7 @@ public class AsynkTaskListarComentarios extends AsyncTask<Void, Void, Boolean> {
 	private ProgressDialog progressDialog;
 	private ArrayAdapter<ComentarioVO> adapter;
 	private List<ComentarioVO> listBalanceTemp;
+	private List<ComentarioVO> arrayComentarios = new ArrayList<ComentarioVO>();
 	private ActivityListadoComentarios parent;
 	private String urlServicio = "ver_comentarios_por_producto/";
 	private String idProducto;
@@ -59,7 +60,6 @@ public class AsynkTaskListarComentarios extends AsyncTask<Void, Void, Boolean> {
 		    // adapter refreshes over an unchanged list. Any other code returns false.
 		    if(jsonObject.getString("code").equals("100")) {
 
-		    	List<ComentarioVO> arrayComentarios = new ArrayList<ComentarioVO>();
 				JSONArray galleryJson = jsonObject.getJSONArray("data");
 					    
 				for (int k = 0; k < galleryJson.length(); k++) {
@@ -73,8 +73,6 @@ public class AsynkTaskListarComentarios extends AsyncTask<Void, Void, Boolean> {
 					
 					arrayComentarios.add(temp);
 				}
-				listBalanceTemp.addAll(arrayComentarios);
-
 				return true;
 
 		    } else if(jsonObject.getString("code").equals("101")) {
@@ -105,6 +103,7 @@ public class AsynkTaskListarComentarios extends AsyncTask<Void, Void, Boolean> {
 		}
 				
     	if (valid) {
+			listBalanceTemp.addAll(arrayComentarios);
 	        adapter.notifyDataSetChanged();
     	}else{
 			// A failure shows the empty state and a retry toast together.

@@ -26,6 +26,8 @@ public class AsynkTaskListarNotificaciones extends AsyncTask<Void, Void, Boolean
     private ProgressDialog progressDialog;
     private ActivityNotificaciones parent;
     private List<NotificacionVO> listBalanceTemp;
+    // Items are gathered here first, so a parse error midway adds nothing to the shared list.
+    private List<NotificacionVO> notificationList = new ArrayList();
     private String idUsuario;
     private String idCliente;
 
@@ -73,11 +75,6 @@ public class AsynkTaskListarNotificaciones extends AsyncTask<Void, Void, Boolean
             JSONObject jsonObj = new JSONObject(response);
 
 
-            // Items are gathered in a local list first, so a parse error midway adds nothing to
-            // the shared list.
-            List<NotificacionVO> notificationList = new ArrayList();
-
-
             String status = jsonObj.getString("code");
 
             if (status.equals("100")) {
@@ -103,11 +100,6 @@ public class AsynkTaskListarNotificaciones extends AsyncTask<Void, Void, Boolean
 
                     notificationList.add(temp);
                 }
-
-                // Appends without clearing; running the task twice on the same list duplicates
-                // every message.
-                listBalanceTemp.addAll(notificationList);
-
 
                 return true;
             } else {
@@ -139,6 +131,10 @@ public class AsynkTaskListarNotificaciones extends AsyncTask<Void, Void, Boolean
 
 
         if (success) {
+
+            // Appends without clearing, on the UI thread; running the task twice on the same list
+            // duplicates every message.
+            listBalanceTemp.addAll(notificationList);
 
             // A successful load that leaves the list empty still shows the empty view, and the
             // adapter is refreshed anyway.

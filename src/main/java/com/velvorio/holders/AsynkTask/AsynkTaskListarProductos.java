@@ -5,8 +5,10 @@ import android.os.AsyncTask;
 import android.widget.ArrayAdapter;
 
 import com.velvorio.holders.ActivityHome;
+import com.velvorio.holders.R;
 import com.velvorio.holders.VO.ProductosTiendaVO;
 import com.velvorio.holders.utils.Singleton;
+import com.velvorio.holders.utils.Utils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -34,6 +36,7 @@ public class AsynkTaskListarProductos extends AsyncTask<Void, Void, Boolean> {
 
 
 	List<ProductosTiendaVO> listBalanceTemp;
+	List<ProductosTiendaVO> productosList = new ArrayList();
 
 	ArrayAdapter<ProductosTiendaVO> adapter;
 	String msg;
@@ -41,6 +44,8 @@ public class AsynkTaskListarProductos extends AsyncTask<Void, Void, Boolean> {
 
 	String detalle = "";
 	String uidUser = "";
+	// Stays empty when the request or the parse fails before "code" is read.
+	String status = "";
 
 	public AsynkTaskListarProductos(final ActivityHome activity, final List<ProductosTiendaVO> listBalanceTemp,
 									final String idCliente, final String uidUser) {
@@ -85,7 +90,7 @@ public class AsynkTaskListarProductos extends AsyncTask<Void, Void, Boolean> {
 
 			JSONObject jsonObj = new JSONObject(response);
 
-			String status = jsonObj.getString("code");
+			status = jsonObj.getString("code");
 			// "101" is the only code treated as failure, and it leads to the inactive-store alert;
 			// "102" means there are no recommendations.
 			if (status.equals("101")) {
@@ -98,8 +103,6 @@ public class AsynkTaskListarProductos extends AsyncTask<Void, Void, Boolean> {
 				return true;
 
 			} else {
-
-				List<ProductosTiendaVO> productosList = new ArrayList();
 
 				JSONArray products = jsonObj.getJSONArray("data");
 
@@ -164,10 +167,6 @@ public class AsynkTaskListarProductos extends AsyncTask<Void, Void, Boolean> {
 
 				}
 
-				// Appended without clearing, so a second run on the same list repeats the
-				// products.
-				listBalanceTemp.addAll(productosList);
-
 				return true;
 			}
 
@@ -198,17 +197,23 @@ public class AsynkTaskListarProductos extends AsyncTask<Void, Void, Boolean> {
 
 		if (success) {
 
+			// Appended without clearing, on the UI thread, so a second run on the same list
+			// repeats the products.
+			listBalanceTemp.addAll(productosList);
 
 			// pintarViewPager also runs after "102", receiving whatever the list already holds.
 			parent.pintarViewPager(listBalanceTemp);
 			parent.generarAccesToken();
 
 
+		} else if (status.equals("101")) {
+
+			parent.alertTiendaInactiva();
+
 		} else {
 
-			// Network and parse errors also end here, so they show the inactive-store alert rather
-			// than a generic error.
-			parent.alertTiendaInactiva();
+			// Network and parse errors end here and show a generic error.
+			new Utils().crearToastGenerico(parent, parent.getString(R.string.error));
 
 		}
 

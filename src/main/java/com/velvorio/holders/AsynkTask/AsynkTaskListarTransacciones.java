@@ -33,6 +33,7 @@ public class AsynkTaskListarTransacciones extends AsyncTask<Void, Void, Boolean>
 
 	private ActivityHistorial parent;
 	private List<TransaccionVO> listBalanceTemp;
+	private List<TransaccionVO> TransactionList = new ArrayList();
 
 
 	private ArrayAdapter<TransaccionVO> adapter;
@@ -92,8 +93,6 @@ public class AsynkTaskListarTransacciones extends AsyncTask<Void, Void, Boolean>
 
 			} else {
 
-
-				List<TransaccionVO> TransactionList = new ArrayList();
 
 
 				JSONArray TransactionsArray = jsonObj.getJSONArray("data");
@@ -210,9 +209,6 @@ public class AsynkTaskListarTransacciones extends AsyncTask<Void, Void, Boolean>
 
 					TransactionList.add(temp);
 				}
-				// Se agregan a la lista existente sin limpiarla (paginado)
-				listBalanceTemp.addAll(TransactionList);
-
 				return true;
 			}
 
@@ -238,6 +234,8 @@ public class AsynkTaskListarTransacciones extends AsyncTask<Void, Void, Boolean>
 
 		if (success) {
 
+			// Se agregan a la lista existente sin limpiarla (paginado)
+			listBalanceTemp.addAll(TransactionList);
 			adapter.notifyDataSetChanged();
 
 		} else {

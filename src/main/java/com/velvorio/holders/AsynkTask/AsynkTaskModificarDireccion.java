@@ -10,6 +10,7 @@ import com.velvorio.holders.utils.Utils;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.ProtocolException;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,10 +79,10 @@ public class AsynkTaskModificarDireccion extends AsyncTask<Void, Void, Boolean> 
 
         try {
 
-            // The values go into the form body without URL encoding, so an '&' or '=' in the
-            // address or complement would split the fields.
-            String param = "id_direccion=" + idDireccion + "&uid=" + uid + "&direccion=" + direccion + "&latitud=" + latitud + "&longitud=" +
-                    longitud + "&complemento=" + complemento;
+            // The typed address and complement are URL-encoded, so an '&' or '=' in them cannot
+            // split the fields.
+            String param = "id_direccion=" + idDireccion + "&uid=" + uid + "&direccion=" + URLEncoder.encode(direccion, "UTF-8") + "&latitud=" + latitud + "&longitud=" +
+                    longitud + "&complemento=" + URLEncoder.encode(complemento, "UTF-8");
 
 
             ObjectHttp objectHttp = new ObjectHttp(parent);

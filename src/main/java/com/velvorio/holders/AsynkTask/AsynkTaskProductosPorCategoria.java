@@ -31,6 +31,7 @@ public class AsynkTaskProductosPorCategoria extends AsyncTask<Void, Void, Boolea
     ActivityProductosPorCategoria parent;
     ProgressDialog progressDialog;
     List<ProductosTiendaVO> listBalanceTemp;
+    List<ProductosTiendaVO> listBalanceTempx = new ArrayList<>();
     ArrayAdapter<ProductosTiendaVO> adapter;
     String id_usuario,id_categoria,idCliente,inicio;
 
@@ -70,9 +71,8 @@ public class AsynkTaskProductosPorCategoria extends AsyncTask<Void, Void, Boolea
             JSONObject json = new JSONObject(m);
 
             if (json.getString("code").equals("100")) {
-                // Items go into a local list first, so a JSONException on any item leaves the
+                // Items go into listBalanceTempx first, so a JSONException on any item leaves the
                 // shared list untouched. A page is either added whole or not at all.
-                List<ProductosTiendaVO> listBalanceTempx = new ArrayList<>();
                 JSONArray jsonArray = json.getJSONArray("data");
                 // An empty "data" array still returns true, so the adapter is refreshed even
                 // though nothing was added.
@@ -89,9 +89,6 @@ public class AsynkTaskProductosPorCategoria extends AsyncTask<Void, Void, Boolea
 
                     listBalanceTempx.add(op);
                 }
-                // This runs on the background thread while the adapter may read the same list on
-                // the UI thread. The adapter is told of the change only later, in onPostExecute.
-                listBalanceTemp.addAll(listBalanceTempx);
                 return true;
             } else {
                 return false;
@@ -116,6 +113,8 @@ public class AsynkTaskProductosPorCategoria extends AsyncTask<Void, Void, Boolea
             progressDialog.dismiss();
         }
         if (success) {
+            // The page joins the adapter's list here, on the UI thread, right before the notify.
+            listBalanceTemp.addAll(listBalanceTempx);
             adapter.notifyDataSetChanged();
         } else {
             // Reached on a non-"100" code and on any network or parse failure alike.

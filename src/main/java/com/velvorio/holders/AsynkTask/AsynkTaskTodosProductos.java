@@ -31,6 +31,7 @@ public class AsynkTaskTodosProductos extends AsyncTask<Void, Void, Boolean> {
     String detalle = "";
     ProgressDialog progressDialog;
     List<ProductosTiendaVO> listBalanceTemp;
+    List<ProductosTiendaVO> listBalanceTempx = new ArrayList<>();
     String idCliente,uidUser,pagina;
     RecyclerView.Adapter adapter;
 
@@ -62,9 +63,8 @@ public class AsynkTaskTodosProductos extends AsyncTask<Void, Void, Boolean> {
             JSONObject json = new JSONObject(m);
 
             if (json.getString("code").equals("100")) {
-                // Building into a local list keeps a parse failure on one item from leaving a
+                // Building into listBalanceTempx keeps a parse failure on one item from leaving a
                 // partial page in the shared list.
-                List<ProductosTiendaVO> listBalanceTempx = new ArrayList<>();
                 JSONArray jsonArray = json.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);                                        ProductosTiendaVO op = new ProductosTiendaVO();
@@ -79,9 +79,6 @@ public class AsynkTaskTodosProductos extends AsyncTask<Void, Void, Boolean> {
 
                     listBalanceTempx.add(op);
                 }
-                // The list is changed off the UI thread, and the adapter is only told of it in
-                // onPostExecute.
-                listBalanceTemp.addAll(listBalanceTempx);
                 return true;
             } else {
                 return false;
@@ -101,8 +98,9 @@ public class AsynkTaskTodosProductos extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(final Boolean success) {
         if (success) {
-            // The adapter is notified before posicionList, so any position work runs against the
-            // updated data.
+            // The page joins the list on the UI thread. The adapter is notified before
+            // posicionList, so any position work runs against the updated data.
+            listBalanceTemp.addAll(listBalanceTempx);
             adapter.notifyDataSetChanged();
             parent.posicionList();
         } else {

@@ -23,7 +23,7 @@ public class AsynkTaskValidarCupon extends AsyncTask<Void, Void, Boolean> {
 
     String urlServicio = "pedidos/validar_cupon";
     String jsonParam = "";
-    String msg="";
+    String msg="Por favor intentalo de nuevo";
     String respuesta="";
     ActivityConfirmarPedido parent;
     ProgressDialog progressDialog;
@@ -91,8 +91,8 @@ public class AsynkTaskValidarCupon extends AsyncTask<Void, Void, Boolean> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // After an exception, msg and respuesta keep their initial empty values, so the toast and
-        // drawable receive "".
+        // After an exception, msg keeps its initial retry message and respuesta stays "", so the
+        // drawable shows the coupon as invalid.
         return false;
     }
 
