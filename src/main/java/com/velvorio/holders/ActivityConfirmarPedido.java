@@ -134,7 +134,7 @@ public class ActivityConfirmarPedido extends Activity implements View.OnClickLis
 		JSONObject json = new JSONObject(strUsuario);
 		uid = json.getString("uid");
 		String strCadena = "id_tienda="+getResources().getString(R.string.id_cliente)+
-				"&cupon="+editCuponConfirmarDireccion.getText().toString()+
+				"&cupon="+Utils.codificar(editCuponConfirmarDireccion.getText().toString())+
 				"&uid="+uid;
 		if (util.haveInternet(getApplicationContext())) {
 			new AsynkTaskValidarCupon(ActivityConfirmarPedido.this,strCadena).execute();
@@ -338,7 +338,7 @@ public class ActivityConfirmarPedido extends Activity implements View.OnClickLis
 					JSONObject jData0 = jsonDat.getJSONObject(0);
 					String valMinimo = jData0.getString("pedido_minimo");
 					valorMinimo = Integer.parseInt(valMinimo);
-				} catch (JSONException e1) {
+				} catch (JSONException | NumberFormatException e1) {
 					e1.printStackTrace();
 				}
 				try {

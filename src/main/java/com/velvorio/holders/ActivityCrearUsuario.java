@@ -84,9 +84,9 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 			String fechaActual=formato.format(fecha);
 			String id_cliente = getResources().getString(R.string.id_cliente);
 			String token = SharedPreferencesManager.getTokenPush(getApplicationContext());
-			String buscador = "fullname="+nombre+"&pwd="+pass+"&email="+correo+"&fecha="+fechaActual+"&genero="+genero
+			String buscador = "fullname="+Utils.codificar(nombre)+"&pwd="+pass+"&email="+Utils.codificar(correo)+"&fecha="+fechaActual+"&genero="+genero
 					+"&cod_pais="+cod_pais+"&plataforma="+plataforma+"&token="+token+"&id_cliente="+id_cliente+""
-					+ "&cedula="+cedula;
+					+ "&cedula="+Utils.codificar(cedula);
 	    return buscador;
 		}
 		/**
@@ -94,12 +94,12 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 	     */
 		public String armarJsonIngresar(){
 			SharedPreferencesManager.setPass(getApplicationContext(),editPassCrear.getText().toString());
-			String correo = editCorreoCrear.getText().toString();
+			String correo = editCorreoCrear.getText().toString().trim();
 			String pass=	Utils.md5(editPassCrear.getText().toString());
 			String plataforma = "a";
 			String id_cliente = getResources().getString(R.string.id_cliente);
 			String token = SharedPreferencesManager.getTokenPush(getApplicationContext());
-			String buscador = "email="+correo+"&pwd="+pass+"&token="+token+"&id_cliente="+id_cliente+""
+			String buscador = "email="+Utils.codificar(correo)+"&pwd="+pass+"&token="+token+"&id_cliente="+id_cliente+""
 					+ "&plataforma="+plataforma;
 	    return buscador;
 		}
@@ -143,7 +143,7 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 			if (singleton.getVieneMenu().equals("si")) {
 				finish();
 				Intent intent = new Intent(ActivityCrearUsuario.this,ActivityPerfil.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 			}else{
 				finish();

@@ -99,6 +99,7 @@ public class ActivityHistorial extends Activity implements View.OnClickListener{
                     if(preLast!=lastItem){
                         if(activarLLamado){
                             activarLLamado = false;
+                            preLast = lastItem;
                             try {
                                 getTransacciones();
                             } catch (JSONException e) {
@@ -163,6 +164,7 @@ public class ActivityHistorial extends Activity implements View.OnClickListener{
             adapterTransacciones.clear();
 
             intPagina = 0;
+            preLast = 0;
 
             String infoUser = SharedPreferencesManager.getInfoUser(getApplicationContext());
             JSONObject jsonObject = new JSONObject(infoUser);

@@ -81,7 +81,7 @@ public class ActivityIngresar extends Activity implements View.OnClickListener, 
 
         SharedPreferencesManager.setPass(getApplicationContext(),editPassLogin.getText().toString());
 
-		return "email=" + editCorreoLogin.getText().toString() + "&pwd=" + Utils.md5(editPassLogin.getText().toString()) + "&token=" + SharedPreferencesManager.getTokenPush(getApplicationContext())
+		return "email=" + Utils.codificar(editCorreoLogin.getText().toString().trim()) + "&pwd=" + Utils.md5(editPassLogin.getText().toString()) + "&token=" + SharedPreferencesManager.getTokenPush(getApplicationContext())
                 + "&id_cliente=" + getResources().getString(R.string.id_cliente)
                 + "&plataforma=a";
 

@@ -54,7 +54,7 @@ public class ActivityRecuperarPassword extends Activity implements View.OnClickL
 
 		String texto = "";
 		texto = texto + "email="
-				+ editCorreoRecuPass.getText().toString();
+				+ Utils.codificar(editCorreoRecuPass.getText().toString());
 
 		texto = texto + "&id_tienda=" + getResources().getString(R.string.id_cliente);
 

@@ -112,6 +112,7 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 		if (lytRedes.getVisibility() == View.VISIBLE) {
 			super.onPause();
 		}else{
+			imgBtnMenu.setVisibility(View.VISIBLE);
 			lytRedes.setVisibility(View.VISIBLE);
 			webView.setVisibility(View.GONE);
 			webView.clearHistory();    
@@ -227,13 +228,14 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 
 
 		// Each web link follows the same steps: hide the menu button, show the dialog, swap the
-		// list for the WebView, then load the page.
+		// list for the WebView, restart the timers that Back or onPause paused, then load the page.
 		case R.id.txtWeb:
 
 			imgBtnMenu.setVisibility(View.GONE);
 			progressDialog.show();
 			lytRedes.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
+			webView.resumeTimers();
 			webView.loadUrl(URL_WEB); 
 			break;
 
@@ -243,6 +245,7 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 			progressDialog.show();
 			lytRedes.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
+			webView.resumeTimers();
 			webView.loadUrl(URL_FACEBOOK); 
 			break;
 
@@ -252,6 +255,7 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 			progressDialog.show();
 			lytRedes.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
+			webView.resumeTimers();
 			webView.loadUrl(URL_TWITTER); 
 			break;
 
@@ -261,6 +265,7 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 			progressDialog.show();
 			lytRedes.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
+			webView.resumeTimers();
 			webView.loadUrl(URL_INSTAGRAM); 
 			break;
 
@@ -270,6 +275,7 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 			progressDialog.show();
 			lytRedes.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
+			webView.resumeTimers();
 			webView.loadUrl(URL_YOUTUBE); 
 
 			break;
@@ -299,6 +305,7 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 			progressDialog.show();
 			lytRedes.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
+			webView.resumeTimers();
 			webView.loadUrl(URL_COMPARTIR); 
 			break;
 			

@@ -136,17 +136,16 @@ public class ActivityVerCarrito extends Activity implements View.OnClickListener
                     singleton.setVieneMenu("no");
                     startActivity(new Intent(this, ActivityIngresar.class));
                 } else {
-                    // Stays 0 if the setup JSON is missing or malformed, so no minimum applies.
+                    // Stays 0 if the setup JSON is missing or malformed, or pedido_minimo is not an
+                    // integer string, so no minimum applies.
                     int pedido_minimo = 0;
                     try {
                         JSONObject json_from_local = new JSONObject(SharedPreferencesManager.getJsonSetupTienda(getApplicationContext()));
                         JSONArray jsonarrayPrincipal = json_from_local.getJSONArray("data");
                         JSONArray jsonarraySecundario = jsonarrayPrincipal.getJSONObject(0).getJSONArray("datos_setup");
                         String pedido_min = jsonarraySecundario.getJSONObject(0).getString("pedido_minimo");
-                        // Throws NumberFormatException, which is not caught here, if pedido_minimo
-                        // is not an integer string.
                         pedido_minimo = Integer.parseInt(pedido_min);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
 

@@ -504,9 +504,9 @@ public class NuevaDireccion extends Activity implements View.OnClickListener, On
         new Handler().postDelayed(new Runnable(){
             @Override
             public void run(){
-                // Runs 3 s after the call. While the coordinates are still 0,0 it only copies them
-                // from the singleton and does not move the camera; a later call with set
-                // coordinates animates to zoom 16 and looks up the address.
+                // Runs 3 s after the call. While the coordinates are still 0,0 it first copies them
+                // from the singleton; once they are set it animates to zoom 16 and looks up the
+                // address, keeping the typed text.
                 if(latitudDireccion != null && longitudDireccion != null ){
                     Boolean bandera = true;
                     if (latitudDireccion == 0 && longitudDireccion == 0) {
@@ -514,7 +514,8 @@ public class NuevaDireccion extends Activity implements View.OnClickListener, On
                         longitudDireccion = general.getLongitud();
                         bandera = true;
 
-                    }else{
+                    }
+                    if (latitudDireccion != null && longitudDireccion != null && !(latitudDireccion == 0 && longitudDireccion == 0)) {
                         bandera = false;
 
                         googleMap.clear();
@@ -564,7 +565,7 @@ public class NuevaDireccion extends Activity implements View.OnClickListener, On
                     latitudDireccion,
                     longitudDireccion,
                     1);
-            if(addresses.size() != 0){
+            if(addresses != null && addresses.size() != 0){
                 ciudadDireccion = addresses.get(0).getLocality();
 
                 // City falls back to "Quito" when the locality is null, no address is found or the

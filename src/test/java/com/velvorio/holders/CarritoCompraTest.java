@@ -175,6 +175,18 @@ public class CarritoCompraTest {
     }
 
     @Test
+    public void carritoConPedidoMinimoVacioContinuaSinMinimo() throws Exception {
+        ShopServer.data().getJSONObject("setup").getJSONArray("datos_setup").getJSONObject(0).put("pedido_minimo", "");
+        SharedPreferencesManager.setJsonSetupTienda(RuntimeEnvironment.getApplication(), new ObjectHttp(RuntimeEnvironment
+                .getApplication()).getNormal("https://api.shop.example/v5/tiendas/setup_tienda/"));
+        Entorno.ingresar("laura@correo.example", "laura123");
+        linea("7", 1, "0", "0", "0", "0");
+        ActivityVerCarrito carrito = Robolectric.buildActivity(ActivityVerCarrito.class).setup().get();
+        carrito.findViewById(R.id.lnBtnVerCarritoCarrito).performClick();
+        assertEquals(ActivitySolicitarPedido.class.getName(), shadowOf(carrito).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void solicitarRechazaTelefonoCortoSinDireccionYFueraDelPerimetro() throws Exception {
         ShopServer.data().getJSONArray("direcciones").put(new JSONObject().put("id", "3").put("id_usuario", "1")
                 .put("direccion", "Carrera 11 # 12-30").put("id_ciudad", "1").put("id_cliente", "1").put("estado", "1")

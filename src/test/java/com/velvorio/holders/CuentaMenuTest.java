@@ -199,6 +199,56 @@ public class CuentaMenuTest {
         assertEquals("marta@correo.example", usuarios.getJSONObject(usuarios.length() - 1).getString("email"));
     }
 
+    /** The app's own preferences file, every key and value as text. */
+    private static String preferencias() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE).getAll().toString();
+    }
+
+    /** Register screen filled, terms accepted and create tapped, until it closes after logging in. */
+    private ActivityCrearUsuario crear(String nombre, String correo, String clave) throws Exception {
+        Entorno.token();
+        ActivityCrearUsuario crear = Robolectric.buildActivity(ActivityCrearUsuario.class).setup().get();
+        ((EditText) crear.findViewById(R.id.editNombreCrear)).setText(nombre);
+        ((EditText) crear.findViewById(R.id.editCorreoCrear)).setText(correo);
+        ((EditText) crear.findViewById(R.id.editPassCrear)).setText(clave);
+        crear.findViewById(R.id.checkbox_meat).performClick();
+        crear.findViewById(R.id.txtBtnCrearUser).performClick();
+        assertTrue(Entorno.esperar(crear::isFinishing));
+        return crear;
+    }
+
+    @Test
+    public void crearUsuarioNoGuardaLaClaveEnClaro() throws Exception {
+        crear("Marta Ruiz", "marta@correo.example", "marta789");
+        assertFalse(preferencias(), preferencias().contains("marta789"));
+    }
+
+    @Test
+    public void crearUsuarioConAmpersandYMasLosGuardaTalCual() throws Exception {
+        crear("Ana & Luis", "ana+luis@correo.example", "ana123");
+        JSONArray usuarios = ShopServer.data().getJSONArray("usuarios");
+        JSONObject ultimo = usuarios.getJSONObject(usuarios.length() - 1);
+        assertEquals("Ana & Luis|ana+luis@correo.example", ultimo.getString("fullname") + "|" + ultimo.getString("email"));
+    }
+
+    @Test
+    public void ingresarNoGuardaLaClaveEnClaro() throws Exception {
+        Entorno.token();
+        ActivityIngresar ingresar = Robolectric.buildActivity(ActivityIngresar.class).setup().get();
+        ingresar(ingresar, "laura@correo.example", "laura123");
+        assertTrue(ingresar.isFinishing());
+        assertFalse(preferencias(), preferencias().contains("laura123"));
+    }
+
+    @Test
+    public void ingresarConMasEnElCorreoEntra() throws Exception {
+        ShopServer.data().getJSONArray("usuarios").getJSONObject(0).put("email", "laura+tienda@correo.example");
+        Entorno.token();
+        ActivityIngresar ingresar = Robolectric.buildActivity(ActivityIngresar.class).setup().get();
+        ingresar(ingresar, "laura+tienda@correo.example", "laura123");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ingresar.isFinishing());
+    }
+
     @Test
     public void redesMuestraSoloLosLinksDelSetupYLosAbre() throws Exception {
         JSONArray links = ShopServer.data().getJSONObject("setup").getJSONArray("links");

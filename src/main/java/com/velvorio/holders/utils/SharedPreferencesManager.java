@@ -108,6 +108,7 @@ public class SharedPreferencesManager {
 
     /**
      * Same "no" default as the other keys, so an unset password reads as the literal string "no".
+     * Only the password's md5 is stored, never the password itself.
      */
     public static String getPass(Context ctx)
     {
@@ -117,7 +118,7 @@ public class SharedPreferencesManager {
     public static void setPass(Context ctx, String info)
     {
         SharedPreferences.Editor editor = getSharedPreferences(ctx).edit();
-        editor.putString("password", info);
+        editor.putString("password", Utils.md5(info));
         editor.commit();
 
     }

@@ -14,9 +14,11 @@ import android.widget.Toast;
 import com.velvorio.holders.R;
 import com.velvorio.holders.VO.VOProductoCarrito;
 
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.charset.Charset;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
@@ -118,6 +120,20 @@ public class Utils {
         }
         // Reached only if MD5 is unavailable; callers get an empty string instead of an exception.
         return "";
+    }
+
+    /**
+     * @category Codifica un valor para el cuerpo de un formulario; el servidor lo decodifica con URLDecoder
+     * @param valor texto escrito por el usuario
+     * @return valor codificado en UTF-8, e.g. "a+b & c" da "a%2Bb+%26+c"
+     */
+    public static String codificar(String valor) {
+        try {
+            return URLEncoder.encode(valor, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            // Every platform supports UTF-8, so this is never reached.
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
