@@ -142,6 +142,7 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
                 final int lastItem = firstVisibleItem + visibleItemCount;
                 if(lastItem == totalItemCount) {
                     if(preLast!=lastItem && activarLLamado){
+                        preLast = lastItem;
                         try {
                             llamarFavoritos();
                         } catch (JSONException e) {
@@ -349,6 +350,7 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
 
 
         intPagina = 0;
+        preLast = 0;
         String infoUser = SharedPreferencesManager.getInfoUser(this.getApplicationContext());
         JSONObject obj = new JSONObject(infoUser);
         String strUid  = obj.getString("uid");

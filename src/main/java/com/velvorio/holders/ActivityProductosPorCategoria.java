@@ -146,6 +146,7 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 		        	   if(!totalDeProductosporTienda){
 		        		   if(activarLLamado){
 		        			   	activarLLamado=false;
+		        			   	preLast = lastItem;
 		        			   	// The offset steps from 99999 to 20, then 40, 60 and so on, 20 per
 		        			   	// request.
 		        			   	if(intPagina==99999){

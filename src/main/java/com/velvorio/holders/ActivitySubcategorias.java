@@ -24,10 +24,9 @@ import java.util.List;
  */
 public class ActivitySubcategorias extends Activity {
     /**
-     * Static, so every instance shares one list; onCreate replaces it, so the adapter made here
-     * and the lambda below must use the new list.
+     * This screen's own list; the adapter made in onCreate and the lambda below use it.
      */
-    static List<CategoriasPadreVO> arrayListProgramas;
+    List<CategoriasPadreVO> arrayListProgramas;
     AdapterCategoriasHome adapterPrograma;
     RecyclerView listSubCategorias;
     static Utils util = new Utils();

@@ -25,6 +25,7 @@ public class AsynkTaskTallas extends AsyncTask<Void, Void, Boolean> {
     private String urlServicio = "ver_producto";
     private String jsonParam;
     private List<TallasVO> listBalanceTemp;
+    private List<TallasVO> listBalanceNueva;
 
     public AsynkTaskTallas(ActivityDetalleProducto parent, String parametros, List<TallasVO> listTemp) {
         this.parent = parent;
@@ -78,7 +79,8 @@ public class AsynkTaskTallas extends AsyncTask<Void, Void, Boolean> {
                 listBalance.add(talla);
             }
 
-            listBalanceTemp.addAll(listBalance);
+            // The sizes are handed to onPostExecute, which appends them on the main thread.
+            listBalanceNueva = listBalance;
             return true;
 
         } catch (IOException | JSONException e) {
@@ -92,6 +94,9 @@ public class AsynkTaskTallas extends AsyncTask<Void, Void, Boolean> {
 
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+        if (result) {
+            listBalanceTemp.addAll(listBalanceNueva);
         }
         // pintarTallasColores shows the colours of the first size, so it needs at least one.
         if (result && !listBalanceTemp.isEmpty()) {
