@@ -134,6 +134,9 @@ public class FavoritosTest {
         Activity favoritos = Robolectric.buildActivity(ActivityFavoritos.class).setup().get();
         assertTrue(Entorno.esperar(() -> CatalogoTest.pantalla(favoritos).contains("Soporte magnético Velvorio Pro")));
         assertTrue(CatalogoTest.pantalla(favoritos), CatalogoTest.pantalla(favoritos).contains("15%\nSoporte magnético Velvorio Pro\n$89,900\n$76,415"));
+        ((GridView) favoritos.findViewById(R.id.gVFavoritos)).performItemClick(null, 0, 0);
+        Activity detalle = CatalogoTest.abrir(favoritos, ActivityDetalleProducto.class);
+        assertTrue(CatalogoTest.pantalla(detalle), CatalogoTest.pantalla(detalle).contains("89,900\n76,415"));
     }
 
     @Test
