@@ -31,8 +31,6 @@ import com.velvorio.holders.utils.SharedPreferencesManager;
 import com.velvorio.holders.utils.Singleton;
 import com.velvorio.holders.utils.Utils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,7 +134,7 @@ public class ActivityBuscarProducto extends Activity implements View.OnClickList
                                 // results never mix with the new ones.
                                 listBalanceTemp.clear();
                                 asynkTaskBuscadorProducto = new AsynkTaskBuscadorProducto(ActivityBuscarProducto.this, listBalanceTemp,adapter,armarJsonBuscador());
-                            } catch (JSONException | UnsupportedEncodingException e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             // If armarJsonBuscador throws, the task stays null and this call
@@ -219,7 +217,7 @@ public class ActivityBuscarProducto extends Activity implements View.OnClickList
      * in it stays part of the criterio. A guest user, whose stored info is "no", is sent as
      * id_usuario=0.
      */
-    public String armarJsonBuscador() throws JSONException, UnsupportedEncodingException {
+    public String armarJsonBuscador() throws JSONException {
      String idUserAux = "";
         if (SharedPreferencesManager.getInfoUser(getApplicationContext()).equals("no")){
             idUserAux = "0";
@@ -231,7 +229,7 @@ public class ActivityBuscarProducto extends Activity implements View.OnClickList
 
         String jsonFinal;
         // Results always start at offset 0, so each search returns only the first page.
-        jsonFinal = "criterio="+URLEncoder.encode(editBuscadorProducto.getText().toString(), "UTF-8")+"&"+
+        jsonFinal = "criterio="+Utils.codificar(editBuscadorProducto.getText().toString())+"&"+
                 "inicio="+"0"+"&"+
                 "id_usuario="+idUserAux+"&"+
                 "id_tienda="+getResources().getString(R.string.id_cliente);
@@ -255,7 +253,7 @@ public class ActivityBuscarProducto extends Activity implements View.OnClickList
                         try {
                             listBalanceTemp.clear();
                             asynkTaskBuscadorProducto = new AsynkTaskBuscadorProducto(ActivityBuscarProducto.this, listBalanceTemp,adapter,armarJsonBuscador());
-                        } catch (JSONException | UnsupportedEncodingException e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         asynkTaskBuscadorProducto.execute();

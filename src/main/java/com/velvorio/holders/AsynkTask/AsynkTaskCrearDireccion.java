@@ -11,7 +11,6 @@ import com.velvorio.holders.utils.Utils;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.ProtocolException;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,10 +86,10 @@ public class AsynkTaskCrearDireccion extends AsyncTask<Void, Void, Boolean> {
 			String jsonParam = "id_tienda=" + idTienda +
 					"&id_ciudad=" + idCiudad +
 					"&uid=" + uid +
-					"&direccion=" + URLEncoder.encode(direccion, "UTF-8") +
+					"&direccion=" + Utils.codificar(direccion) +
 					"&latitud=" + latitud +
 					"&longitud=" + longitud +
-					"&complemento=" + URLEncoder.encode(complemento, "UTF-8");
+					"&complemento=" + Utils.codificar(complemento);
 
 			ObjectHttp httpPost = new ObjectHttp(parent);
 			String string = httpPost.postConHeaders("https://api.tienda.example/v5/usuarios/" + urlServicio, jsonParam);

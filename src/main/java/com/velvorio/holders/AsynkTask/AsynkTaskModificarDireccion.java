@@ -10,7 +10,6 @@ import com.velvorio.holders.utils.Utils;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.ProtocolException;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,8 +80,8 @@ public class AsynkTaskModificarDireccion extends AsyncTask<Void, Void, Boolean> 
 
             // The typed address and complement are URL-encoded, so an '&' or '=' in them cannot
             // split the fields.
-            String param = "id_direccion=" + idDireccion + "&uid=" + uid + "&direccion=" + URLEncoder.encode(direccion, "UTF-8") + "&latitud=" + latitud + "&longitud=" +
-                    longitud + "&complemento=" + URLEncoder.encode(complemento, "UTF-8");
+            String param = "id_direccion=" + idDireccion + "&uid=" + uid + "&direccion=" + Utils.codificar(direccion) + "&latitud=" + latitud + "&longitud=" +
+                    longitud + "&complemento=" + Utils.codificar(complemento);
 
 
             ObjectHttp objectHttp = new ObjectHttp(parent);
