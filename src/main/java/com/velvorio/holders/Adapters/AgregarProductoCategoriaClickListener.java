@@ -8,13 +8,13 @@ import com.velvorio.holders.ActivityProductosPorCategoria;
 /**
  * Add-to-cart listener holding the row's position, captured final value and price view.
  */
-class AdapterCategoriasProductos$7 implements View.OnClickListener {
+class AgregarProductoCategoriaClickListener implements View.OnClickListener {
     final AdapterCategoriasProductos adapter;
     final int position;
     final String finalValorDelProducto;
     final TextView txtPrecioProductoVpHome;
 
-    AdapterCategoriasProductos$7(AdapterCategoriasProductos adapter, final int position, final String finalValorDelProducto, final TextView txtPrecioProductoVpHome) {
+    AgregarProductoCategoriaClickListener(AdapterCategoriasProductos adapter, final int position, final String finalValorDelProducto, final TextView txtPrecioProductoVpHome) {
         this.adapter = adapter;
         this.position = position;
         this.finalValorDelProducto = finalValorDelProducto;

@@ -10,13 +10,13 @@ import org.json.JSONException;
 /**
  * Un-like listener: clears the local like only for a known user, then calls the like service.
  */
-class AdapterCategoriasProductos$8 implements View.OnClickListener {
+class QuitarLikeCategoriaListener implements View.OnClickListener {
     final AdapterCategoriasProductos adapter;
     final int position;
     final ImageView imgFavoritoVpHome;
     final ImageView imgFavoritoVpHomeV3Off;
 
-    AdapterCategoriasProductos$8(final AdapterCategoriasProductos adapter, final int position, final ImageView imgFavoritoVpHome, final ImageView imgFavoritoVpHomeV3Off) {
+    QuitarLikeCategoriaListener(final AdapterCategoriasProductos adapter, final int position, final ImageView imgFavoritoVpHome, final ImageView imgFavoritoVpHomeV3Off) {
         this.adapter = adapter;
         this.position = position;
         this.imgFavoritoVpHome = imgFavoritoVpHome;

@@ -11,13 +11,13 @@ import org.json.JSONException;
  * Like listener: marks the product liked locally only for a known user, then calls the like
  * service.
  */
-class AdapterCategoriasProductos$9 implements View.OnClickListener {
+class DarLikeCategoriaListener implements View.OnClickListener {
     final AdapterCategoriasProductos adapter;
     final int position;
     final ImageView imgFavoritoVpHome;
     final ImageView imgFavoritoVpHomeV3Off;
 
-    AdapterCategoriasProductos$9(final AdapterCategoriasProductos adapter, final int position, final ImageView imgFavoritoVpHome, final ImageView imgFavoritoVpHomeV3Off) {
+    DarLikeCategoriaListener(final AdapterCategoriasProductos adapter, final int position, final ImageView imgFavoritoVpHome, final ImageView imgFavoritoVpHomeV3Off) {
         this.adapter = adapter;
         this.position = position;
         this.imgFavoritoVpHome = imgFavoritoVpHome;
