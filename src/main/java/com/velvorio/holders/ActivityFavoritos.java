@@ -83,7 +83,7 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
         menui = new MenuLateral(this, 3);
         slide_me = menui.menu();
 
-        imgBtnMenuFavoritso = (ImageView) findViewById(R.id.imgBtnMenuFavoritso);
+        imgBtnMenuFavoritso = findViewById(R.id.imgBtnMenuFavoritso);
         imgBtnMenuFavoritso.setOnClickListener(this);
         imgBtnMenuFavoritso.setImageDrawable(util.drawableColorTres(ActivityFavoritos.this.getApplicationContext()
                 ,ResourcesCompat.getDrawable(getResources(), R.drawable.btn_menu, null)));
@@ -95,7 +95,7 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
         adapter = new AdapterFavoritos(ActivityFavoritos.this, listBalanceTemp);
         listViewFavoritos.setAdapter(adapter);
 
-        lytVacio = (LinearLayout) findViewById(R.id.lytVacio);
+        lytVacio = findViewById(R.id.lytVacio);
 
         listViewFavoritos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -107,11 +107,11 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
             }
         });
 
-        lnVerCarritoFavoritos = (RelativeLayout) findViewById(R.id.lnVerCarritoFavoritos);
-        txtTotalVerCarritoHomeFavoritos = (TextView) findViewById(R.id.txtTotalVerCarritoHomeFavoritos);
-        txtCantidadProductosCarritoFavoritos = (TextView) findViewById(R.id.txtCantidadProductosCarritoFavoritos);
+        lnVerCarritoFavoritos = findViewById(R.id.lnVerCarritoFavoritos);
+        txtTotalVerCarritoHomeFavoritos = findViewById(R.id.txtTotalVerCarritoHomeFavoritos);
+        txtCantidadProductosCarritoFavoritos = findViewById(R.id.txtCantidadProductosCarritoFavoritos);
 
-        lnBtnVerCarritoFavoritos = (LinearLayout) findViewById(R.id.lnBtnVerCarritoFavoritos);
+        lnBtnVerCarritoFavoritos = findViewById(R.id.lnBtnVerCarritoFavoritos);
         lnBtnVerCarritoFavoritos.setOnClickListener(this);
 
         listViewFavoritos.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -269,7 +269,7 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_sin_conexion);
 
-            btnIntentarPopUp = (TextView) findViewById(R.id.btnIntentarPopUp);
+            btnIntentarPopUp = findViewById(R.id.btnIntentarPopUp);
             btnIntentarPopUp.setOnClickListener(this);
 
         }

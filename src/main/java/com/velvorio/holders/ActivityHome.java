@@ -132,26 +132,26 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
         menui = new MenuLateral(ActivityHome.this, 0);
         slide_me = menui.menu();
 
-        lnActualizar=(LinearLayout)findViewById(R.id.lnActualizar);
+        lnActualizar=findViewById(R.id.lnActualizar);
 
-        txtBtnActualizar=(TextView)findViewById(R.id.txtBtnActualizar);
+        txtBtnActualizar=findViewById(R.id.txtBtnActualizar);
 
 
 
-        imgBtnMenu=(ImageView)findViewById(R.id.imgBtnMenu);
+        imgBtnMenu=findViewById(R.id.imgBtnMenu);
         imgBtnMenu.setOnClickListener(this);
 
 
-        imgBtnBuscar=(ImageView)findViewById(R.id.imgBtnBuscar);
+        imgBtnBuscar=findViewById(R.id.imgBtnBuscar);
         imgBtnBuscar.setOnClickListener(this);
 
 
-        imgBtnNotificaciones=(ImageView)findViewById(R.id.imgBtnNotificaciones);
+        imgBtnNotificaciones=findViewById(R.id.imgBtnNotificaciones);
         imgBtnNotificaciones.setOnClickListener(this);
 
         txtBtnActualizar.setOnClickListener(this);
 
-        layoutPadre=(ConstraintLayout)findViewById(R.id.layoutPadre);
+        layoutPadre=findViewById(R.id.layoutPadre);
 
         // "no" is the stored marker for a signed-out user. Notifications are hidden for guests.
         if(SharedPreferencesManager.getInfoUser(getApplicationContext()).equals("no")){
@@ -167,7 +167,7 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
         imgBtnBuscar.setImageDrawable(util.drawableColorTres(getApplicationContext(),ResourcesCompat.getDrawable(getResources(),R.drawable.btn_buscar,null)));
         imgBtnNotificaciones.setImageDrawable(util.drawableColorTres(getApplicationContext(),ResourcesCompat.getDrawable(getResources(),R.drawable.btn_notificaciones,null)));
 
-        swipeRefresh=(SwipeRefreshLayout)findViewById(R.id.swipeRefresh);
+        swipeRefresh=findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -187,10 +187,10 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
 
         adapterNuevo = new AdapterProductosRecomendadosNuevo(ActivityHome.this,listRecomendadoNuevo);
 
-        recyclerViewCategorias = (RecyclerView) findViewById(R.id.recyclerViewCategorias);
+        recyclerViewCategorias = findViewById(R.id.recyclerViewCategorias);
         recyclerViewCategorias.setLayoutManager(new GridLayoutManager(this,2));
         header = getLayoutInflater().inflate( R.layout.header_list_home , recyclerViewCategorias, false);
-        txtTituloCategoriasHome=(TextView)header.findViewById(R.id.textTituloCategorias);
+        txtTituloCategoriasHome=header.findViewById(R.id.textTituloCategorias);
 
         // This position is read before the adapter is attached. It seeds the scroll-direction
         // comparison in the scroll listener.
@@ -220,10 +220,10 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
 
 
         //ver carrito
-        lnVerCarrito=(RelativeLayout)findViewById(R.id.lnVerCarrito);
-        txtTotalVerCarritoHome=(TextView)findViewById(R.id.txtTotalVerCarritoHome);
-        txtCantidadProductosCarritoHome=(TextView)findViewById(R.id.txtCantidadProductosCarritoHome);
-        lnBtnVerCarrito=(LinearLayout)findViewById(R.id.lnBtnVerCarrito);
+        lnVerCarrito=findViewById(R.id.lnVerCarrito);
+        txtTotalVerCarritoHome=findViewById(R.id.txtTotalVerCarritoHome);
+        txtCantidadProductosCarritoHome=findViewById(R.id.txtCantidadProductosCarritoHome);
+        lnBtnVerCarrito=findViewById(R.id.lnBtnVerCarrito);
         lnBtnVerCarrito.setOnClickListener(this);
 
 
@@ -466,7 +466,7 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
                 recyclerViewCategorias.setLayoutManager(new LinearLayoutManager(ActivityHome.this , LinearLayoutManager.VERTICAL, false));
                 singleton.setMostrarCategoriasLateral("no");
                 menui.mostrarCategorias();
-                recyclerViewCategorias = (RecyclerView) findViewById(R.id.recyclerViewCategorias);
+                recyclerViewCategorias = findViewById(R.id.recyclerViewCategorias);
                 recyclerViewCategorias.setVisibility(View.VISIBLE);
                 recyclerViewCategorias.setAdapter(adapterPrograma);
 
@@ -997,7 +997,7 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
 
 
 
-            btnIntentarPopUp=(TextView)findViewById(R.id.btnIntentarPopUp);
+            btnIntentarPopUp=findViewById(R.id.btnIntentarPopUp);
             btnIntentarPopUp.setOnClickListener(this);
 
 

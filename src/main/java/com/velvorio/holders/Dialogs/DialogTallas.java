@@ -85,18 +85,18 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_tallas);
         listColorTallaPorProducto = new ArrayList<>();
         listBalanceTemp = new ArrayList<>();
-        lvTallasDialog = (TwoWayView) findViewById(R.id.lvTallasDialog);
+        lvTallasDialog = findViewById(R.id.lvTallasDialog);
         adapter = new AdapterTallas(c, listBalanceTemp);
         lvTallasDialog.setAdapter(adapter);
 
-        lvColoresPorTallaDialog = (TwoWayView) findViewById(R.id.lvColoresPorTallaDialog);
-        txtAceptarDialgoTallas = (TextHelvetica) findViewById(R.id.txtAceptarDialgoTallas);
-        txtCantidadProductoDialog = (TextHelvetica) findViewById(R.id.txtCantidadProductoDialog);
-        txtBtnCerrarTallas = (TextHelvetica)findViewById(R.id.txtBtnCerrarTallas);
+        lvColoresPorTallaDialog = findViewById(R.id.lvColoresPorTallaDialog);
+        txtAceptarDialgoTallas = findViewById(R.id.txtAceptarDialgoTallas);
+        txtCantidadProductoDialog = findViewById(R.id.txtCantidadProductoDialog);
+        txtBtnCerrarTallas = findViewById(R.id.txtBtnCerrarTallas);
         txtAceptarDialgoTallas.setOnClickListener(this);
         txtBtnCerrarTallas.setOnClickListener(this);
-        imgMenosDetalleDialog = (ImageView) findViewById(R.id.imgMenosDetalleDialog);
-        imgMasDetalleDialog = (ImageView) findViewById(R.id.imgMasDetalleDialog);
+        imgMenosDetalleDialog = findViewById(R.id.imgMenosDetalleDialog);
+        imgMasDetalleDialog = findViewById(R.id.imgMasDetalleDialog);
 
         imgMenosDetalleDialog.setImageDrawable(util.drawableColorTres(c, ResourcesCompat.getDrawable(c.getResources(), R.drawable.restar, null)));
         imgMasDetalleDialog.setImageDrawable(util.drawableColorTres(c, ResourcesCompat.getDrawable(c.getResources(), R.drawable.sumar, null)));
