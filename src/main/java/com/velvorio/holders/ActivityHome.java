@@ -308,13 +308,13 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
             obAcces= new ObtenerAccesToken(getApplicationContext());
 
             //token
-            String prueba= ObtenerAccesToken.encrypt(getResources().getString(R.string.KEY_TOKEN_API),getResources().getString(R.string.iv),getResources().getString(R.string.SECRET_API)+"/"+time).replace("\n","");
+            String tokenCifrado= ObtenerAccesToken.encrypt(getResources().getString(R.string.KEY_TOKEN_API),getResources().getString(R.string.iv),getResources().getString(R.string.SECRET_API)+"/"+time).replace("\n","");
 
             // With no connection, nothing happens here: no token request, no setup, and no
             // message.
             if(util.haveInternet(getApplicationContext())){
 
-                new AsynkTaskCrearAccesToken(ActivityHome.this,prueba.trim()).execute();
+                new AsynkTaskCrearAccesToken(ActivityHome.this,tokenCifrado.trim()).execute();
 
             }
 
@@ -678,8 +678,8 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
 
 
                     if (recyclerViewCategorias.getLayoutManager() instanceof GridLayoutManager) {
-                        GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerViewCategorias.getLayoutManager();
-                        firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                        GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerViewCategorias.getLayoutManager();
+                        firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
                     } else {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerViewCategorias.getLayoutManager();
                         firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
@@ -983,9 +983,9 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
 
         public TextView btnIntentarPopUp;
 
-        public DialogSinConexion(Activity a) {
-            super(a);
-            this.c = a;
+        public DialogSinConexion(Activity activity) {
+            super(activity);
+            this.c = activity;
         }
 
         @Override
