@@ -223,9 +223,9 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
 
                 intPagina = (intPagina == 0) ? 99999 : intPagina - 20;
                 // The dialog cannot be cancelled, so it is closed only through its retry button.
-                DialogSinConexion cd12 = new DialogSinConexion(ActivityFavoritos.this);
-                cd12.show();
-                cd12.setCancelable(false);
+                DialogSinConexion dialogSinConexion = new DialogSinConexion(ActivityFavoritos.this);
+                dialogSinConexion.show();
+                dialogSinConexion.setCancelable(false);
 
         }
 
