@@ -70,9 +70,9 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
     String accion = "";
 
 
-    public DialogTallas(Context a, String producto, VOProductoCarrito productoCopiaDialog) {
-        super(a);
-        this.c = a;
+    public DialogTallas(Context context, String producto, VOProductoCarrito productoCopiaDialog) {
+        super(context);
+        this.c = context;
         this.productId = producto;
         this.productoCopiaDialog = productoCopiaDialog;
 
@@ -434,11 +434,11 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
                     JSONObject oneObject = jsonArray.getJSONObject(i);
 
 
-                    TallasVO vodomiciliario = new TallasVO();
-                    vodomiciliario.setId_producto_talla(oneObject.getString("id_producto_talla"));
-                    vodomiciliario.setId_producto(oneObject.getString("id_producto"));
-                    vodomiciliario.setId_talla(oneObject.getString("id_talla"));
-                    vodomiciliario.setTalla(oneObject.getString("talla"));
+                    TallasVO tallaVo = new TallasVO();
+                    tallaVo.setId_producto_talla(oneObject.getString("id_producto_talla"));
+                    tallaVo.setId_producto(oneObject.getString("id_producto"));
+                    tallaVo.setId_talla(oneObject.getString("id_talla"));
+                    tallaVo.setTalla(oneObject.getString("talla"));
 
 
                     JSONArray jsonArray2 = oneObject.getJSONArray("colores");
@@ -455,9 +455,9 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
                         listColores.add(coloresVo);
 
                     }
-                    vodomiciliario.setArrayColoresPorTalla(listColores);
+                    tallaVo.setArrayColoresPorTalla(listColores);
 
-                    listBalance.add(vodomiciliario);
+                    listBalance.add(tallaVo);
 
                 }
 
