@@ -341,8 +341,8 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
         if (productoVo.getTallas().equals("1")) {
             if (util.haveInternet(getApplicationContext())) {
                 // The path has the form "/id/1", and the task appends it to its base address.
-                String id_producto = "/" + productoVo.getId() + "/" + "1";
-                asynkTallas = new AsynkTaskTallas(ActivityDetalleProducto.this, id_producto, listBalanceTemp);
+                String parametros = "/" + productoVo.getId() + "/" + "1";
+                asynkTallas = new AsynkTaskTallas(ActivityDetalleProducto.this, parametros, listBalanceTemp);
                 asynkTallas.execute();
             } else {
                 util.mensajeNoInternet(getApplicationContext());
@@ -543,7 +543,7 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
      * subtract itself is delegated to validacionAgregarProducto, and the cart banner and the shown
      * quantity (which stays within stock) are refreshed afterwards.
      */
-    public void copiarVoSinTallas(ProductosTiendaVO vo, String cantidad) {
+    public void copiarVoSinTallas(ProductosTiendaVO vo, String accion) {
         String valorFinal = txtValorProductoDetalle.getText().toString();
         VOProductoCarrito carrito = new VOProductoCarrito();
         carrito.setCategoria(vo.getCategoria());
@@ -579,7 +579,7 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
         carrito.setIdColor(id_colorSeleccionado);
         carrito.setIdTalla(id_tallaSeleccionada);
 
-        util.validacionAgregarProducto(carrito, cantidad, ActivityDetalleProducto.this);
+        util.validacionAgregarProducto(carrito, accion, ActivityDetalleProducto.this);
         verCarrito();
         colocarCantidadPorProducto();
     }
