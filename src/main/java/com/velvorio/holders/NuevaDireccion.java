@@ -217,8 +217,8 @@ public class NuevaDireccion extends Activity implements View.OnClickListener, On
                 try {
                     // Hiding the keyboard is best effort; any failure is ignored so the selection
                     // still goes on.
-                    InputMethodManager min = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    min.hideSoftInputFromWindow(view.getWindowToken(),0);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(),0);
                 }catch (Exception e){
 
                 }
@@ -251,9 +251,9 @@ public class NuevaDireccion extends Activity implements View.OnClickListener, On
 
                 // Keyboard detection: with a root height of 2000 px the limit is 300 px, so a
                 // visible frame ending at 1400 (600 px hidden) counts as keyboard open.
-                double x = (double)alturaPantalla*0.15;
+                double limiteTeclado = alturaPantalla*0.15;
 
-                if (alturaPantalla - r.bottom > x) { //if more than 15% the keypad must be open
+                if (alturaPantalla - r.bottom > limiteTeclado) { //if more than 15% the keypad must be open
                     // bandSubir makes the raise and lower animations run once per keyboard open or
                     // close, not on every layout pass.
                     if(!bandSubir){
