@@ -61,7 +61,7 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
         menui = new MenuLateral(this, 8);
         slide_me = menui.menu();
 
-        imgBtnMenuCategoriasNuevo = (ImageView) findViewById(R.id.imgBtnMenuCategoriasNuevo);
+        imgBtnMenuCategoriasNuevo = findViewById(R.id.imgBtnMenuCategoriasNuevo);
         imgBtnMenuCategoriasNuevo.setOnClickListener(this);
         imgBtnMenuCategoriasNuevo.setImageDrawable(util.drawableColorTres(getApplicationContext(),
                 ResourcesCompat.getDrawable(getResources(), R.drawable.btn_menu, null)));
@@ -69,7 +69,7 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
         // The adapter and the async tasks share this same list instance; tasks fill it and
         // refrescarCategorias notifies the adapter, so it must not be replaced after this line.
         arrayListProgramas = new ArrayList<>();
-        listCategoriasNuevo = (RecyclerView) findViewById(R.id.listCategoriasNuevo);
+        listCategoriasNuevo = findViewById(R.id.listCategoriasNuevo);
         listCategoriasNuevo.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapterPrograma = new AdapterCategoriasHome(getApplicationContext(), arrayListProgramas);
         listCategoriasNuevo.setAdapter(adapterPrograma);
@@ -121,10 +121,10 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
             }
         });
 
-        lnVerCarritoCategoriasNuevo = (RelativeLayout) findViewById(R.id.lnVerCarritoCategoriasNuevo);        // inicializacion de Totales de carrito de compras de footer view del activity
-        txtTotalVerCarritoHomeCategoriasNuevo = (TextView) findViewById(R.id.txtTotalVerCarritoHomeCategoriasNuevo);
-        txtCantidadProductosCarritoCategoriasNuevo = (TextView) findViewById(R.id.txtCantidadProductosCarritoCategoriasNuevo);
-        lnBtnVerCarritoCategoriasNuevo = (LinearLayout) findViewById(R.id.lnBtnVerCarritoCategoriasNuevo);
+        lnVerCarritoCategoriasNuevo = findViewById(R.id.lnVerCarritoCategoriasNuevo);        // inicializacion de Totales de carrito de compras de footer view del activity
+        txtTotalVerCarritoHomeCategoriasNuevo = findViewById(R.id.txtTotalVerCarritoHomeCategoriasNuevo);
+        txtCantidadProductosCarritoCategoriasNuevo = findViewById(R.id.txtCantidadProductosCarritoCategoriasNuevo);
+        lnBtnVerCarritoCategoriasNuevo = findViewById(R.id.lnBtnVerCarritoCategoriasNuevo);
         lnBtnVerCarritoCategoriasNuevo.setOnClickListener(this);
 
         listCategoriasNuevo.addOnScrollListener(new RecyclerView.OnScrollListener() {//deteccion de scroll para ocultar view
@@ -180,7 +180,7 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_sin_conexion);
-            btnIntentarPopUp = (TextView) findViewById(R.id.btnIntentarPopUp);
+            btnIntentarPopUp = findViewById(R.id.btnIntentarPopUp);
             btnIntentarPopUp.setOnClickListener(DialogSinConexion.this);
         }
 

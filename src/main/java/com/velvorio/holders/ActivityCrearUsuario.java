@@ -39,8 +39,8 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_crear_usuario);
-		imgNombreCrear = (ImageView) findViewById(R.id.imgNombreCrear);imgCorreoCrear = (ImageView) findViewById(R.id.imgCorreoCrear);
-		imgPassCrear = (ImageView) findViewById(R.id.imgPassCrear);imgNumeroCedulaCrear = (ImageView) findViewById(R.id.imgNumeroCedulaCrear);	
+		imgNombreCrear = findViewById(R.id.imgNombreCrear);imgCorreoCrear = findViewById(R.id.imgCorreoCrear);
+		imgPassCrear = findViewById(R.id.imgPassCrear);imgNumeroCedulaCrear = findViewById(R.id.imgNumeroCedulaCrear);	
 		imgNombreCrear.setImageDrawable(util.drawableColorTres(getApplicationContext(), 
 				ResourcesCompat.getDrawable(getResources(), R.drawable.reg_nombre, null)));
 		imgCorreoCrear.setImageDrawable(util.drawableColorTres(getApplicationContext(), 
@@ -49,17 +49,17 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 				ResourcesCompat.getDrawable(getResources(), R.drawable.reg_contrasena, null)));
 		imgNumeroCedulaCrear.setImageDrawable(util.drawableColorTres(getApplicationContext(), 
 				ResourcesCompat.getDrawable(getResources(),  R.drawable.reg_cedula, null)));
-		editNombreCrear = (EditText)findViewById(R.id.editNombreCrear);
-		editCorreoCrear = (EditText)findViewById(R.id.editCorreoCrear);
-		editPassCrear = (EditText)findViewById(R.id.editPassCrear);
-		editNumeroCedulaCrear = (EditText)findViewById(R.id.editNumeroCedulaCrear);
+		editNombreCrear = findViewById(R.id.editNombreCrear);
+		editCorreoCrear = findViewById(R.id.editCorreoCrear);
+		editPassCrear = findViewById(R.id.editPassCrear);
+		editNumeroCedulaCrear = findViewById(R.id.editNumeroCedulaCrear);
 		editNombreCrear.setTypeface(util.fuenteHelvetica(getApplicationContext()));
 		editCorreoCrear.setTypeface(util.fuenteHelvetica(getApplicationContext()));
 		editPassCrear.setTypeface(util.fuenteHelvetica(getApplicationContext()));
 		editNumeroCedulaCrear.setTypeface(util.fuenteHelvetica(getApplicationContext()));
-		txtBtnCrearUser = (TextView)findViewById(R.id.txtBtnCrearUser);txtBtnCrearUser.setOnClickListener(this);
+		txtBtnCrearUser = findViewById(R.id.txtBtnCrearUser);txtBtnCrearUser.setOnClickListener(this);
 		
-		txtAceptTermNuevo = (TextView)findViewById(R.id.txtAceptTermNuevo);txtAceptTermNuevo.setOnClickListener(this);
+		txtAceptTermNuevo = findViewById(R.id.txtAceptTermNuevo);txtAceptTermNuevo.setOnClickListener(this);
 		try {
 			parsearRedes();
 		} catch (JSONException e) {

@@ -58,13 +58,13 @@ public class ActivityHistorial extends Activity implements View.OnClickListener{
         menui = new MenuLateral(this, 2);
         slide_me = menui.menu();
 
-        listViewTransacciones = (ListView) findViewById(R.id.listViewTransacciones);
+        listViewTransacciones = findViewById(R.id.listViewTransacciones);
 
-        imgBtnMenu = (ImageView) findViewById(R.id.imgBtnMenu);
+        imgBtnMenu = findViewById(R.id.imgBtnMenu);
         imgBtnMenu.setImageDrawable(util.drawableColorTres(getApplicationContext(), ResourcesCompat.getDrawable(getResources(), R.drawable.btn_menu, null)));
         imgBtnMenu.setOnClickListener(this);
 
-        lytVacio = (LinearLayout) findViewById(R.id.lytVacio);
+        lytVacio = findViewById(R.id.lytVacio);
 
         arrayListTransacciones = new ArrayList<>();
 
@@ -224,7 +224,7 @@ public class ActivityHistorial extends Activity implements View.OnClickListener{
 
             setContentView(R.layout.dialog_sin_conexion);
 
-            btnIntentarPopUp = (TextView) findViewById(R.id.btnIntentarPopUp);
+            btnIntentarPopUp = findViewById(R.id.btnIntentarPopUp);
 
             btnIntentarPopUp.setOnClickListener(this);
 

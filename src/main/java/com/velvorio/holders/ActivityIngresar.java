@@ -41,7 +41,7 @@ public class ActivityIngresar extends Activity implements View.OnClickListener, 
         menui = new MenuLateral(this, 9);
         slide_me = menui.menu();
 
-        imgBtnMenu = (ImageView) findViewById(R.id.imgBtnMenuIngresar);
+        imgBtnMenu = findViewById(R.id.imgBtnMenuIngresar);
 
         imgBtnMenu.setOnClickListener(this);
         imgBtnMenu.setImageDrawable(util.drawableColorTres(getApplicationContext(), ResourcesCompat.getDrawable(getResources(), R.drawable.btn_menu, null)));
@@ -52,21 +52,21 @@ public class ActivityIngresar extends Activity implements View.OnClickListener, 
             imgBtnMenu.setVisibility(View.GONE);
         }
 
-        imgIconCorreoLogin = (ImageView) findViewById(R.id.imgIconCorreoLogin);
-        imgClaveIconLogin = (ImageView) findViewById(R.id.imgClaveIconLogin);
+        imgIconCorreoLogin = findViewById(R.id.imgIconCorreoLogin);
+        imgClaveIconLogin = findViewById(R.id.imgClaveIconLogin);
 
         imgIconCorreoLogin.setImageDrawable(util.drawableColorTres(getApplicationContext(), ResourcesCompat.getDrawable(getResources(), R.drawable.reg_correo, null)));
         imgClaveIconLogin.setImageDrawable(util.drawableColorTres(getApplicationContext(), ResourcesCompat.getDrawable(getResources(), R.drawable.reg_contrasena, null)));
 
-        editCorreoLogin = (EditText) findViewById(R.id.editCorreoLogin);
-        editPassLogin = (EditText) findViewById(R.id.editPassLogin);
+        editCorreoLogin = findViewById(R.id.editCorreoLogin);
+        editPassLogin = findViewById(R.id.editPassLogin);
 
         editCorreoLogin.setTypeface(util.fuenteHelvetica(getApplicationContext()));
         editPassLogin.setTypeface(util.fuenteHelvetica(getApplicationContext()));
 
-        txtBtnLogin = (TextView) findViewById(R.id.txtBtnLogin);
-        txtBtnResgistrame = (TextView) findViewById(R.id.txtBtnResgistrame);
-        txtBtnRecuperarContrase = (TextView) findViewById(R.id.txtBtnRecuperarContrase);
+        txtBtnLogin = findViewById(R.id.txtBtnLogin);
+        txtBtnResgistrame = findViewById(R.id.txtBtnResgistrame);
+        txtBtnRecuperarContrase = findViewById(R.id.txtBtnRecuperarContrase);
 
         txtBtnLogin.setOnClickListener(this);
         txtBtnResgistrame.setOnClickListener(this);

@@ -44,12 +44,12 @@ public class ActivityListadoComentarios extends Activity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listado_comentarios);
 
-        listViewComentarios = (ListView) findViewById(R.id.listViewComentarios);
+        listViewComentarios = findViewById(R.id.listViewComentarios);
 
-        imgBtnComentar = (ImageView) findViewById(R.id.imgBtnComentar);
+        imgBtnComentar = findViewById(R.id.imgBtnComentar);
         imgBtnComentar.setOnClickListener(this);
 
-        lytVacio = (LinearLayout) findViewById(R.id.lytVacio);
+        lytVacio = findViewById(R.id.lytVacio);
 
         idProducto = getIntent().getStringExtra("idProducto");
 

@@ -41,11 +41,11 @@ public class ActivityNotificaciones extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notificaciones);
 
-        listViewNotificaciones = (SwipeMenuListView) findViewById(R.id.listViewNotificaciones);
+        listViewNotificaciones = findViewById(R.id.listViewNotificaciones);
 
-        lytVacio = (LinearLayout) findViewById(R.id.lytVacio);
+        lytVacio = findViewById(R.id.lytVacio);
 
-        txtVacio = (TextView) findViewById(R.id.txtVacio);
+        txtVacio = findViewById(R.id.txtVacio);
 
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 

@@ -35,13 +35,13 @@ public class ActivityPerfil extends Activity implements View.OnClickListener {
         menui = new MenuLateral(this, 1);
         slide_me = menui.menu();
 
-        imgBtnMenuPerfil = (ImageView) findViewById(R.id.imgBtnMenuPerfil);
+        imgBtnMenuPerfil = findViewById(R.id.imgBtnMenuPerfil);
         imgBtnMenuPerfil.setImageDrawable(util.drawableColorTres(getApplicationContext(), ResourcesCompat.getDrawable(getResources(), R.drawable.btn_menu, null)));
         imgBtnMenuPerfil.setOnClickListener(this);
 
-        imgFotoPerfil = (ImageView) findViewById(R.id.imgFotoPerfil);
-        txtNombrePerfil = (TextView) findViewById(R.id.txtNombrePerfil);
-        txtEmailPerfil = (TextView) findViewById(R.id.txtEmailPerfil);
+        imgFotoPerfil = findViewById(R.id.imgFotoPerfil);
+        txtNombrePerfil = findViewById(R.id.txtNombrePerfil);
+        txtEmailPerfil = findViewById(R.id.txtEmailPerfil);
 
         try {
             JSONObject json = new JSONObject(SharedPreferencesManager.getInfoUser(getApplicationContext()));

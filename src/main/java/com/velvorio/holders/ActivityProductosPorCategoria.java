@@ -106,10 +106,10 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 					listBalanceTemp, adapter,getResources().getString(R.string.id_cliente),value,user_id_final,"0").execute();
 		}
 		
-		lnVerCarritoProductosDeUnaCatego = (RelativeLayout)findViewById(R.id.lnVerCarritoProductosDeUnaCatego);
-		txtTotalVerCarritoProductosDeUnaCatego = (TextView)findViewById(R.id.txtTotalVerCarritoProductosDeUnaCatego);
-		txtCantidadProductosCarritoProductosDeUnaCatego = (TextView)findViewById(R.id.txtCantidadProductosCarritoProductosDeUnaCatego);
-		lnBtnVerCarritoProductosDeUnaCatego = (LinearLayout)findViewById(R.id.lnBtnVerCarritoProductosDeUnaCatego);
+		lnVerCarritoProductosDeUnaCatego = findViewById(R.id.lnVerCarritoProductosDeUnaCatego);
+		txtTotalVerCarritoProductosDeUnaCatego = findViewById(R.id.txtTotalVerCarritoProductosDeUnaCatego);
+		txtCantidadProductosCarritoProductosDeUnaCatego = findViewById(R.id.txtCantidadProductosCarritoProductosDeUnaCatego);
+		lnBtnVerCarritoProductosDeUnaCatego = findViewById(R.id.lnBtnVerCarritoProductosDeUnaCatego);
 		lnBtnVerCarritoProductosDeUnaCatego.setOnClickListener(this);
 		
 		listProductosPorCategoria.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -196,9 +196,9 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 		
 		// This runs on every return to the screen, so cart changes made elsewhere show up here,
 		// in this screen's own views.
-		lnVerCarritoProductosDeUnaCatego = (RelativeLayout)findViewById(R.id.lnVerCarritoProductosDeUnaCatego);
-		txtTotalVerCarritoProductosDeUnaCatego = (TextView)findViewById(R.id.txtTotalVerCarritoProductosDeUnaCatego);
-		txtCantidadProductosCarritoProductosDeUnaCatego = (TextView)findViewById(R.id.txtCantidadProductosCarritoProductosDeUnaCatego);
+		lnVerCarritoProductosDeUnaCatego = findViewById(R.id.lnVerCarritoProductosDeUnaCatego);
+		txtTotalVerCarritoProductosDeUnaCatego = findViewById(R.id.txtTotalVerCarritoProductosDeUnaCatego);
+		txtCantidadProductosCarritoProductosDeUnaCatego = findViewById(R.id.txtCantidadProductosCarritoProductosDeUnaCatego);
 		if(singleton.getListCarrito().size() == 0){
 			lnVerCarritoProductosDeUnaCatego.setVisibility(View.GONE);
 		}else{

@@ -27,16 +27,16 @@ public class ActivityRecuperarPassword extends Activity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recuperar_password);
 		
-		imgCorreoRecuPass = (ImageView)findViewById(R.id.imgCorreoRecuPass);
-		editCorreoRecuPass = (EditText)findViewById(R.id.editCorreoRecuPass);
+		imgCorreoRecuPass = findViewById(R.id.imgCorreoRecuPass);
+		editCorreoRecuPass = findViewById(R.id.editCorreoRecuPass);
 		editCorreoRecuPass.setTypeface(util.fuenteHelvetica(getApplicationContext()));
 		
 		imgCorreoRecuPass.setImageDrawable(
 				util.drawableColorTres(getApplicationContext(),
 						ResourcesCompat.getDrawable(getResources(), R.drawable.reg_correo, null)));
 		
-		txtBtnEnviarRecuperarPass = (TextView)findViewById(R.id.txtBtnEnviarRecuperarPass);
-		txtBtnCancelarRecuperarPass = (TextView)findViewById(R.id.txtBtnCancelarRecuperarPass);
+		txtBtnEnviarRecuperarPass = findViewById(R.id.txtBtnEnviarRecuperarPass);
+		txtBtnCancelarRecuperarPass = findViewById(R.id.txtBtnCancelarRecuperarPass);
 		
 		txtBtnEnviarRecuperarPass.setOnClickListener(this);
 		txtBtnCancelarRecuperarPass.setOnClickListener(this);

@@ -51,14 +51,14 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 		menui = new MenuLateral(ActivityRedes.this, 7);
 		slide_me = menui.menu();
 
-		txtWeb = (TextView) findViewById(R.id.txtWeb);
-		txtFacebook = (TextView) findViewById(R.id.txtFacebook);
-		txtTwitter = (TextView) findViewById(R.id.txtTwitter);
-		txtInstagram = (TextView) findViewById(R.id.txtInstagram);
-		txtYoutube = (TextView) findViewById(R.id.txtYoutube);
-		txtCompartir = (TextView) findViewById(R.id.txtCompartir);
-		txtTerminos = (TextView) findViewById(R.id.txtTerminos);
-		txtEmail = (TextView) findViewById(R.id.txtEmail);
+		txtWeb = findViewById(R.id.txtWeb);
+		txtFacebook = findViewById(R.id.txtFacebook);
+		txtTwitter = findViewById(R.id.txtTwitter);
+		txtInstagram = findViewById(R.id.txtInstagram);
+		txtYoutube = findViewById(R.id.txtYoutube);
+		txtCompartir = findViewById(R.id.txtCompartir);
+		txtTerminos = findViewById(R.id.txtTerminos);
+		txtEmail = findViewById(R.id.txtEmail);
 
 		// On a parse failure the defaults above stay, and no row is switched to visible here.
 		try {
@@ -77,7 +77,7 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 
 		} 
 
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		webView.getSettings ().setJavaScriptEnabled(true);
 		// The dialog shown on each web link click is dismissed when the page finishes loading.
 		// Returning false keeps link navigation inside this WebView.
@@ -95,8 +95,8 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 			}
 		});
 
-		lytRedes = (LinearLayout) findViewById(R.id.lytRedes);
-		imgBtnMenu = (ImageView)findViewById(R.id.imgBtnMenu);
+		lytRedes = findViewById(R.id.lytRedes);
+		imgBtnMenu = findViewById(R.id.imgBtnMenu);
 
 		imgBtnMenu.setImageDrawable(
 				util.drawableColorTres(getApplicationContext(),

@@ -21,7 +21,7 @@ public class ActivityReproducirVideo extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reproducir_youtube);
 
-		webViewVideoProducto = (WebView) findViewById(R.id.webViewReproducir);
+		webViewVideoProducto = findViewById(R.id.webViewReproducir);
 
 		String url_final = singleton.getVideo();
 

@@ -42,13 +42,13 @@ public class PasarelaNuevoActivity extends Activity{
 		id_usuario = getIntent().getExtras().getString("id_usuario");
 		url =  getIntent().getExtras().getString("url");
 		setContentView(R.layout.activity_pasarela_nuevo);
-		fondo_titulo = (RelativeLayout) findViewById(R.id.relativeLayout7);
+		fondo_titulo = findViewById(R.id.relativeLayout7);
 		int r= Integer.parseInt(this.getResources().getString(R.string.fondo1_r));
 		int g= Integer.parseInt(this.getResources().getString(R.string.fondo1_g));
 		int b= Integer.parseInt(this.getResources().getString(R.string.fondo1_b));
 		fondo_titulo.setBackgroundColor(Color.rgb(r, g, b));
 		
-		texto1 = (TextView) findViewById(R.id.textView5);
+		texto1 = findViewById(R.id.textView5);
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "HelveticaNeueThn.ttf");
 		texto1.setTypeface(typeface,Typeface.BOLD);
 		int r1= Integer.parseInt(this.getResources().getString(R.string.texto_r));
@@ -86,7 +86,7 @@ public class PasarelaNuevoActivity extends Activity{
 	}
 	
 	private void initWebView(){
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 
 		// Navigation is steered by URL matching here; the first match wins, and pages matching
 		// none of the patterns load normally.

@@ -28,12 +28,12 @@ public class Pedido_Enviado extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pedido_enviado);
-		texto_titulo = (TextHelvetica) findViewById(R.id.textView5);
-		texto1 = (TextHelvetica) findViewById(R.id.textView83);
-		texto2 = (TextHelvetica) findViewById(R.id.textView86);
-		image = (ImageView) findViewById(R.id.imageView29);
-		finalizar = (Button) findViewById(R.id.finalizar);
-		fondo_titulo = (RelativeLayout) findViewById(R.id.relativeLayout7);
+		texto_titulo = findViewById(R.id.textView5);
+		texto1 = findViewById(R.id.textView83);
+		texto2 = findViewById(R.id.textView86);
+		image = findViewById(R.id.imageView29);
+		finalizar = findViewById(R.id.finalizar);
+		fondo_titulo = findViewById(R.id.relativeLayout7);
 		finalizar.setOnClickListener(this);
 	}
 

@@ -37,7 +37,7 @@ public class DialogModoPago extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_modo_pago);
         adapter = new AdapterModoPago(context, arrayDatosPagos);
-        listViewFormaDepago = (ListView) findViewById(R.id.listViewFormaDepago);
+        listViewFormaDepago = findViewById(R.id.listViewFormaDepago);
         listViewFormaDepago.setAdapter(adapter);
 
         listViewFormaDepago.setOnItemClickListener(new AdapterView.OnItemClickListener() {

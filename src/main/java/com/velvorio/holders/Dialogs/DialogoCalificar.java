@@ -59,20 +59,20 @@ public class DialogoCalificar extends Dialog implements View.OnClickListener {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        imgBtnEstrellaUno = (ImageView) findViewById(R.id.imgBtnEstrellaUno);
+        imgBtnEstrellaUno = findViewById(R.id.imgBtnEstrellaUno);
         imgBtnEstrellaUno.setOnClickListener(this);
-        imgBtnEstrellaDos = (ImageView) findViewById(R.id.imgBtnEstrellaDos);
+        imgBtnEstrellaDos = findViewById(R.id.imgBtnEstrellaDos);
         imgBtnEstrellaDos.setOnClickListener(this);
-        imgBtnEstrellaTres = (ImageView) findViewById(R.id.imgBtnEstrellaTres);
+        imgBtnEstrellaTres = findViewById(R.id.imgBtnEstrellaTres);
         imgBtnEstrellaTres.setOnClickListener(this);
-        txtBtnCancelar = (TextView) findViewById(R.id.txtBtnCancelar);
+        txtBtnCancelar = findViewById(R.id.txtBtnCancelar);
         txtBtnCancelar.setTextColor(utils.backColoUno(parent));
         txtBtnCancelar.setOnClickListener(this);
-        txtBtnAceptar = (TextView) findViewById(R.id.txtBtnAceptar);
+        txtBtnAceptar = findViewById(R.id.txtBtnAceptar);
         txtBtnAceptar.setTextColor(utils.backColoTres(parent));
         txtBtnAceptar.setOnClickListener(this);
-        txtCantidadCaracteres = (TextView) findViewById(R.id.txtCantidadCaracteres);
-        etComentario = (EditText) findViewById(R.id.etComentario);
+        txtCantidadCaracteres = findViewById(R.id.txtCantidadCaracteres);
+        etComentario = findViewById(R.id.etComentario);
         etComentario.setTypeface(utils.fuenteHelvetica(parent));
         // The length filter and counter have to be installed before setText below. That way the
         // prefilled comment is clipped to 120 characters, and the counter shows the right value as
