@@ -31,8 +31,7 @@ public class ActivityAgregarComentario extends Activity implements View.OnClickL
     LinearLayout lytGeneral;
     View keyboard;
     /**
-     * Shown as the remaining count; it matches the literal 120 in the length filter, so both must
-     * change together.
+     * Shown as the remaining count and used as the cap of the length filter.
      */
     private static final int NOTA_MAX_CARACTERES = 120;
 
@@ -74,7 +73,7 @@ public class ActivityAgregarComentario extends Activity implements View.OnClickL
         InputFilter[] FilterArray = new InputFilter[1];
         // The filter caps input at 120 characters, so the remaining count never goes below zero
         // while typing.
-        FilterArray[0] = new InputFilter.LengthFilter(120);
+        FilterArray[0] = new InputFilter.LengthFilter(NOTA_MAX_CARACTERES);
         etComentario.setFilters(FilterArray);
 
         final TextWatcher NotaoorWatcher = new TextWatcher() {

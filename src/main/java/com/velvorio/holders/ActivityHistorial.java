@@ -80,12 +80,12 @@ public class ActivityHistorial extends Activity implements View.OnClickListener{
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                if(scrollState == 0) {
+                if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     Log.i("a", "scrolling stopped...");
                     activarLLamado = true;
                 }
 
-                if(scrollState == 1){
+                if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL){
                     Log.i("a", "scrolling stopped...");
                 }
 

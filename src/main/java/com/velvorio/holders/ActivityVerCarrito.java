@@ -74,13 +74,13 @@ public class ActivityVerCarrito extends Activity implements View.OnClickListener
                 // 0 is SCROLL_STATE_IDLE and 1 is SCROLL_STATE_TOUCH_SCROLL; the checkout bar
                 // hides while dragging and returns when scrolling stops. Fling (2) leaves it as it
                 // was.
-                if (scrollState == 0) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     Log.i("a", "scrolling stopped...");
                     lnVerCarritoCarrito.setVisibility(View.VISIBLE);
                 }
 
 
-                if (scrollState == 1) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     Log.i("a", "scrolling stopped...");
                     lnVerCarritoCarrito.setVisibility(View.GONE);
                 }

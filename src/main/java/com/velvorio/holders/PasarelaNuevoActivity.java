@@ -150,7 +150,7 @@ public class PasarelaNuevoActivity extends Activity{
 		settings.setJavaScriptEnabled(true);
 		settings.setAllowFileAccess(true);
 
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 			settings.setPluginState(WebSettings.PluginState.ON);
 
 		webView.loadUrl(url);
