@@ -76,7 +76,7 @@ public class ActivityAgregarComentario extends Activity implements View.OnClickL
         FilterArray[0] = new InputFilter.LengthFilter(NOTA_MAX_CARACTERES);
         etComentario.setFilters(FilterArray);
 
-        final TextWatcher NotaoorWatcher = new TextWatcher() {
+        final TextWatcher contadorWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s){}
             public void beforeTextChanged(CharSequence s, int start, int count,int after){}
             public void onTextChanged(CharSequence s, int start,int before, int count)
@@ -93,7 +93,7 @@ public class ActivityAgregarComentario extends Activity implements View.OnClickL
             }
         };
         // Agregamos el listener a nuestro EditText
-        etComentario.addTextChangedListener(NotaoorWatcher);
+        etComentario.addTextChangedListener(contadorWatcher);
 
     }
 

@@ -174,9 +174,9 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 			JSONObject jsonn = new JSONObject(json);
 		    JSONArray jsonData = jsonn.getJSONArray("data");
 			JSONObject jsonData0 = jsonData.getJSONObject(0);
-			JSONArray jsonFacebook = jsonData0.getJSONArray("links");
-			for (int i = 0; i < jsonFacebook.length(); i++) {
-				JSONObject redes = jsonFacebook.getJSONObject(i);
+			JSONArray jsonLinks = jsonData0.getJSONArray("links");
+			for (int i = 0; i < jsonLinks.length(); i++) {
+				JSONObject redes = jsonLinks.getJSONObject(i);
 				if (redes.getString("tipo").equals("terminos")) {
 					url = redes.getString("link");
 				}

@@ -69,19 +69,19 @@ public class ActivityDetallePedido extends Activity{
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.getDefault());
         String outputPattern = "E MMMM dd,yyyy hh:mm a";
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.getDefault());
-        String str1;
+        String fechaTexto;
         try {
-            str1 = outputFormat.format(inputFormat.parse(transaccion.getFechaCompra()));
+            fechaTexto = outputFormat.format(inputFormat.parse(transaccion.getFechaCompra()));
         } catch (ParseException e) {
             e.printStackTrace();
-            str1 = "";
+            fechaTexto = "";
         }
 
         // Upper-cases only the first character, because locale day names can start in lower case.
         // The empty check keeps substring away from an empty string.
-        String x = str1.isEmpty() ? str1 : str1.substring(0, 1).toUpperCase() + str1.substring(1);
+        String fechaMostrada = fechaTexto.isEmpty() ? fechaTexto : fechaTexto.substring(0, 1).toUpperCase() + fechaTexto.substring(1);
 
-        txtFecha.setText(x);
+        txtFecha.setText(fechaMostrada);
 
         txtNombreUsuario.setText(transaccion.getFullname());
         txtDireccion.setText(transaccion.getDireccion());

@@ -132,12 +132,12 @@ public class ActivityEditarDireccion extends FragmentActivity implements
                 Log.e("DIRECCION", ((String[])parent.getItemAtPosition(position))[0]);
                 Log.e("PLACE_ID", ((String[])parent.getItemAtPosition(position))[1]);
 
-                String direccion = ((String[])parent.getItemAtPosition(position))[1];
+                String placeId = ((String[])parent.getItemAtPosition(position))[1];
 
                 if(Utils.haveInternet(ActivityEditarDireccion.this)){
                     String apikey = AESUtils.decryptApiKey();
                     AsynkDireccionDetalle ladireccionDetalle =  new AsynkDireccionDetalle(ActivityEditarDireccion.this, null,
-                            direccion, apikey);
+                            placeId, apikey);
 
                     ladireccionDetalle.execute();
                 }
@@ -259,17 +259,17 @@ public class ActivityEditarDireccion extends FragmentActivity implements
                 if(Utils.haveInternet(this)){
 
                     // An empty reference is sent as "-" rather than as an empty string.
-                    String direle = "-";
+                    String referencia = "-";
 
                     if(!etReferencia.getText().toString().trim().isEmpty()){
-                        direle = etReferencia.getText().toString().trim();
+                        referencia = etReferencia.getText().toString().trim();
                     }
 
                     AsynkTaskModificarDireccion guardarDire = new
                             AsynkTaskModificarDireccion(ActivityEditarDireccion.this, direccion.getId(),
                             strUid, etDireccion.getText().toString().trim(),
                             latitud, longitud,
-                            direle);
+                            referencia);
 
                     guardarDire.execute();
 

@@ -182,8 +182,8 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId()==R.id.lnBtnVerCarritoProductosDeUnaCatego) {
+	public void onClick(View v) {
+		if (v.getId()==R.id.lnBtnVerCarritoProductosDeUnaCatego) {
 			Intent intent = new Intent(ActivityProductosPorCategoria.this, ActivityVerCarrito.class);
 			startActivity(intent);
 		 }

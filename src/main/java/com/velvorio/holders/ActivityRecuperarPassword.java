@@ -63,9 +63,9 @@ public class ActivityRecuperarPassword extends Activity implements View.OnClickL
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		
 			case R.id.txtBtnCancelarRecuperarPass:
 				finish();

@@ -223,8 +223,8 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 
 		// Each web link follows the same steps: hide the menu button, show the dialog, swap the

@@ -124,7 +124,7 @@ public class ActivitySolicitarPedido extends Activity implements View.OnClickLis
      */
     public void actualizarLista() {
         lytListDirecciones.removeAllViews();
-        boolean si = false;
+        boolean seleccionEncontrada = false;
 
         for (int i = 0; i < arrayListDirecciones.size(); i++) {
             View item = getLayoutInflater().inflate(R.layout.item_direccion, null);
@@ -148,7 +148,7 @@ public class ActivitySolicitarPedido extends Activity implements View.OnClickLis
                     imgTipoEditar.setImageDrawable(util.drawableColorDos(getApplicationContext(), ResourcesCompat.getDrawable(getResources(), R.drawable.direc_configurar, null)).mutate());
                     txtDireccion.setTextColor(util.backColoTexto(this));
                     item.setBackgroundColor(util.backColoTres(this));
-                    si = true;
+                    seleccionEncontrada = true;
                     direccionVo = arrayListDirecciones.get(i);
                 }
             } else {
@@ -163,7 +163,7 @@ public class ActivitySolicitarPedido extends Activity implements View.OnClickLis
                     imgTipoEditar.setImageDrawable(util.drawableColorDos(getApplicationContext(), ResourcesCompat.getDrawable(getResources(), R.drawable.direc_configurar, null)).mutate());
                     txtDireccion.setTextColor(util.backColoTexto(this));
                     item.setBackgroundColor(util.backColoTres(this));
-                    si = true;
+                    seleccionEncontrada = true;
                 }
             }
 
@@ -214,7 +214,7 @@ public class ActivitySolicitarPedido extends Activity implements View.OnClickLis
 
         // If no row matched, the selection is reset so a stale or deleted id cannot pass the
         // Continue check.
-        if (!si) {
+        if (!seleccionEncontrada) {
             idDireccionSeleccionada = "";
         }
     }

@@ -225,17 +225,17 @@ public class PasarelaNuevoActivity extends Activity{
 		// Only non-null saved values overwrite the current fields, so a missing key keeps what
 		// onCreate loaded.
 		if (savedInstanceState != null) {
-			String savedData = savedInstanceState.getString("url");
-			if (savedData != null) {
-				url = savedData;
+			String savedUrl = savedInstanceState.getString("url");
+			if (savedUrl != null) {
+				url = savedUrl;
 			}
-			String savedData2 = savedInstanceState.getString("id_transaccion");
-			if (savedData2 != null) {
-				id_transaccion = savedData2;
+			String savedIdTransaccion = savedInstanceState.getString("id_transaccion");
+			if (savedIdTransaccion != null) {
+				id_transaccion = savedIdTransaccion;
 			}
-			String savedData3 = savedInstanceState.getString("id_usuario");
-			if (savedData3 != null) {
-				id_usuario = savedData3;
+			String savedIdUsuario = savedInstanceState.getString("id_usuario");
+			if (savedIdUsuario != null) {
+				id_usuario = savedIdUsuario;
 			}
 		}
 		super.onRestoreInstanceState(savedInstanceState);

@@ -131,11 +131,11 @@ public class DialogoNuevaDireccion extends Dialog implements View.OnClickListene
      * The flag is reset first so the next keystroke can request suggestions again. At most the
      * first 3 results are shown; for example, 5 results become results 0, 1 and 2.
      */
-    public void llenarAutocomplete(ArrayList<String[]> arrayClientes) {
+    public void llenarAutocomplete(ArrayList<String[]> listaDire) {
         cargar = true;
-        ArrayList<String[]> arrayElementos = arrayClientes;
-        if(arrayClientes.size()>3){
-            arrayElementos = new ArrayList<String[]>(arrayClientes.subList(0,3));
+        ArrayList<String[]> arrayElementos = listaDire;
+        if(listaDire.size()>3){
+            arrayElementos = new ArrayList<String[]>(listaDire.subList(0,3));
         }
         AdapterAutocomplete adapter = new AdapterAutocomplete(parent, R.layout.item_notificaciones, R.id.txtMensaje, arrayElementos);
         etDireccion.setAdapter(adapter);
