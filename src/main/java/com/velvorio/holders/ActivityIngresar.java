@@ -77,7 +77,7 @@ public class ActivityIngresar extends Activity implements View.OnClickListener, 
 	/*
 	 * Construir parametros de inicio de sesion.
 	 */
-	public String armarJsonBuscador() {
+	public String armarJsonIngresar() {
 
         SharedPreferencesManager.setPass(getApplicationContext(),editPassLogin.getText().toString());
 
@@ -121,7 +121,7 @@ public class ActivityIngresar extends Activity implements View.OnClickListener, 
 
                         if(Utils.haveInternet(getApplicationContext())){
 
-                            new AsynkTaskIngresar(ActivityIngresar.this, armarJsonBuscador()).execute();
+                            new AsynkTaskIngresar(ActivityIngresar.this, armarJsonIngresar()).execute();
 
                         }else{
                             util.mensajeNoInternet(getApplicationContext());

@@ -125,14 +125,14 @@ public class ActivityNotificaciones extends Activity {
         listViewNotificaciones.setAdapter(adapterNotificaciones);
 
         try {
-            getComentarios();
+            getNotificaciones();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
     }
 
-    public void getComentarios() throws JSONException {
+    public void getNotificaciones() throws JSONException {
 
         if(Utils.haveInternet(getApplicationContext())){
 

@@ -49,7 +49,7 @@ public class ActivityRecuperarPassword extends Activity implements View.OnClickL
 		util.crearToastGenerico(getApplicationContext(), result);
 	}
 
-	public String armarJsonBuscador() {
+	public String armarJsonRecuperar() {
 
 
 		String texto = "";
@@ -89,7 +89,7 @@ public class ActivityRecuperarPassword extends Activity implements View.OnClickL
 
 
 							new AsynkTaskRecuperarPassword(ActivityRecuperarPassword.this,
-									armarJsonBuscador()).execute();
+									armarJsonRecuperar()).execute();
 
 
 						} else {
