@@ -34,7 +34,7 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
     String url="";
     Singleton singleton = Singleton.getInstance();
     ImageView imgNombreCrear,imgCorreoCrear,imgPassCrear,imgNumeroCedulaCrear;
-    boolean strTerminosCondiciones=false;
+    boolean terminosAceptados=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -70,7 +70,7 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 		/**
 	     * Crear cadena de parametros para registrar el usuario en el servidor
 	     */
-		public String armarJsonBuscador(){
+		public String armarJsonRegistro(){
 			SharedPreferencesManager.setPass(getApplicationContext(),editPassCrear.getText().toString());
 			String nombre = editNombreCrear.getText().toString();
 			String correo = editCorreoCrear.getText().toString();
@@ -112,14 +112,14 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 				startActivity(intent);
 				break;
 			case R.id.txtBtnCrearUser:
-				if (strTerminosCondiciones) {
+				if (terminosAceptados) {
 					if (editCorreoCrear.getText().toString().equals("") ||
 							editPassCrear.getText().toString().equals("") || editNombreCrear.getText().toString().equals("")) {
 						util.crearToastGenerico(getApplicationContext(), "Por favor ingresa todos los datos");
 					}else{
 						if (util.isValidEmail(editCorreoCrear.getText().toString().trim())) {
 							if (util.haveInternet(getApplicationContext())) {
-								new AsynkTaskCrearUsuario(ActivityCrearUsuario.this,armarJsonBuscador()).execute();
+								new AsynkTaskCrearUsuario(ActivityCrearUsuario.this,armarJsonRegistro()).execute();
 							}else{
 								util.mensajeNoInternet(getApplicationContext());
 							}
@@ -161,9 +161,9 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 
 			case R.id.checkbox_meat:
 				if (checked){
-					strTerminosCondiciones=true;	
+					terminosAceptados=true;	
 				}else{
-					strTerminosCondiciones=false;
+					terminosAceptados=false;
 					Toast.makeText(getApplicationContext(), "Para poder crear cuenta debes aceptar los términos y condiciones", Toast.LENGTH_LONG).show();
 				}
 				break;
