@@ -34,7 +34,7 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 
 	AdapterCategoriasProductos adapter;
 	AbsListView listProductosPorCategoria;
-	String value;
+	String idCategoria;
 	String user_id_final;
 	private int preLast;
 	// 99999 means no further page has been requested yet
@@ -62,7 +62,7 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 		Bundle extras = getIntent().getExtras();
 
 		if (extras != null) {
-			 value = extras.getString("KEY");
+			 idCategoria = extras.getString("KEY");
 		}
 
 		listBalanceTemp = new ArrayList<>();
@@ -103,7 +103,7 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 			// The first page is requested with offset "0". The task gets the shared list and
 			// adapter so it can fill the grid in place.
 			new AsynkTaskProductosPorCategoria(ActivityProductosPorCategoria.this,
-					listBalanceTemp, adapter,getResources().getString(R.string.id_cliente),value,user_id_final,"0").execute();
+					listBalanceTemp, adapter,getResources().getString(R.string.id_cliente),idCategoria,user_id_final,"0").execute();
 		}
 		
 		lnVerCarritoProductosDeUnaCatego = findViewById(R.id.lnVerCarritoProductosDeUnaCatego);
@@ -159,7 +159,7 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 		        			   // above has already moved on. Later pages send the first page's user id.
 		        			   if (listBalanceTemp.size()>10) {
 		        				    new AsynkTaskProductosPorCategoria(ActivityProductosPorCategoria.this,
-		        							listBalanceTemp, adapter,getResources().getString(R.string.id_cliente),value,user_id_final,intPagina+"").execute();
+		        							listBalanceTemp, adapter,getResources().getString(R.string.id_cliente),idCategoria,user_id_final,intPagina+"").execute();
 		        			   }
 		        		   }
 		        	   }

@@ -39,7 +39,7 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 	 * setup keeps the value from an earlier parse.
 	 */
 	private static String URL_WEB="http://store.example/", URL_TWITTER="http://store.example/", URL_FACEBOOK="http://store.example/",
-			URL_YOUTUBE="http://store.example/", URL_INSTAGRAM="http://store.example/", URL_COMPARTIR_com="http://store.example/",URL_COMPARTIR="http://store.example/",EMAIL="";
+			URL_YOUTUBE="http://store.example/", URL_INSTAGRAM="http://store.example/", URL_COMPARTIR_com="http://store.example/",URL_TERMINOS="http://store.example/",EMAIL="";
 	Utils util = new Utils();
 
 	@SuppressWarnings("deprecation")
@@ -202,14 +202,14 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 			}
 
 			// The "app_android" link is used only in the share text. The "terminos" link below is
-			// the one stored in URL_COMPARTIR.
+			// the one stored in URL_TERMINOS.
 			if(jsonArrayLinksInfo.getString("tipo").equals("app_android")){
 				URL_COMPARTIR_com = jsonArrayLinksInfo.getString("link");
 				txtCompartir.setVisibility(View.VISIBLE);
 			}
 			
 			if(jsonArrayLinksInfo.getString("tipo").equals("terminos")){
-				URL_COMPARTIR = jsonArrayLinksInfo.getString("link");
+				URL_TERMINOS = jsonArrayLinksInfo.getString("link");
 				txtTerminos.setVisibility(View.VISIBLE);
 			}
 			
@@ -306,7 +306,7 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 			lytRedes.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
 			webView.resumeTimers();
-			webView.loadUrl(URL_COMPARTIR); 
+			webView.loadUrl(URL_TERMINOS); 
 			break;
 			
 			
