@@ -227,15 +227,11 @@ public class ActivityBuscarProducto extends Activity implements View.OnClickList
             idUserAux = jsonObject.getString("uid");
         }
 
-        String jsonFinal;
         // Results always start at offset 0, so each search returns only the first page.
-        jsonFinal = "criterio="+Utils.codificar(editBuscadorProducto.getText().toString())+"&"+
+        return "criterio="+Utils.codificar(editBuscadorProducto.getText().toString())+"&"+
                 "inicio="+"0"+"&"+
                 "id_usuario="+idUserAux+"&"+
                 "id_tienda="+getResources().getString(R.string.id_cliente);
-
-
-        return jsonFinal;
     }
     @Override
     public void onClick(View v) {

@@ -84,10 +84,9 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 			String fechaActual=formato.format(fecha);
 			String id_cliente = getResources().getString(R.string.id_cliente);
 			String token = SharedPreferencesManager.getTokenPush(getApplicationContext());
-			String buscador = "fullname="+Utils.codificar(nombre)+"&pwd="+pass+"&email="+Utils.codificar(correo)+"&fecha="+fechaActual+"&genero="+genero
+			return "fullname="+Utils.codificar(nombre)+"&pwd="+pass+"&email="+Utils.codificar(correo)+"&fecha="+fechaActual+"&genero="+genero
 					+"&cod_pais="+cod_pais+"&plataforma="+plataforma+"&token="+token+"&id_cliente="+id_cliente+""
 					+ "&cedula="+Utils.codificar(cedula);
-	    return buscador;
 		}
 		/**
 	     * Crear cadena de parametros para ingresar al servidor
@@ -99,9 +98,8 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 			String plataforma = "a";
 			String id_cliente = getResources().getString(R.string.id_cliente);
 			String token = SharedPreferencesManager.getTokenPush(getApplicationContext());
-			String buscador = "email="+Utils.codificar(correo)+"&pwd="+pass+"&token="+token+"&id_cliente="+id_cliente+""
+			return "email="+Utils.codificar(correo)+"&pwd="+pass+"&token="+token+"&id_cliente="+id_cliente+""
 					+ "&plataforma="+plataforma;
-	    return buscador;
 		}
 		@Override
 		public void onClick(View v) {
