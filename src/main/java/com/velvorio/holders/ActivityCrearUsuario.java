@@ -34,13 +34,13 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
     String url="";
     Singleton singleton = Singleton.getInstance();
     ImageView imgNombreCrear,imgCorreoCrear,imgPassCrear,imgNumeroCedulaCrear;
-    boolean strTerminosCondiciones=false;
+    boolean terminosAceptados=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_crear_usuario);
-		imgNombreCrear = (ImageView) findViewById(R.id.imgNombreCrear);imgCorreoCrear = (ImageView) findViewById(R.id.imgCorreoCrear);
-		imgPassCrear = (ImageView) findViewById(R.id.imgPassCrear);imgNumeroCedulaCrear = (ImageView) findViewById(R.id.imgNumeroCedulaCrear);	
+		imgNombreCrear = findViewById(R.id.imgNombreCrear);imgCorreoCrear = findViewById(R.id.imgCorreoCrear);
+		imgPassCrear = findViewById(R.id.imgPassCrear);imgNumeroCedulaCrear = findViewById(R.id.imgNumeroCedulaCrear);	
 		imgNombreCrear.setImageDrawable(util.drawableColorTres(getApplicationContext(), 
 				ResourcesCompat.getDrawable(getResources(), R.drawable.reg_nombre, null)));
 		imgCorreoCrear.setImageDrawable(util.drawableColorTres(getApplicationContext(), 
@@ -49,17 +49,17 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 				ResourcesCompat.getDrawable(getResources(), R.drawable.reg_contrasena, null)));
 		imgNumeroCedulaCrear.setImageDrawable(util.drawableColorTres(getApplicationContext(), 
 				ResourcesCompat.getDrawable(getResources(),  R.drawable.reg_cedula, null)));
-		editNombreCrear = (EditText)findViewById(R.id.editNombreCrear);
-		editCorreoCrear = (EditText)findViewById(R.id.editCorreoCrear);
-		editPassCrear = (EditText)findViewById(R.id.editPassCrear);
-		editNumeroCedulaCrear = (EditText)findViewById(R.id.editNumeroCedulaCrear);
+		editNombreCrear = findViewById(R.id.editNombreCrear);
+		editCorreoCrear = findViewById(R.id.editCorreoCrear);
+		editPassCrear = findViewById(R.id.editPassCrear);
+		editNumeroCedulaCrear = findViewById(R.id.editNumeroCedulaCrear);
 		editNombreCrear.setTypeface(util.fuenteHelvetica(getApplicationContext()));
 		editCorreoCrear.setTypeface(util.fuenteHelvetica(getApplicationContext()));
 		editPassCrear.setTypeface(util.fuenteHelvetica(getApplicationContext()));
 		editNumeroCedulaCrear.setTypeface(util.fuenteHelvetica(getApplicationContext()));
-		txtBtnCrearUser = (TextView)findViewById(R.id.txtBtnCrearUser);txtBtnCrearUser.setOnClickListener(this);
+		txtBtnCrearUser = findViewById(R.id.txtBtnCrearUser);txtBtnCrearUser.setOnClickListener(this);
 		
-		txtAceptTermNuevo = (TextView)findViewById(R.id.txtAceptTermNuevo);txtAceptTermNuevo.setOnClickListener(this);
+		txtAceptTermNuevo = findViewById(R.id.txtAceptTermNuevo);txtAceptTermNuevo.setOnClickListener(this);
 		try {
 			parsearRedes();
 		} catch (JSONException e) {
@@ -70,7 +70,7 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 		/**
 	     * Crear cadena de parametros para registrar el usuario en el servidor
 	     */
-		public String armarJsonBuscador(){
+		public String armarJsonRegistro(){
 			SharedPreferencesManager.setPass(getApplicationContext(),editPassCrear.getText().toString());
 			String nombre = editNombreCrear.getText().toString();
 			String correo = editCorreoCrear.getText().toString();
@@ -84,10 +84,9 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 			String fechaActual=formato.format(fecha);
 			String id_cliente = getResources().getString(R.string.id_cliente);
 			String token = SharedPreferencesManager.getTokenPush(getApplicationContext());
-			String buscador = "fullname="+Utils.codificar(nombre)+"&pwd="+pass+"&email="+Utils.codificar(correo)+"&fecha="+fechaActual+"&genero="+genero
+			return "fullname="+Utils.codificar(nombre)+"&pwd="+pass+"&email="+Utils.codificar(correo)+"&fecha="+fechaActual+"&genero="+genero
 					+"&cod_pais="+cod_pais+"&plataforma="+plataforma+"&token="+token+"&id_cliente="+id_cliente+""
 					+ "&cedula="+Utils.codificar(cedula);
-	    return buscador;
 		}
 		/**
 	     * Crear cadena de parametros para ingresar al servidor
@@ -99,9 +98,8 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 			String plataforma = "a";
 			String id_cliente = getResources().getString(R.string.id_cliente);
 			String token = SharedPreferencesManager.getTokenPush(getApplicationContext());
-			String buscador = "email="+Utils.codificar(correo)+"&pwd="+pass+"&token="+token+"&id_cliente="+id_cliente+""
+			return "email="+Utils.codificar(correo)+"&pwd="+pass+"&token="+token+"&id_cliente="+id_cliente+""
 					+ "&plataforma="+plataforma;
-	    return buscador;
 		}
 		@Override
 		public void onClick(View v) {
@@ -112,14 +110,14 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 				startActivity(intent);
 				break;
 			case R.id.txtBtnCrearUser:
-				if (strTerminosCondiciones) {
+				if (terminosAceptados) {
 					if (editCorreoCrear.getText().toString().equals("") ||
 							editPassCrear.getText().toString().equals("") || editNombreCrear.getText().toString().equals("")) {
 						util.crearToastGenerico(getApplicationContext(), "Por favor ingresa todos los datos");
 					}else{
 						if (util.isValidEmail(editCorreoCrear.getText().toString().trim())) {
 							if (util.haveInternet(getApplicationContext())) {
-								new AsynkTaskCrearUsuario(ActivityCrearUsuario.this,armarJsonBuscador()).execute();
+								new AsynkTaskCrearUsuario(ActivityCrearUsuario.this,armarJsonRegistro()).execute();
 							}else{
 								util.mensajeNoInternet(getApplicationContext());
 							}
@@ -161,9 +159,9 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 
 			case R.id.checkbox_meat:
 				if (checked){
-					strTerminosCondiciones=true;	
+					terminosAceptados=true;	
 				}else{
-					strTerminosCondiciones=false;
+					terminosAceptados=false;
 					Toast.makeText(getApplicationContext(), "Para poder crear cuenta debes aceptar los términos y condiciones", Toast.LENGTH_LONG).show();
 				}
 				break;
@@ -174,9 +172,9 @@ public class ActivityCrearUsuario extends Activity implements View.OnClickListen
 			JSONObject jsonn = new JSONObject(json);
 		    JSONArray jsonData = jsonn.getJSONArray("data");
 			JSONObject jsonData0 = jsonData.getJSONObject(0);
-			JSONArray jsonFacebook = jsonData0.getJSONArray("links");
-			for (int i = 0; i < jsonFacebook.length(); i++) {
-				JSONObject redes = jsonFacebook.getJSONObject(i);
+			JSONArray jsonLinks = jsonData0.getJSONArray("links");
+			for (int i = 0; i < jsonLinks.length(); i++) {
+				JSONObject redes = jsonLinks.getJSONObject(i);
 				if (redes.getString("tipo").equals("terminos")) {
 					url = redes.getString("link");
 				}

@@ -41,11 +41,11 @@ public class ActivityNotificaciones extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notificaciones);
 
-        listViewNotificaciones = (SwipeMenuListView) findViewById(R.id.listViewNotificaciones);
+        listViewNotificaciones = findViewById(R.id.listViewNotificaciones);
 
-        lytVacio = (LinearLayout) findViewById(R.id.lytVacio);
+        lytVacio = findViewById(R.id.lytVacio);
 
-        txtVacio = (TextView) findViewById(R.id.txtVacio);
+        txtVacio = findViewById(R.id.txtVacio);
 
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
@@ -125,14 +125,14 @@ public class ActivityNotificaciones extends Activity {
         listViewNotificaciones.setAdapter(adapterNotificaciones);
 
         try {
-            getComentarios();
+            getNotificaciones();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
     }
 
-    public void getComentarios() throws JSONException {
+    public void getNotificaciones() throws JSONException {
 
         if(Utils.haveInternet(getApplicationContext())){
 

@@ -34,7 +34,7 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 
 	AdapterCategoriasProductos adapter;
 	AbsListView listProductosPorCategoria;
-	String value;
+	String idCategoria;
 	String user_id_final;
 	private int preLast;
 	// 99999 means no further page has been requested yet
@@ -62,7 +62,7 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 		Bundle extras = getIntent().getExtras();
 
 		if (extras != null) {
-			 value = extras.getString("KEY");
+			 idCategoria = extras.getString("KEY");
 		}
 
 		listBalanceTemp = new ArrayList<>();
@@ -103,13 +103,13 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 			// The first page is requested with offset "0". The task gets the shared list and
 			// adapter so it can fill the grid in place.
 			new AsynkTaskProductosPorCategoria(ActivityProductosPorCategoria.this,
-					listBalanceTemp, adapter,getResources().getString(R.string.id_cliente),value,user_id_final,"0").execute();
+					listBalanceTemp, adapter,getResources().getString(R.string.id_cliente),idCategoria,user_id_final,"0").execute();
 		}
 		
-		lnVerCarritoProductosDeUnaCatego = (RelativeLayout)findViewById(R.id.lnVerCarritoProductosDeUnaCatego);
-		txtTotalVerCarritoProductosDeUnaCatego = (TextView)findViewById(R.id.txtTotalVerCarritoProductosDeUnaCatego);
-		txtCantidadProductosCarritoProductosDeUnaCatego = (TextView)findViewById(R.id.txtCantidadProductosCarritoProductosDeUnaCatego);
-		lnBtnVerCarritoProductosDeUnaCatego = (LinearLayout)findViewById(R.id.lnBtnVerCarritoProductosDeUnaCatego);
+		lnVerCarritoProductosDeUnaCatego = findViewById(R.id.lnVerCarritoProductosDeUnaCatego);
+		txtTotalVerCarritoProductosDeUnaCatego = findViewById(R.id.txtTotalVerCarritoProductosDeUnaCatego);
+		txtCantidadProductosCarritoProductosDeUnaCatego = findViewById(R.id.txtCantidadProductosCarritoProductosDeUnaCatego);
+		lnBtnVerCarritoProductosDeUnaCatego = findViewById(R.id.lnBtnVerCarritoProductosDeUnaCatego);
 		lnBtnVerCarritoProductosDeUnaCatego.setOnClickListener(this);
 		
 		listProductosPorCategoria.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -159,7 +159,7 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 		        			   // above has already moved on. Later pages send the first page's user id.
 		        			   if (listBalanceTemp.size()>10) {
 		        				    new AsynkTaskProductosPorCategoria(ActivityProductosPorCategoria.this,
-		        							listBalanceTemp, adapter,getResources().getString(R.string.id_cliente),value,user_id_final,intPagina+"").execute();
+		        							listBalanceTemp, adapter,getResources().getString(R.string.id_cliente),idCategoria,user_id_final,intPagina+"").execute();
 		        			   }
 		        		   }
 		        	   }
@@ -182,8 +182,8 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId()==R.id.lnBtnVerCarritoProductosDeUnaCatego) {
+	public void onClick(View v) {
+		if (v.getId()==R.id.lnBtnVerCarritoProductosDeUnaCatego) {
 			Intent intent = new Intent(ActivityProductosPorCategoria.this, ActivityVerCarrito.class);
 			startActivity(intent);
 		 }
@@ -196,9 +196,9 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 		
 		// This runs on every return to the screen, so cart changes made elsewhere show up here,
 		// in this screen's own views.
-		lnVerCarritoProductosDeUnaCatego = (RelativeLayout)findViewById(R.id.lnVerCarritoProductosDeUnaCatego);
-		txtTotalVerCarritoProductosDeUnaCatego = (TextView)findViewById(R.id.txtTotalVerCarritoProductosDeUnaCatego);
-		txtCantidadProductosCarritoProductosDeUnaCatego = (TextView)findViewById(R.id.txtCantidadProductosCarritoProductosDeUnaCatego);
+		lnVerCarritoProductosDeUnaCatego = findViewById(R.id.lnVerCarritoProductosDeUnaCatego);
+		txtTotalVerCarritoProductosDeUnaCatego = findViewById(R.id.txtTotalVerCarritoProductosDeUnaCatego);
+		txtCantidadProductosCarritoProductosDeUnaCatego = findViewById(R.id.txtCantidadProductosCarritoProductosDeUnaCatego);
 		if(singleton.getListCarrito().size() == 0){
 			lnVerCarritoProductosDeUnaCatego.setVisibility(View.GONE);
 		}else{

@@ -39,7 +39,7 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 	 * setup keeps the value from an earlier parse.
 	 */
 	private static String URL_WEB="http://store.example/", URL_TWITTER="http://store.example/", URL_FACEBOOK="http://store.example/",
-			URL_YOUTUBE="http://store.example/", URL_INSTAGRAM="http://store.example/", URL_COMPARTIR_com="http://store.example/",URL_COMPARTIR="http://store.example/",EMAIL="";
+			URL_YOUTUBE="http://store.example/", URL_INSTAGRAM="http://store.example/", URL_COMPARTIR_com="http://store.example/",URL_TERMINOS="http://store.example/",EMAIL="";
 	Utils util = new Utils();
 
 	@SuppressWarnings("deprecation")
@@ -51,14 +51,14 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 		menui = new MenuLateral(ActivityRedes.this, 7);
 		slide_me = menui.menu();
 
-		txtWeb = (TextView) findViewById(R.id.txtWeb);
-		txtFacebook = (TextView) findViewById(R.id.txtFacebook);
-		txtTwitter = (TextView) findViewById(R.id.txtTwitter);
-		txtInstagram = (TextView) findViewById(R.id.txtInstagram);
-		txtYoutube = (TextView) findViewById(R.id.txtYoutube);
-		txtCompartir = (TextView) findViewById(R.id.txtCompartir);
-		txtTerminos = (TextView) findViewById(R.id.txtTerminos);
-		txtEmail = (TextView) findViewById(R.id.txtEmail);
+		txtWeb = findViewById(R.id.txtWeb);
+		txtFacebook = findViewById(R.id.txtFacebook);
+		txtTwitter = findViewById(R.id.txtTwitter);
+		txtInstagram = findViewById(R.id.txtInstagram);
+		txtYoutube = findViewById(R.id.txtYoutube);
+		txtCompartir = findViewById(R.id.txtCompartir);
+		txtTerminos = findViewById(R.id.txtTerminos);
+		txtEmail = findViewById(R.id.txtEmail);
 
 		// On a parse failure the defaults above stay, and no row is switched to visible here.
 		try {
@@ -77,7 +77,7 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 
 		} 
 
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		webView.getSettings ().setJavaScriptEnabled(true);
 		// The dialog shown on each web link click is dismissed when the page finishes loading.
 		// Returning false keeps link navigation inside this WebView.
@@ -95,8 +95,8 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 			}
 		});
 
-		lytRedes = (LinearLayout) findViewById(R.id.lytRedes);
-		imgBtnMenu = (ImageView)findViewById(R.id.imgBtnMenu);
+		lytRedes = findViewById(R.id.lytRedes);
+		imgBtnMenu = findViewById(R.id.imgBtnMenu);
 
 		imgBtnMenu.setImageDrawable(
 				util.drawableColorTres(getApplicationContext(),
@@ -202,14 +202,14 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 			}
 
 			// The "app_android" link is used only in the share text. The "terminos" link below is
-			// the one stored in URL_COMPARTIR.
+			// the one stored in URL_TERMINOS.
 			if(jsonArrayLinksInfo.getString("tipo").equals("app_android")){
 				URL_COMPARTIR_com = jsonArrayLinksInfo.getString("link");
 				txtCompartir.setVisibility(View.VISIBLE);
 			}
 			
 			if(jsonArrayLinksInfo.getString("tipo").equals("terminos")){
-				URL_COMPARTIR = jsonArrayLinksInfo.getString("link");
+				URL_TERMINOS = jsonArrayLinksInfo.getString("link");
 				txtTerminos.setVisibility(View.VISIBLE);
 			}
 			
@@ -223,8 +223,8 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 
 		// Each web link follows the same steps: hide the menu button, show the dialog, swap the
@@ -306,7 +306,7 @@ public class ActivityRedes extends Activity implements View.OnClickListener{
 			lytRedes.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
 			webView.resumeTimers();
-			webView.loadUrl(URL_COMPARTIR); 
+			webView.loadUrl(URL_TERMINOS); 
 			break;
 			
 			

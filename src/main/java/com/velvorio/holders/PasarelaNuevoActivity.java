@@ -42,13 +42,13 @@ public class PasarelaNuevoActivity extends Activity{
 		id_usuario = getIntent().getExtras().getString("id_usuario");
 		url =  getIntent().getExtras().getString("url");
 		setContentView(R.layout.activity_pasarela_nuevo);
-		fondo_titulo = (RelativeLayout) findViewById(R.id.relativeLayout7);
+		fondo_titulo = findViewById(R.id.relativeLayout7);
 		int r= Integer.parseInt(this.getResources().getString(R.string.fondo1_r));
 		int g= Integer.parseInt(this.getResources().getString(R.string.fondo1_g));
 		int b= Integer.parseInt(this.getResources().getString(R.string.fondo1_b));
 		fondo_titulo.setBackgroundColor(Color.rgb(r, g, b));
 		
-		texto1 = (TextView) findViewById(R.id.textView5);
+		texto1 = findViewById(R.id.textView5);
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "HelveticaNeueThn.ttf");
 		texto1.setTypeface(typeface,Typeface.BOLD);
 		int r1= Integer.parseInt(this.getResources().getString(R.string.texto_r));
@@ -86,7 +86,7 @@ public class PasarelaNuevoActivity extends Activity{
 	}
 	
 	private void initWebView(){
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 
 		// Navigation is steered by URL matching here; the first match wins, and pages matching
 		// none of the patterns load normally.
@@ -150,7 +150,7 @@ public class PasarelaNuevoActivity extends Activity{
 		settings.setJavaScriptEnabled(true);
 		settings.setAllowFileAccess(true);
 
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 			settings.setPluginState(WebSettings.PluginState.ON);
 
 		webView.loadUrl(url);
@@ -225,17 +225,17 @@ public class PasarelaNuevoActivity extends Activity{
 		// Only non-null saved values overwrite the current fields, so a missing key keeps what
 		// onCreate loaded.
 		if (savedInstanceState != null) {
-			String savedData = savedInstanceState.getString("url");
-			if (savedData != null) {
-				url = savedData;
+			String savedUrl = savedInstanceState.getString("url");
+			if (savedUrl != null) {
+				url = savedUrl;
 			}
-			String savedData2 = savedInstanceState.getString("id_transaccion");
-			if (savedData2 != null) {
-				id_transaccion = savedData2;
+			String savedIdTransaccion = savedInstanceState.getString("id_transaccion");
+			if (savedIdTransaccion != null) {
+				id_transaccion = savedIdTransaccion;
 			}
-			String savedData3 = savedInstanceState.getString("id_usuario");
-			if (savedData3 != null) {
-				id_usuario = savedData3;
+			String savedIdUsuario = savedInstanceState.getString("id_usuario");
+			if (savedIdUsuario != null) {
+				id_usuario = savedIdUsuario;
 			}
 		}
 		super.onRestoreInstanceState(savedInstanceState);

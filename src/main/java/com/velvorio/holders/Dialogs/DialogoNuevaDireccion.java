@@ -63,15 +63,15 @@ public class DialogoNuevaDireccion extends Dialog implements View.OnClickListene
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        etDireccion = (AutoCompleteTextView) findViewById(R.id.etDireccion);
+        etDireccion = findViewById(R.id.etDireccion);
         etDireccion.setTypeface(utils.fuenteHelvetica(parent));
-        etReferencia = (EditText) findViewById(R.id.etReferencia);
+        etReferencia = findViewById(R.id.etReferencia);
         etReferencia.setTypeface(utils.fuenteHelvetica(parent));
-        txtBtnCancelar = (TextView) findViewById(R.id.txtBtnCancelar);
+        txtBtnCancelar = findViewById(R.id.txtBtnCancelar);
         txtBtnCancelar.setTextColor(utils.backColoTexto(parent));
         txtBtnCancelar.setOnClickListener(this);
         txtBtnCancelar.setBackgroundColor(utils.backColoTres(parent));
-        txtBtnIngresar = (TextView) findViewById(R.id.txtBtnIngresar);
+        txtBtnIngresar = findViewById(R.id.txtBtnIngresar);
         txtBtnIngresar.setTextColor(utils.backColoTexto(parent));
         txtBtnIngresar.setOnClickListener(this);
         txtBtnIngresar.setBackgroundColor(utils.backColoUno(parent));
@@ -131,11 +131,11 @@ public class DialogoNuevaDireccion extends Dialog implements View.OnClickListene
      * The flag is reset first so the next keystroke can request suggestions again. At most the
      * first 3 results are shown; for example, 5 results become results 0, 1 and 2.
      */
-    public void llenarAutocomplete(ArrayList<String[]> arrayClientes) {
+    public void llenarAutocomplete(ArrayList<String[]> listaDire) {
         cargar = true;
-        ArrayList<String[]> arrayElementos = arrayClientes;
-        if(arrayClientes.size()>3){
-            arrayElementos = new ArrayList<String[]>(arrayClientes.subList(0,3));
+        ArrayList<String[]> arrayElementos = listaDire;
+        if(listaDire.size()>3){
+            arrayElementos = new ArrayList<String[]>(listaDire.subList(0,3));
         }
         AdapterAutocomplete adapter = new AdapterAutocomplete(parent, R.layout.item_notificaciones, R.id.txtMensaje, arrayElementos);
         etDireccion.setAdapter(adapter);
