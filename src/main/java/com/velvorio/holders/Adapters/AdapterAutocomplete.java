@@ -40,7 +40,7 @@ public class AdapterAutocomplete extends ArrayAdapter<String[]> {
         }
 
         // Element 0 of each array is the visible text; an empty array throws here.
-        TextView txtLocalidad = (TextView) view.findViewById(R.id.txtMensaje);
+        TextView txtLocalidad = view.findViewById(R.id.txtMensaje);
         txtLocalidad.setText(items.get(position)[0]);
         return view;
     }

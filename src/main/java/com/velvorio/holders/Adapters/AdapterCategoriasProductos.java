@@ -74,16 +74,16 @@ public class AdapterCategoriasProductos extends ArrayAdapter<ProductosTiendaVO> 
             convertView = inflate.inflate(R.layout.item_view_pager_home_v_2, parent, false);
         }
 
-        final ImageView imgCategoria = (ImageView) convertView.findViewById(R.id.imgCategoriaV2);
-        final ImageView imgPorcentajePromo = (ImageView) convertView.findViewById(R.id.imgPorcentajePromoV2);
-        final TextView txtTituloProducto = (TextView) convertView.findViewById(R.id.txtTituloProductoVpHomeV2);
-        final TextView txtPrecioTachado = (TextView) convertView.findViewById(R.id.txtPrecioTachadoProductoVpHomeV2);
-        final TextView txtPrecioProductoVpHome = (TextView) convertView.findViewById(R.id.txtPrecioProductoVpHomeV2);
-        final TextView txtPorcentaje = (TextView) convertView.findViewById(R.id.txtPorcentajeV2);
-        final ImageView imgFavoritoVpHome = (ImageView) convertView.findViewById(R.id.imgFavoritoVpHomeV2);
-        final ImageView imgFavoritoVpHomeV2Off = (ImageView) convertView.findViewById(R.id.imgFavoritoVpHomeV2Off);
-        final ImageView imgAgregar = (ImageView) convertView.findViewById(R.id.imgAgregarVpHomeV2);
-        final KonfettiView konfettiView = (KonfettiView) convertView.findViewById(R.id.konfettiView);
+        final ImageView imgCategoria = convertView.findViewById(R.id.imgCategoriaV2);
+        final ImageView imgPorcentajePromo = convertView.findViewById(R.id.imgPorcentajePromoV2);
+        final TextView txtTituloProducto = convertView.findViewById(R.id.txtTituloProductoVpHomeV2);
+        final TextView txtPrecioTachado = convertView.findViewById(R.id.txtPrecioTachadoProductoVpHomeV2);
+        final TextView txtPrecioProductoVpHome = convertView.findViewById(R.id.txtPrecioProductoVpHomeV2);
+        final TextView txtPorcentaje = convertView.findViewById(R.id.txtPorcentajeV2);
+        final ImageView imgFavoritoVpHome = convertView.findViewById(R.id.imgFavoritoVpHomeV2);
+        final ImageView imgFavoritoVpHomeV2Off = convertView.findViewById(R.id.imgFavoritoVpHomeV2Off);
+        final ImageView imgAgregar = convertView.findViewById(R.id.imgAgregarVpHomeV2);
+        final KonfettiView konfettiView = convertView.findViewById(R.id.konfettiView);
 
 
 
@@ -194,7 +194,7 @@ public class AdapterCategoriasProductos extends ArrayAdapter<ProductosTiendaVO> 
                     .setTimeToLive(2000L)
                     .addShapes(Shape.RECT, Shape.CIRCLE)
                     .addSizes(new Size(12, 5f))
-                    .setPosition(-50f,Float.valueOf( konfettiView.getWidth() + 50f), -50f, -50f)
+                    .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
                     .stream(20, 2000L);
 
         } else {

@@ -36,7 +36,7 @@ public class AdapterColorPorTalla extends ArrayAdapter<ColoresTallasVO> {
             convertView = inflate.inflate(R.layout.item_color_por_talla, parent, false);
         }
 
-        TextHelvetica txtColorTalla = (TextHelvetica) convertView.findViewById(R.id.txtColorTallaItem);
+        TextHelvetica txtColorTalla = convertView.findViewById(R.id.txtColorTallaItem);
         String colorRgb=getItem(position).getRgb();
 
 
@@ -55,7 +55,7 @@ public class AdapterColorPorTalla extends ArrayAdapter<ColoresTallasVO> {
         // Color.rgb does not clamp; components outside 0-255 spill into neighbouring channels.
         txtColorTalla.setBackgroundColor(Color.rgb(rgb1Int,rgb2Int,rgb3Int));
 
-        ImageView imgSeleccionado = (ImageView) convertView.findViewById(R.id.imgSeleccionado);
+        ImageView imgSeleccionado = convertView.findViewById(R.id.imgSeleccionado);
 
         // Visibility is set on both branches because recycled rows keep the previous item's state.
         if(getItem(position).isSeleccionado()){

@@ -69,7 +69,7 @@ public class AdapterFavoritos extends ArrayAdapter<ProductosTiendaVO> {
         ImageView imgCategoria = mView.findViewById(R.id.imgCategoriaV2);
         ImageView imgPorcentaje = mView.findViewById(R.id.imgPorcentajePromoV2);
         TextView txtTitulo = mView.findViewById(R.id.txtTituloProductoVpHomeV2);
-        TextView txtPrecioTachado = (TextView) mView.findViewById(R.id.txtPrecioTachadoProductoVpHomeV2);
+        TextView txtPrecioTachado = mView.findViewById(R.id.txtPrecioTachadoProductoVpHomeV2);
         TextView txtPrecioProductoVpHome = mView.findViewById(R.id.txtPrecioProductoVpHomeV2);
         TextView txtPorcentaje = mView.findViewById(R.id.txtPorcentajeV2);
         ImageView imgFavoritoVpHome = mView.findViewById(R.id.imgFavoritoVpHomeV2);
@@ -79,7 +79,7 @@ public class AdapterFavoritos extends ArrayAdapter<ProductosTiendaVO> {
         // Every row here is a favourite, so the heart starts in the "on" state.
         imgFavoritoVpHome.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.btn_favorito_on, null));
 
-        final KonfettiView konfetti = (KonfettiView) mView.findViewById(R.id.konfettiView);
+        final KonfettiView konfetti = mView.findViewById(R.id.konfettiView);
 
         int anchoAltoV2 = context.getResources().getDimensionPixelSize(R.dimen.ancho_alto_v2);
         int altoV2 = context.getResources().getDimensionPixelSize(R.dimen.alto_v2);

@@ -58,8 +58,8 @@ public class AdapterGaleriaViewPager extends PagerAdapter {
         View itemView = mLayoutInflater.inflate(R.layout.item_view_pager_detalle_producto, container, false);
 
 
-        final WebView webViewVideo = (WebView) itemView.findViewById(R.id.webViewVideoProducto);
-        ImageView imgProducto = (ImageView) itemView.findViewById(R.id.imgProductoDetalleVP);
+        final WebView webViewVideo = itemView.findViewById(R.id.webViewVideoProducto);
+        ImageView imgProducto = itemView.findViewById(R.id.imgProductoDetalleVP);
         ImageView btnReproducir = itemView.findViewById(R.id.imgBtnReproducir);
 
         btnReproducir.setOnClickListener(new View.OnClickListener() {

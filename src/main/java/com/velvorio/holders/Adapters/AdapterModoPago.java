@@ -39,8 +39,8 @@ public class AdapterModoPago extends ArrayAdapter<ModoPagoVO> {
             convertView = inflate.inflate(R.layout.item_modo_pago, parent, false);
         }
 
-        TextHelvetica txtTipoPago = (TextHelvetica) convertView.findViewById(R.id.txtModoPagoUno);
-        TextHelvetica txtModoPago = (TextHelvetica) convertView.findViewById(R.id.txtModoPagoDos);
+        TextHelvetica txtTipoPago = convertView.findViewById(R.id.txtModoPagoUno);
+        TextHelvetica txtModoPago = convertView.findViewById(R.id.txtModoPagoDos);
 
         // getItem reads the list passed to super, which is the same list stored in listSolcitudes.
         txtTipoPago.setText(getItem(position).getTipo_pago());

@@ -38,8 +38,8 @@ public class AdapterNotificaciones extends ArrayAdapter<NotificacionVO> {
             convertView = inflate.inflate(R.layout.item_notificaciones, parent, false);
         }
 
-        TextHelvetica txtMensaje = (TextHelvetica) convertView.findViewById(R.id.txtMensaje);
-        TextHelvetica txtFecha = (TextHelvetica) convertView.findViewById(R.id.txtFecha);
+        TextHelvetica txtMensaje = convertView.findViewById(R.id.txtMensaje);
+        TextHelvetica txtFecha = convertView.findViewById(R.id.txtFecha);
 
         // Left empty if parsing fails, so a malformed date shows a blank field rather than stale
         // text from a recycled row.

@@ -43,8 +43,8 @@ public class AdapterOpcionesDirec extends ArrayAdapter<direccionesGoogleVO> {
             convertView = inflater.inflate(R.layout.item_palabra, parent, false);
         }
 
-        TextView nombreDir   = (TextView) convertView.findViewById(R.id.nombreDir);
-        TextView ciudadDur   = (TextView) convertView.findViewById(R.id.ciudadDur);
+        TextView nombreDir   = convertView.findViewById(R.id.nombreDir);
+        TextView ciudadDur   = convertView.findViewById(R.id.ciudadDur);
 
         nombreDir.setTypeface(font);
         ciudadDur.setTypeface(fontRegular);

@@ -141,7 +141,7 @@ public class AdapterProductosPorCategoria extends ArrayAdapter<ProductosTiendaVO
                     .setTimeToLive(2000L)
                     .addShapes(Shape.RECT, Shape.CIRCLE)
                     .addSizes(new Size(12, 5f))
-                    .setPosition(-50f, Float.valueOf(konfettiView.getWidth() + 50f), -50f, Float.valueOf(-50f))
+                    .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
                     .stream(20, 2000L);
         }else{
             // Without a promo, the raw price string is kept unformatted, as the server sent it.

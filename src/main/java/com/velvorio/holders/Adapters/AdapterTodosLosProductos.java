@@ -199,15 +199,15 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
             if (listener != null) {
                 itemView.setOnClickListener(v -> listener.onItemClick(position));
             }
-            ImageView imgCategoria = (ImageView) itemView.findViewById(R.id.imgCategoriaV2);
-            ImageView imgPorcentajePromo = (ImageView) itemView.findViewById(R.id.imgPorcentajePromoV2);
-            TextView txtTituloProducto = (TextView) itemView.findViewById(R.id.txtTituloProductoVpHomeV2);
-            TextView txtPrecioTachado = (TextView) itemView.findViewById(R.id.txtPrecioTachadoProductoVpHomeV2);
-            TextView txtPrecioProductoVpHome = (TextView) itemView.findViewById(R.id.txtPrecioProductoVpHomeV2);
-            TextView txtPorcentaje = (TextView) itemView.findViewById(R.id.txtPorcentajeV2);
-            ImageView imgFavoritoVpHome = (ImageView) itemView.findViewById(R.id.imgFavoritoVpHomeV2);
-            ImageView imgFavoritoVpHomeV3Off = (ImageView) itemView.findViewById(R.id.imgFavoritoVpHomeV2Off);
-            ImageView imgAgregar = (ImageView) itemView.findViewById(R.id.imgAgregarVpHomeV2);
+            ImageView imgCategoria = itemView.findViewById(R.id.imgCategoriaV2);
+            ImageView imgPorcentajePromo = itemView.findViewById(R.id.imgPorcentajePromoV2);
+            TextView txtTituloProducto = itemView.findViewById(R.id.txtTituloProductoVpHomeV2);
+            TextView txtPrecioTachado = itemView.findViewById(R.id.txtPrecioTachadoProductoVpHomeV2);
+            TextView txtPrecioProductoVpHome = itemView.findViewById(R.id.txtPrecioProductoVpHomeV2);
+            TextView txtPorcentaje = itemView.findViewById(R.id.txtPorcentajeV2);
+            ImageView imgFavoritoVpHome = itemView.findViewById(R.id.imgFavoritoVpHomeV2);
+            ImageView imgFavoritoVpHomeV3Off = itemView.findViewById(R.id.imgFavoritoVpHomeV2Off);
+            ImageView imgAgregar = itemView.findViewById(R.id.imgAgregarVpHomeV2);
 
             imgFavoritoVpHome.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.btn_favorito_on, null));
 
@@ -482,7 +482,7 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         public void bind(final int position) {
-            recyclerViewRecomendados = (RecyclerView) itemView.findViewById(R.id.recyclerViewRecomendados);
+            recyclerViewRecomendados = itemView.findViewById(R.id.recyclerViewRecomendados);
             // A new layout manager and the same adapter are set on every bind.
             recyclerViewRecomendados.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             recyclerViewRecomendados.setAdapter((RecyclerView.Adapter) adaptadorRecomendados);
