@@ -54,8 +54,7 @@ public class AdapterAutocomplete extends ArrayAdapter<String[]> {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             // Picking a suggestion inserts element 0, the same text the row shows.
-            String str = ((String[]) resultValue)[0];
-            return str;
+            return ((String[]) resultValue)[0];
         }
 
         @Override

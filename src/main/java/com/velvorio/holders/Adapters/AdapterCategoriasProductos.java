@@ -317,9 +317,7 @@ public class AdapterCategoriasProductos extends ArrayAdapter<ProductosTiendaVO> 
         symbols.setGroupingSeparator(',');
 
         DecimalFormat formatter = new DecimalFormat("###,###.##", symbols);
-        String prettyExpenses = formatter.format(parsedExpenses.longValue());
-
-        return prettyExpenses;
+        return formatter.format(parsedExpenses.longValue());
     }
 
 

@@ -118,14 +118,13 @@ public class AdapterFavoritos extends ArrayAdapter<ProductosTiendaVO> {
             // 149 off, so 850, because the remainder is dropped. The price drops its "." thousands
             // marks, as miles shows it, and price times percentage is taken as a long.
             int precioOriginalProducto = (int) Double.parseDouble(getItem(position).getPrecio().replace(".", ""));
-            int promocion = valorPorce;
-            long valordelDescuento = (long) precioOriginalProducto * promocion;
+            long valordelDescuento = (long) precioOriginalProducto * valorPorce;
             int valorDelDescuentoFinal = (int) (valordelDescuento/100);
             int descontarElvalordelDescuento = precioOriginalProducto - valorDelDescuentoFinal;
 
             finalValorDelProducto = ""+descontarElvalordelDescuento;
 
-            txtPorcentaje.setText(promocion+"%");
+            txtPorcentaje.setText(valorPorce+"%");
 
 
             txtPrecioTachado.setText("$"+util.miles(getItem(position).getPrecio()));

@@ -86,8 +86,7 @@ public class AdapterProductosRecomendadosNuevo extends RecyclerView.Adapter<Adap
         DecimalFormat df = new DecimalFormat("###,###.##", otherSymbols);
         // longValue drops any fraction, so the "##" decimal part of the pattern never prints.
         // Example: "1234567" formats as "1,234,567".
-        String precio = df.format(bd.longValue());
-        return precio;
+        return df.format(bd.longValue());
     }
 
     public void copiarVo(int posicion, ProductosTiendaVO producto, String valorFinal) {

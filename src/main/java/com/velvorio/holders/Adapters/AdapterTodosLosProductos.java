@@ -125,7 +125,6 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
             // treats it as a header.
             if (viewType == HEADER_TYPE) {
                 // The same header View is reused, so only one header row can exist at a time.
-                final View header = this.header;
                 return new HeaderViewHolder(header);
             } else if (viewType == ITEM_TYPE) {
                 inflate.inflate(R.layout.item_view_pager_home_v_2, parent, false);

@@ -3,7 +3,6 @@ package com.velvorio.holders.Adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,12 +88,10 @@ public class AdapterViewPagerHome extends PagerAdapter {
         final String miles ;
 
 
-        Drawable img =util.drawableColorUno(mContext, ResourcesCompat.getDrawable(mContext.getResources(),R.drawable.btn_agregar,  null));
-        imgAgregar.setImageDrawable(img);
+        imgAgregar.setImageDrawable(util.drawableColorUno(mContext, ResourcesCompat.getDrawable(mContext.getResources(),R.drawable.btn_agregar,  null)));
 
 
-        Drawable imgEti =util.drawableColorTres(mContext, ResourcesCompat.getDrawable(mContext.getResources(),R.drawable.etiquetata_uno,  null));
-        imgEtiqueta.setImageDrawable(imgEti);
+        imgEtiqueta.setImageDrawable(util.drawableColorTres(mContext, ResourcesCompat.getDrawable(mContext.getResources(),R.drawable.etiquetata_uno,  null)));
 
 
 
@@ -120,10 +117,8 @@ public class AdapterViewPagerHome extends PagerAdapter {
         int precioFinal =0;
         int precioSinPromo =0;
 
-        String porcen = listBalanceTemp.get(position).getValor_promo();
-
          // The promo value is parsed as it comes, so "15.00" is 15%.
-         precioPromo = (int) Double.parseDouble(porcen);
+         precioPromo = (int) Double.parseDouble(listBalanceTemp.get(position).getValor_promo());
 
 
         if(precioPromo >0  ) {
@@ -293,8 +288,7 @@ public class AdapterViewPagerHome extends PagerAdapter {
         vop.setImagen(productosTiendaVO.getImagen());
         // Removes the "$"-free separators from the shown price, e.g. "17,000" becomes "17000". The
         // "$" prefix itself is kept.
-        String final_final = final_valor.replace(",","").replace(".","");
-        vop.setValorProductoFinal(final_final);
+        vop.setValorProductoFinal(final_valor.replace(",","").replace(".",""));
 
         // The dialog receives the product id and the copied cart item to finish the add after a
         // size is picked.
@@ -345,8 +339,7 @@ public class AdapterViewPagerHome extends PagerAdapter {
 
         vop.setGaleria(productosTiendaVO.getGaleria());
         vop.setImagen(productosTiendaVO.getImagen());
-        String final_final = final_valor.replace(",","").replace(".","");
-        vop.setValorProductoFinal(final_final);
+        vop.setValorProductoFinal(final_valor.replace(",","").replace(".",""));
 
         util.validacionAgregarProducto(vop,"sumar",mContext );
 
