@@ -325,31 +325,31 @@ public class AdapterCategoriasProductos extends ArrayAdapter<ProductosTiendaVO> 
      * Builds a cart item from the product and opens DialogTallas as a bottom sheet. The dialog id
      * comes from the backing list at posicion, not from the passed product.
      */
-    public void copiarVo(int posicion, ProductosTiendaVO listSolcitudes, String valorDelProducto) {
+    public void copiarVo(int posicion, ProductosTiendaVO producto, String valorDelProducto) {
         VOProductoCarrito productoCarrito = new VOProductoCarrito();
 
-        productoCarrito.setCategoria(listSolcitudes.getCategoria());
-        productoCarrito.setCliente(listSolcitudes.getCliente());
-        productoCarrito.setColores(listSolcitudes.getColores());
-        productoCarrito.setDescripcion(listSolcitudes.getDescripcion());
-        productoCarrito.setDisponible(listSolcitudes.getDisponible());
-        productoCarrito.setEstado(listSolcitudes.getEstado());
-        productoCarrito.setFecha_creacion(listSolcitudes.getFecha_creacion());
-        productoCarrito.setId(listSolcitudes.getId());
-        productoCarrito.setNombre(listSolcitudes.getNombre());
-        productoCarrito.setPrecio(listSolcitudes.getPrecio());
-        productoCarrito.setTallas(listSolcitudes.getTallas());
-        productoCarrito.setVideo(listSolcitudes.getVideo());
-        productoCarrito.setDescripcion_promo(listSolcitudes.getDescripcion_promo());
-        productoCarrito.setId_promocion(listSolcitudes.getId_promocion());
-        productoCarrito.setValor_promo(listSolcitudes.getValor_promo());
-        productoCarrito.setId_producto_promo(listSolcitudes.getId_producto_promo());
-        productoCarrito.setFecha_promo(listSolcitudes.getFecha_promo());
-        productoCarrito.setEstado_promo(listSolcitudes.getEstado_promo());
-        productoCarrito.setLikes(listSolcitudes.getLikes());
-        productoCarrito.setMegusta(listSolcitudes.getMegusta());
-        productoCarrito.setGaleria(listSolcitudes.getGaleria());
-        productoCarrito.setImagen(listSolcitudes.getImagen());
+        productoCarrito.setCategoria(producto.getCategoria());
+        productoCarrito.setCliente(producto.getCliente());
+        productoCarrito.setColores(producto.getColores());
+        productoCarrito.setDescripcion(producto.getDescripcion());
+        productoCarrito.setDisponible(producto.getDisponible());
+        productoCarrito.setEstado(producto.getEstado());
+        productoCarrito.setFecha_creacion(producto.getFecha_creacion());
+        productoCarrito.setId(producto.getId());
+        productoCarrito.setNombre(producto.getNombre());
+        productoCarrito.setPrecio(producto.getPrecio());
+        productoCarrito.setTallas(producto.getTallas());
+        productoCarrito.setVideo(producto.getVideo());
+        productoCarrito.setDescripcion_promo(producto.getDescripcion_promo());
+        productoCarrito.setId_promocion(producto.getId_promocion());
+        productoCarrito.setValor_promo(producto.getValor_promo());
+        productoCarrito.setId_producto_promo(producto.getId_producto_promo());
+        productoCarrito.setFecha_promo(producto.getFecha_promo());
+        productoCarrito.setEstado_promo(producto.getEstado_promo());
+        productoCarrito.setLikes(producto.getLikes());
+        productoCarrito.setMegusta(producto.getMegusta());
+        productoCarrito.setGaleria(producto.getGaleria());
+        productoCarrito.setImagen(producto.getImagen());
 
         // Strips '$'-free grouping: "$21,250" becomes "$21250"; the leading '$' is kept in the
         // stored final value.
@@ -384,32 +384,32 @@ public class AdapterCategoriasProductos extends ArrayAdapter<ProductosTiendaVO> 
      * Same copy as copiarVo for products without sizes, then hands it straight to
      * validacionAgregarProducto with "sumar".
      */
-    public void copiarVoSinTallas(ProductosTiendaVO listSolcitudes, String valorDelProducto) {
+    public void copiarVoSinTallas(ProductosTiendaVO producto, String valorDelProducto) {
         VOProductoCarrito productoCarrito = new VOProductoCarrito();
 
 
-        productoCarrito.setCategoria(listSolcitudes.getCategoria());
-        productoCarrito.setCliente(listSolcitudes.getCliente());
-        productoCarrito.setColores(listSolcitudes.getColores());
-        productoCarrito.setDescripcion(listSolcitudes.getDescripcion());
-        productoCarrito.setDisponible(listSolcitudes.getDisponible());
-        productoCarrito.setEstado(listSolcitudes.getEstado());
-        productoCarrito.setFecha_creacion(listSolcitudes.getFecha_creacion());
-        productoCarrito.setId(listSolcitudes.getId());
-        productoCarrito.setNombre(listSolcitudes.getNombre());
-        productoCarrito.setPrecio(listSolcitudes.getPrecio());
-        productoCarrito.setTallas(listSolcitudes.getTallas());
-        productoCarrito.setVideo(listSolcitudes.getVideo());
-        productoCarrito.setDescripcion_promo(listSolcitudes.getDescripcion_promo());
-        productoCarrito.setId_promocion(listSolcitudes.getId_promocion());
-        productoCarrito.setValor_promo(listSolcitudes.getValor_promo());
-        productoCarrito.setId_producto_promo(listSolcitudes.getId_producto_promo());
-        productoCarrito.setFecha_promo(listSolcitudes.getFecha_promo());
-        productoCarrito.setEstado_promo(listSolcitudes.getEstado_promo());
-        productoCarrito.setLikes(listSolcitudes.getLikes());
-        productoCarrito.setMegusta(listSolcitudes.getMegusta());
-        productoCarrito.setGaleria(listSolcitudes.getGaleria());
-        productoCarrito.setImagen(listSolcitudes.getImagen());
+        productoCarrito.setCategoria(producto.getCategoria());
+        productoCarrito.setCliente(producto.getCliente());
+        productoCarrito.setColores(producto.getColores());
+        productoCarrito.setDescripcion(producto.getDescripcion());
+        productoCarrito.setDisponible(producto.getDisponible());
+        productoCarrito.setEstado(producto.getEstado());
+        productoCarrito.setFecha_creacion(producto.getFecha_creacion());
+        productoCarrito.setId(producto.getId());
+        productoCarrito.setNombre(producto.getNombre());
+        productoCarrito.setPrecio(producto.getPrecio());
+        productoCarrito.setTallas(producto.getTallas());
+        productoCarrito.setVideo(producto.getVideo());
+        productoCarrito.setDescripcion_promo(producto.getDescripcion_promo());
+        productoCarrito.setId_promocion(producto.getId_promocion());
+        productoCarrito.setValor_promo(producto.getValor_promo());
+        productoCarrito.setId_producto_promo(producto.getId_producto_promo());
+        productoCarrito.setFecha_promo(producto.getFecha_promo());
+        productoCarrito.setEstado_promo(producto.getEstado_promo());
+        productoCarrito.setLikes(producto.getLikes());
+        productoCarrito.setMegusta(producto.getMegusta());
+        productoCarrito.setGaleria(producto.getGaleria());
+        productoCarrito.setImagen(producto.getImagen());
 
         String total = valorDelProducto.replace(",", "");
 

@@ -33,17 +33,17 @@ public class AdapterGaleriaViewPager extends PagerAdapter {
     LayoutInflater mLayoutInflater;
     private static Singleton singleton = Singleton.getInstance();
     Utils util = new Utils();
-    List<GaleriaProductoVO> listBalanceTemp;
+    List<GaleriaProductoVO> listGaleria;
 
-    public AdapterGaleriaViewPager(ActivityDetalleProducto context, List<GaleriaProductoVO> listBalanceTemp) {
+    public AdapterGaleriaViewPager(ActivityDetalleProducto context, List<GaleriaProductoVO> listGaleria) {
         this.mContext = context;
         mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.listBalanceTemp = listBalanceTemp;
+        this.listGaleria = listGaleria;
     }
 
     @Override
     public int getCount() {
-        return listBalanceTemp.size();
+        return listGaleria.size();
     }
 
     @Override
@@ -67,18 +67,18 @@ public class AdapterGaleriaViewPager extends PagerAdapter {
             public void onClick(View v) {
                 // The video URL is passed to the player screen through the singleton, so it has to
                 // be set before the activity starts.
-                singleton.setVideo(listBalanceTemp.get(position).getFoto());
+                singleton.setVideo(listGaleria.get(position).getFoto());
 
                 Intent intent = new Intent(mContext, ActivityReproducirVideo.class);
                 mContext.startActivity(intent);
             }
         });
 
-        if (listBalanceTemp.get(position).getId().equals("yt")) {
+        if (listGaleria.get(position).getId().equals("yt")) {
             // Turns a "watch?v=" link into an "embed/" link for the iframe. htmlEncode escapes
             // quotes so the URL cannot break out of the src attribute.
             String myData = "<html><body>Video From YouTube<br><iframe width=\"100%\" height=\"100%\" src=\""
-                    + TextUtils.htmlEncode(listBalanceTemp.get(position).getFoto().replace("watch?v=","embed/"))
+                    + TextUtils.htmlEncode(listGaleria.get(position).getFoto().replace("watch?v=","embed/"))
                     + "\" frameborder=\"0\" allowfullscreen></iframe></body></html>";
 
             // Returning false keeps link navigation inside this WebView.
@@ -99,7 +99,7 @@ public class AdapterGaleriaViewPager extends PagerAdapter {
             webViewVideo.setVisibility(View.GONE);
             btnReproducir.setVisibility(View.GONE);
 
-            Picasso.get().load(listBalanceTemp.get(position).getFoto()).into(imgProducto);
+            Picasso.get().load(listGaleria.get(position).getFoto()).into(imgProducto);
         }
 
         // Tapping anywhere on the page opens the full-size photo view.

@@ -46,9 +46,9 @@ public class AdapterProductosRecomendadosNuevo extends RecyclerView.Adapter<Adap
     ActivityHome context;
     Utils util = new Utils();
 
-    public AdapterProductosRecomendadosNuevo(ActivityHome context, List<ProductosTiendaVO> postsProductosVO) {
+    public AdapterProductosRecomendadosNuevo(ActivityHome context, List<ProductosTiendaVO> listProductos) {
         inflater = LayoutInflater.from(context);
-        this.listSolcitudes = postsProductosVO;
+        this.listSolcitudes = listProductos;
         this.context = context;
     }
 

@@ -20,10 +20,10 @@ public class AdapterTallas  extends ArrayAdapter<TallasVO> {
     private List<TallasVO> listSolcitudes;
     Context context;
 
-    public AdapterTallas(Context context, List<TallasVO> listComentarios){
-        super(context, R.layout.item_tallas, listComentarios);
+    public AdapterTallas(Context context, List<TallasVO> listTallas){
+        super(context, R.layout.item_tallas, listTallas);
         inflate = LayoutInflater.from(context);
-        this.listSolcitudes = listComentarios;
+        this.listSolcitudes = listTallas;
         this.context = context;
     }
 

@@ -25,14 +25,14 @@ public class AdapterTransacciones extends ArrayAdapter<TransaccionVO> {
 
     Utils util = new Utils();
     private LayoutInflater inflate;
-    private List<TransaccionVO> listComentarios;
+    private List<TransaccionVO> listTransacciones;
     Activity context;
 
 
-    public AdapterTransacciones(Activity context, List<TransaccionVO> preguntas){
-        super(context, R.layout.item_lista_historial, preguntas);
+    public AdapterTransacciones(Activity context, List<TransaccionVO> listTransacciones){
+        super(context, R.layout.item_lista_historial, listTransacciones);
         inflate = LayoutInflater.from(context);
-        this.listComentarios = preguntas;
+        this.listTransacciones = listTransacciones;
         this.context = context;
     }
 

@@ -29,20 +29,20 @@ public class AdapterViewPagerFotosGrande extends PagerAdapter {
 
     Context mContext;
     LayoutInflater mLayoutInflater;
-    List<GaleriaProductoVO> listBalanceTemp;
+    List<GaleriaProductoVO> listGaleria;
     private static Singleton singleton = Singleton.getInstance();
     Utils util = new Utils();
     String nombreProducto;
-    public AdapterViewPagerFotosGrande(Context context, List<GaleriaProductoVO> listBalanceDetallados,String nombre) {
+    public AdapterViewPagerFotosGrande(Context context, List<GaleriaProductoVO> listGaleria,String nombre) {
         this.mContext = context;
         this.mLayoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.listBalanceTemp = listBalanceDetallados;
+        this.listGaleria = listGaleria;
         this.nombreProducto = nombre;
     }
 
     @Override
     public int getCount() {
-        return listBalanceTemp.size();
+        return listGaleria.size();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class AdapterViewPagerFotosGrande extends PagerAdapter {
 
 
 
-            String Video = listBalanceTemp.get(position).getId();
+            String Video = listGaleria.get(position).getId();
             // Entries whose id is "yt" get no image loaded; the web view is hidden in both
             // branches, so such a page shows only the name.
             if (Video.equals("yt")){
@@ -75,7 +75,7 @@ public class AdapterViewPagerFotosGrande extends PagerAdapter {
                 wbk.setVisibility(View.GONE);
                 // Picasso loads asynchronously; the page is added to the container before the
                 // image arrives.
-                Picasso.get().load(listBalanceTemp.get(position).getFoto()).into(imgVPGrande);
+                Picasso.get().load(listGaleria.get(position).getFoto()).into(imgVPGrande);
             }
         txtNombre.setText(nombreProducto);
 

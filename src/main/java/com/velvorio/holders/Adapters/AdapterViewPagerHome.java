@@ -42,7 +42,7 @@ public class AdapterViewPagerHome extends PagerAdapter {
 
     ActivityHome mContext;
     LayoutInflater mLayoutInflater;
-    private List<ProductosTiendaVO> listBalanceTemp = new ArrayList<>();
+    private List<ProductosTiendaVO> listProductos = new ArrayList<>();
     private static Singleton singleton = Singleton.getInstance();
     Utils util = new Utils();
     public AdapterViewPagerHome(ActivityHome context, List<ProductosTiendaVO> listProducto) {
@@ -51,14 +51,14 @@ public class AdapterViewPagerHome extends PagerAdapter {
 
         // The list is copied, so later changes to the caller's list are not seen until a new
         // adapter is built.
-        listBalanceTemp.clear();
-        listBalanceTemp.addAll(listProducto);
+        listProductos.clear();
+        listProductos.addAll(listProducto);
 
     }
 
     @Override
     public int getCount() {
-        return listBalanceTemp.size();
+        return listProductos.size();
     }
 
     @Override
@@ -81,8 +81,8 @@ public class AdapterViewPagerHome extends PagerAdapter {
         ImageView imgAgregar = itemView.findViewById(R.id.imgAgregarVpHome);
 
         // The heart shows the product's like state: "on" when liked, the outline when not.
-        imgFavorito.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),Integer.parseInt(listBalanceTemp.get(position).getMegusta()) > 0 ? R.drawable.btn_favorito_on : R.drawable.btn_favorito_on_nuevo,null));
-        Picasso.get().load(listBalanceTemp.get(position).getImagen()).into(imgCategoria);
+        imgFavorito.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),Integer.parseInt(listProductos.get(position).getMegusta()) > 0 ? R.drawable.btn_favorito_on : R.drawable.btn_favorito_on_nuevo,null));
+        Picasso.get().load(listProductos.get(position).getImagen()).into(imgCategoria);
 
 
         final String miles ;
@@ -98,14 +98,14 @@ public class AdapterViewPagerHome extends PagerAdapter {
 
 
         txtCategoria.setTextColor( util.backColoTres(mContext));
-        txtCategoria.setText(listBalanceTemp.get(position).getNombre());
+        txtCategoria.setText(listProductos.get(position).getNombre());
 
         // Overwritten below in both branches; miles throws on a non-numeric price.
-        txtPrecio.setText("$"+miles(listBalanceTemp.get(position).getPrecio()));
+        txtPrecio.setText("$"+miles(listProductos.get(position).getPrecio()));
 
         // Result is discarded, but a likes value that is not an integer throws
         // NumberFormatException and aborts the page.
-        Integer.parseInt(listBalanceTemp.get(position).getLikes());
+        Integer.parseInt(listProductos.get(position).getLikes());
 
 
 
@@ -118,13 +118,13 @@ public class AdapterViewPagerHome extends PagerAdapter {
         int precioSinPromo =0;
 
          // The promo value is parsed as it comes, so "15.00" is 15%.
-         precioPromo = (int) Double.parseDouble(listBalanceTemp.get(position).getValor_promo());
+         precioPromo = (int) Double.parseDouble(listProductos.get(position).getValor_promo());
 
 
         if(precioPromo >0  ) {
 
              // The price drops its "." thousands marks, as miles shows it.
-             precioSinPromo = (int) Double.parseDouble(listBalanceTemp.get(position).getPrecio().replace(".", ""));
+             precioSinPromo = (int) Double.parseDouble(listProductos.get(position).getPrecio().replace(".", ""));
              // Integer math truncates before subtracting: price 19999 with 15% gives 19999 - 2999
              // = 17000. The product is taken as a long.
              precioFinal = precioSinPromo - (int) ((long) precioPromo * precioSinPromo / 100);
@@ -132,7 +132,7 @@ public class AdapterViewPagerHome extends PagerAdapter {
 
              txtPorcentage.setText(precioPromo+"%");
 
-             txtPrecioTachado.setText("$"+ util.miles(listBalanceTemp.get(position).getPrecio()));
+             txtPrecioTachado.setText("$"+ util.miles(listProductos.get(position).getPrecio()));
              // OR keeps the existing paint flags and only adds strike-through.
              txtPrecioTachado.setPaintFlags(txtPrecioTachado.getPaintFlags() |      Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -146,11 +146,11 @@ public class AdapterViewPagerHome extends PagerAdapter {
 
 
                 // Without a promo the cart value is the raw price string, not the formatted one.
-                miles = listBalanceTemp.get(position).getPrecio();
+                miles = listProductos.get(position).getPrecio();
                 imgEtiqueta.setVisibility(View.GONE);
                 txtPorcentage.setVisibility(View.GONE);
                 txtPrecioTachado.setVisibility(View.GONE);
-                txtPrecio.setText("$"+util.miles(listBalanceTemp.get(position).getPrecio()));
+                txtPrecio.setText("$"+util.miles(listProductos.get(position).getPrecio()));
 
         }
 
@@ -167,18 +167,18 @@ public class AdapterViewPagerHome extends PagerAdapter {
                 // A logged-in user's tap flips the like state and the heart before the service
                 // call, and they are not reverted if the call throws; a guest goes to the login.
                 if (!SharedPreferencesManager.getInfoUser(mContext).equals("no")) {
-                    if(Integer.parseInt(listBalanceTemp.get(position).getMegusta()) > 0){
-                        listBalanceTemp.get(position).setLikeControl(false);
-                        listBalanceTemp.get(position).setMegusta("0");
+                    if(Integer.parseInt(listProductos.get(position).getMegusta()) > 0){
+                        listProductos.get(position).setLikeControl(false);
+                        listProductos.get(position).setMegusta("0");
                     } else {
-                        listBalanceTemp.get(position).setLikeControl(true);
-                        listBalanceTemp.get(position).setMegusta("1");
+                        listProductos.get(position).setLikeControl(true);
+                        listProductos.get(position).setMegusta("1");
                     }
-                    v.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),listBalanceTemp.get(position).isLikeControl() ? R.drawable.btn_favorito_on : R.drawable.btn_favorito_on_nuevo,null));
+                    v.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),listProductos.get(position).isLikeControl() ? R.drawable.btn_favorito_on : R.drawable.btn_favorito_on_nuevo,null));
                 }
 
                 try {
-                    mContext.lanzarServicioLike(listBalanceTemp.get(position).getId());
+                    mContext.lanzarServicioLike(listProductos.get(position).getId());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -193,16 +193,16 @@ public class AdapterViewPagerHome extends PagerAdapter {
 
                 // Only tallas equal to "1" opens the size dialog; any other value adds directly to
                 // the cart.
-                if(listBalanceTemp.get(position).getTallas().equals("1")){
+                if(listProductos.get(position).getTallas().equals("1")){
                     singleton.setVieneDe("home");
                     // Stores the unformatted value for the size dialog flow; the direct path uses
                     // the displayed text instead.
                     singleton.setValroFinalTotal( finalValorDelProducto );
 
-                    copiarVo(position,  listBalanceTemp.get(position),txtPrecio.getText().toString() );
+                    copiarVo(position,  listProductos.get(position),txtPrecio.getText().toString() );
 
                 }else {
-                    copiarVoSinTallas(listBalanceTemp.get(position),txtPrecio.getText().toString() );
+                    copiarVoSinTallas(listProductos.get(position),txtPrecio.getText().toString() );
 
                     ActivityHome.verCarrito();
                 }
@@ -217,7 +217,7 @@ public class AdapterViewPagerHome extends PagerAdapter {
             public void onClick(View v) {
                 // The detail screen reads the product from the singleton, so it must be set before
                 // the activity starts.
-                singleton.setProductoVo(listBalanceTemp.get(position));
+                singleton.setProductoVo(listProductos.get(position));
                 Intent itent = new Intent(mContext, ActivityDetalleProducto.class);
                 mContext.startActivity(itent);
 
@@ -292,7 +292,7 @@ public class AdapterViewPagerHome extends PagerAdapter {
 
         // The dialog receives the product id and the copied cart item to finish the add after a
         // size is picked.
-        DialogTallas customDialog = new DialogTallas(mContext,listBalanceTemp.get(position).getId(),vop);
+        DialogTallas customDialog = new DialogTallas(mContext,listProductos.get(position).getId(),vop);
         Window window = customDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();;
         wlp.width = ViewGroup.LayoutParams.MATCH_PARENT;
