@@ -66,8 +66,8 @@ public class AdapterAutocomplete extends ArrayAdapter<String[]> {
                 // A new list each pass, so the worker never changes the list being published.
                 itemsSugerencias = new ArrayList<>();
 
-                for (String[] objs : itemsTemp) {
-                    itemsSugerencias.add(objs);
+                for (String[] sugerencia : itemsTemp) {
+                    itemsSugerencias.add(sugerencia);
                 }
 
                 FilterResults filterResults = new FilterResults();
@@ -88,8 +88,8 @@ public class AdapterAutocomplete extends ArrayAdapter<String[]> {
             ArrayList<String[]> filterList = (ArrayList<String[]>) results.values;
             if (results != null && results.count > 0) {
                 clear();
-                for (String[] objs : filterList) {
-                    add(objs);
+                for (String[] sugerencia : filterList) {
+                    add(sugerencia);
                     notifyDataSetChanged();
                 }
             }

@@ -82,7 +82,7 @@ public class AdapterCarritoDeCompras extends ArrayAdapter<VOProductoCarrito> {
             // The price drops its "." thousands marks, as miles shows it.
             int valorPrecio = (int) Double.parseDouble(getItem(position).getPrecio().replace(".", ""));
             // Calcular el descuento
-            int res = (int) (valorPrecio - (((long) valorPrecio * valorPromo) / 100));
+            int precioConDescuento = (int) (valorPrecio - (((long) valorPrecio * valorPromo) / 100));
 
             txtPorcentaje.setText(valorPromo + "%");
             txtPorcentaje.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class AdapterCarritoDeCompras extends ArrayAdapter<VOProductoCarrito> {
             txtPrecioTachado.setText("$" + util.miles(getItem(position).getPrecio()));
             txtPrecioTachado.setPaintFlags(txtPrecioTachado.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-            txtPrecio.setText("$" + util.miles(res + ""));
+            txtPrecio.setText("$" + util.miles(precioConDescuento + ""));
 
             imgPorcentajePromo.setVisibility(View.VISIBLE);
             txtPrecioTachado.setVisibility(View.VISIBLE);

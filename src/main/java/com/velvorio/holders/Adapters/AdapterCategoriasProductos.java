@@ -152,8 +152,8 @@ public class AdapterCategoriasProductos extends ArrayAdapter<ProductosTiendaVO> 
         // as miles shows it, and price times percent is taken as a long.
         if (porcentajeNumeros > 0) {
             int valorInicial = (int) Double.parseDouble(getItem(position).getPrecio().replace(".", ""));
-            int por1 = (int) ((long) porcentajeNumeros * valorInicial / 100);
-            int resultado = valorInicial - por1;
+            int descuento = (int) ((long) porcentajeNumeros * valorInicial / 100);
+            int resultado = valorInicial - descuento;
             valorFinal = resultado + "";
 
             txtPorcentaje.setText(porcentajeNumeros + "%");
@@ -309,15 +309,15 @@ public class AdapterCategoriasProductos extends ArrayAdapter<ProductosTiendaVO> 
      * long and grouped with ','. Example: "25000" gives "25,000". Empty or non-numeric input
      * throws NumberFormatException.
      */
-    public String miles(String rawExpenses) {
-        rawExpenses = rawExpenses.replace(".", "");
-        BigDecimal parsedExpenses = new BigDecimal(rawExpenses);
+    public String miles(String numero) {
+        numero = numero.replace(".", "");
+        BigDecimal valorDecimal = new BigDecimal(numero);
 
         DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance();
         symbols.setGroupingSeparator(',');
 
         DecimalFormat formatter = new DecimalFormat("###,###.##", symbols);
-        return formatter.format(parsedExpenses.longValue());
+        return formatter.format(valorDecimal.longValue());
     }
 
 

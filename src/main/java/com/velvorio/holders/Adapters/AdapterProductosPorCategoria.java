@@ -246,7 +246,7 @@ public class AdapterProductosPorCategoria extends ArrayAdapter<ProductosTiendaVO
      * i must index listSolcitudes the same as getItem, which holds because the same list was given
      * to super.
      */
-    public void copiarVo(int i, ProductosTiendaVO productoCarrito, String cartRetail) {
+    public void copiarVo(int i, ProductosTiendaVO productoCarrito, String valor) {
         VOProductoCarrito vOProductoCarrito = new VOProductoCarrito();
         vOProductoCarrito.setCategoria(productoCarrito.getCategoria());
         vOProductoCarrito.setCliente(productoCarrito.getCliente());
@@ -272,24 +272,24 @@ public class AdapterProductosPorCategoria extends ArrayAdapter<ProductosTiendaVO
         vOProductoCarrito.setImagen(productoCarrito.getImagen());
         // "$12,345" becomes "$12345". The "$" stays, so consumers of ValorProductoFinal must
         // tolerate it.
-        vOProductoCarrito.setValorProductoFinal(cartRetail.replace(",","").replace(".",""));
-        DialogTallas cdd=new DialogTallas(context, listSolcitudes.get(i).getId(), vOProductoCarrito);
+        vOProductoCarrito.setValorProductoFinal(valor.replace(",","").replace(".",""));
+        DialogTallas dialogTallas=new DialogTallas(context, listSolcitudes.get(i).getId(), vOProductoCarrito);
         // The window attributes are changed before show so the dialog opens full-width at the
         // bottom.
-        Window window = cdd.getWindow();
+        Window window = dialogTallas.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         wlp.gravity = Gravity.BOTTOM;
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
-        cdd.show();
+        dialogTallas.show();
     }
 
     /**
      * Same copy as copiarVo for products without sizes. It is added directly with the "sumar"
      * action instead of opening a dialog.
      */
-    public void copiarVoSinTallas(ProductosTiendaVO productoCarrito, String cartRetail) {
+    public void copiarVoSinTallas(ProductosTiendaVO productoCarrito, String valor) {
         VOProductoCarrito vOProductoCarrito = new VOProductoCarrito();
         vOProductoCarrito.setCategoria(productoCarrito.getCategoria());
         vOProductoCarrito.setCliente(productoCarrito.getCliente());
@@ -313,7 +313,7 @@ public class AdapterProductosPorCategoria extends ArrayAdapter<ProductosTiendaVO
         vOProductoCarrito.setMegusta(productoCarrito.getMegusta());
         vOProductoCarrito.setGaleria(productoCarrito.getGaleria());
         vOProductoCarrito.setImagen(productoCarrito.getImagen());
-        vOProductoCarrito.setValorProductoFinal(cartRetail.replace(",","").replace(".",""));
+        vOProductoCarrito.setValorProductoFinal(valor.replace(",","").replace(".",""));
         util.validacionAgregarProducto(vOProductoCarrito, "sumar", context);
     }
 

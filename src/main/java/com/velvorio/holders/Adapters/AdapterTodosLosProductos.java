@@ -167,8 +167,8 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
      * as a decimal point.
      */
     public String miles(String numero) {
-        String n = numero.replace(".", "");
-        BigDecimal big = new BigDecimal(n);
+        String numeroSinPuntos = numero.replace(".", "");
+        BigDecimal big = new BigDecimal(numeroSinPuntos);
 
         DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance();
         symbols.setGroupingSeparator(',');

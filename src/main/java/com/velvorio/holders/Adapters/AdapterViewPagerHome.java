@@ -73,7 +73,7 @@ public class AdapterViewPagerHome extends PagerAdapter {
         View itemView = mLayoutInflater.inflate(R.layout.item_view_pager_home,container,false);
         final ImageView imgCategoria = itemView.findViewById(R.id.imgCategoria);
         ImageView imgEtiqueta = itemView.findViewById(R.id.imgPorcentajePromo);
-        TextHelvetica txtCategoria = itemView.findViewById(R.id.txtTituloProductoVpHome);
+        TextHelvetica txtTitulo = itemView.findViewById(R.id.txtTituloProductoVpHome);
         TextHelvetica txtPrecioTachado = itemView.findViewById(R.id.txtPrecioTachadoProductoVpHome);
         final TextHelvetica txtPrecio = itemView.findViewById(R.id.txtPrecioProductoVpHome);
         TextHelvetica txtPorcentage = itemView.findViewById(R.id.txtPorcentaje);
@@ -85,7 +85,7 @@ public class AdapterViewPagerHome extends PagerAdapter {
         Picasso.get().load(listProductos.get(position).getImagen()).into(imgCategoria);
 
 
-        final String miles ;
+        final String valorFinal ;
 
 
         imgAgregar.setImageDrawable(util.drawableColorUno(mContext, ResourcesCompat.getDrawable(mContext.getResources(),R.drawable.btn_agregar,  null)));
@@ -97,8 +97,8 @@ public class AdapterViewPagerHome extends PagerAdapter {
 
 
 
-        txtCategoria.setTextColor( util.backColoTres(mContext));
-        txtCategoria.setText(listProductos.get(position).getNombre());
+        txtTitulo.setTextColor( util.backColoTres(mContext));
+        txtTitulo.setText(listProductos.get(position).getNombre());
 
         // Overwritten below in both branches; miles throws on a non-numeric price.
         txtPrecio.setText("$"+miles(listProductos.get(position).getPrecio()));
@@ -112,31 +112,31 @@ public class AdapterViewPagerHome extends PagerAdapter {
 
         // PROMOCION DE PRODCUTOS
 
-        int precioPromo =0;
+        int porcentajePromo =0;
 
         int precioFinal =0;
         int precioSinPromo =0;
 
          // The promo value is parsed as it comes, so "15.00" is 15%.
-         precioPromo = (int) Double.parseDouble(listProductos.get(position).getValor_promo());
+         porcentajePromo = (int) Double.parseDouble(listProductos.get(position).getValor_promo());
 
 
-        if(precioPromo >0  ) {
+        if(porcentajePromo >0  ) {
 
              // The price drops its "." thousands marks, as miles shows it.
              precioSinPromo = (int) Double.parseDouble(listProductos.get(position).getPrecio().replace(".", ""));
              // Integer math truncates before subtracting: price 19999 with 15% gives 19999 - 2999
              // = 17000. The product is taken as a long.
-             precioFinal = precioSinPromo - (int) ((long) precioPromo * precioSinPromo / 100);
-             miles = ""+precioFinal;
+             precioFinal = precioSinPromo - (int) ((long) porcentajePromo * precioSinPromo / 100);
+             valorFinal = ""+precioFinal;
 
-             txtPorcentage.setText(precioPromo+"%");
+             txtPorcentage.setText(porcentajePromo+"%");
 
              txtPrecioTachado.setText("$"+ util.miles(listProductos.get(position).getPrecio()));
              // OR keeps the existing paint flags and only adds strike-through.
              txtPrecioTachado.setPaintFlags(txtPrecioTachado.getPaintFlags() |      Paint.STRIKE_THRU_TEXT_FLAG);
 
-             txtPrecio.setText("$"+util.miles(miles));
+             txtPrecio.setText("$"+util.miles(valorFinal));
 
             imgEtiqueta.setVisibility(View.VISIBLE);
             txtPorcentage.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class AdapterViewPagerHome extends PagerAdapter {
 
 
                 // Without a promo the cart value is the raw price string, not the formatted one.
-                miles = listProductos.get(position).getPrecio();
+                valorFinal = listProductos.get(position).getPrecio();
                 imgEtiqueta.setVisibility(View.GONE);
                 txtPorcentage.setVisibility(View.GONE);
                 txtPrecioTachado.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class AdapterViewPagerHome extends PagerAdapter {
         });
 
 
-        final String finalValorDelProducto = miles;
+        final String finalValorDelProducto = valorFinal;
         imgAgregar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,8 +241,8 @@ public class AdapterViewPagerHome extends PagerAdapter {
      * "1,234,567". Throws on null or non-numeric text.
      */
     public String miles(String moneda){
-        String hola = moneda.replace(".","");
-        BigDecimal formateoNumero = new BigDecimal(hola);
+        String monedaSinPuntos = moneda.replace(".","");
+        BigDecimal formateoNumero = new BigDecimal(monedaSinPuntos);
 
         DecimalFormatSymbols simbolos = DecimalFormatSymbols.getInstance();
 
