@@ -45,14 +45,14 @@ public class AdapterTallas  extends ArrayAdapter<TallasVO> {
         if(getItem(position).isSeleccionada()){
             // Both branches set the same background; setBackgroundDrawable is the older call kept
             // for SDK levels below 16.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 lnContTalla.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_tallas));
             } else {
                 lnContTalla.setBackground(context.getResources().getDrawable(R.drawable.shape_tallas));
             }
 
         }else{
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 lnContTalla.setBackgroundColor(context.getResources().getColor(R.color.blanco));
             } else {
                 lnContTalla.setBackgroundColor(context.getResources().getColor(R.color.blanco));
