@@ -40,7 +40,7 @@ public class AdapterAutocomplete extends ArrayAdapter<String[]> {
         }
 
         // Element 0 of each array is the visible text; an empty array throws here.
-        TextView txtLocalidad = (TextView) view.findViewById(R.id.txtMensaje);
+        TextView txtLocalidad = view.findViewById(R.id.txtMensaje);
         txtLocalidad.setText(items.get(position)[0]);
         return view;
     }
@@ -54,8 +54,7 @@ public class AdapterAutocomplete extends ArrayAdapter<String[]> {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             // Picking a suggestion inserts element 0, the same text the row shows.
-            String str = ((String[]) resultValue)[0];
-            return str;
+            return ((String[]) resultValue)[0];
         }
 
         @Override
@@ -67,8 +66,8 @@ public class AdapterAutocomplete extends ArrayAdapter<String[]> {
                 // A new list each pass, so the worker never changes the list being published.
                 itemsSugerencias = new ArrayList<>();
 
-                for (String[] objs : itemsTemp) {
-                    itemsSugerencias.add(objs);
+                for (String[] sugerencia : itemsTemp) {
+                    itemsSugerencias.add(sugerencia);
                 }
 
                 FilterResults filterResults = new FilterResults();
@@ -89,8 +88,8 @@ public class AdapterAutocomplete extends ArrayAdapter<String[]> {
             ArrayList<String[]> filterList = (ArrayList<String[]>) results.values;
             if (results != null && results.count > 0) {
                 clear();
-                for (String[] objs : filterList) {
-                    add(objs);
+                for (String[] sugerencia : filterList) {
+                    add(sugerencia);
                     notifyDataSetChanged();
                 }
             }

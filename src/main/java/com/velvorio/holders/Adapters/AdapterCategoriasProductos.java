@@ -74,16 +74,16 @@ public class AdapterCategoriasProductos extends ArrayAdapter<ProductosTiendaVO> 
             convertView = inflate.inflate(R.layout.item_view_pager_home_v_2, parent, false);
         }
 
-        final ImageView imgCategoria = (ImageView) convertView.findViewById(R.id.imgCategoriaV2);
-        final ImageView imgPorcentajePromo = (ImageView) convertView.findViewById(R.id.imgPorcentajePromoV2);
-        final TextView txtTituloProducto = (TextView) convertView.findViewById(R.id.txtTituloProductoVpHomeV2);
-        final TextView txtPrecioTachado = (TextView) convertView.findViewById(R.id.txtPrecioTachadoProductoVpHomeV2);
-        final TextView txtPrecioProductoVpHome = (TextView) convertView.findViewById(R.id.txtPrecioProductoVpHomeV2);
-        final TextView txtPorcentaje = (TextView) convertView.findViewById(R.id.txtPorcentajeV2);
-        final ImageView imgFavoritoVpHome = (ImageView) convertView.findViewById(R.id.imgFavoritoVpHomeV2);
-        final ImageView imgFavoritoVpHomeV2Off = (ImageView) convertView.findViewById(R.id.imgFavoritoVpHomeV2Off);
-        final ImageView imgAgregar = (ImageView) convertView.findViewById(R.id.imgAgregarVpHomeV2);
-        final KonfettiView konfettiView = (KonfettiView) convertView.findViewById(R.id.konfettiView);
+        final ImageView imgCategoria = convertView.findViewById(R.id.imgCategoriaV2);
+        final ImageView imgPorcentajePromo = convertView.findViewById(R.id.imgPorcentajePromoV2);
+        final TextView txtTituloProducto = convertView.findViewById(R.id.txtTituloProductoVpHomeV2);
+        final TextView txtPrecioTachado = convertView.findViewById(R.id.txtPrecioTachadoProductoVpHomeV2);
+        final TextView txtPrecioProductoVpHome = convertView.findViewById(R.id.txtPrecioProductoVpHomeV2);
+        final TextView txtPorcentaje = convertView.findViewById(R.id.txtPorcentajeV2);
+        final ImageView imgFavoritoVpHome = convertView.findViewById(R.id.imgFavoritoVpHomeV2);
+        final ImageView imgFavoritoVpHomeV2Off = convertView.findViewById(R.id.imgFavoritoVpHomeV2Off);
+        final ImageView imgAgregar = convertView.findViewById(R.id.imgAgregarVpHomeV2);
+        final KonfettiView konfettiView = convertView.findViewById(R.id.konfettiView);
 
 
 
@@ -152,8 +152,8 @@ public class AdapterCategoriasProductos extends ArrayAdapter<ProductosTiendaVO> 
         // as miles shows it, and price times percent is taken as a long.
         if (porcentajeNumeros > 0) {
             int valorInicial = (int) Double.parseDouble(getItem(position).getPrecio().replace(".", ""));
-            int por1 = (int) ((long) porcentajeNumeros * valorInicial / 100);
-            int resultado = valorInicial - por1;
+            int descuento = (int) ((long) porcentajeNumeros * valorInicial / 100);
+            int resultado = valorInicial - descuento;
             valorFinal = resultado + "";
 
             txtPorcentaje.setText(porcentajeNumeros + "%");
@@ -194,7 +194,7 @@ public class AdapterCategoriasProductos extends ArrayAdapter<ProductosTiendaVO> 
                     .setTimeToLive(2000L)
                     .addShapes(Shape.RECT, Shape.CIRCLE)
                     .addSizes(new Size(12, 5f))
-                    .setPosition(-50f,Float.valueOf( konfettiView.getWidth() + 50f), -50f, -50f)
+                    .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
                     .stream(20, 2000L);
 
         } else {
@@ -309,17 +309,15 @@ public class AdapterCategoriasProductos extends ArrayAdapter<ProductosTiendaVO> 
      * long and grouped with ','. Example: "25000" gives "25,000". Empty or non-numeric input
      * throws NumberFormatException.
      */
-    public String miles(String rawExpenses) {
-        rawExpenses = rawExpenses.replace(".", "");
-        BigDecimal parsedExpenses = new BigDecimal(rawExpenses);
+    public String miles(String numero) {
+        numero = numero.replace(".", "");
+        BigDecimal valorDecimal = new BigDecimal(numero);
 
         DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance();
         symbols.setGroupingSeparator(',');
 
         DecimalFormat formatter = new DecimalFormat("###,###.##", symbols);
-        String prettyExpenses = formatter.format(parsedExpenses.longValue());
-
-        return prettyExpenses;
+        return formatter.format(valorDecimal.longValue());
     }
 
 
@@ -327,31 +325,31 @@ public class AdapterCategoriasProductos extends ArrayAdapter<ProductosTiendaVO> 
      * Builds a cart item from the product and opens DialogTallas as a bottom sheet. The dialog id
      * comes from the backing list at posicion, not from the passed product.
      */
-    public void copiarVo(int posicion, ProductosTiendaVO listSolcitudes, String valorDelProducto) {
+    public void copiarVo(int posicion, ProductosTiendaVO producto, String valorDelProducto) {
         VOProductoCarrito productoCarrito = new VOProductoCarrito();
 
-        productoCarrito.setCategoria(listSolcitudes.getCategoria());
-        productoCarrito.setCliente(listSolcitudes.getCliente());
-        productoCarrito.setColores(listSolcitudes.getColores());
-        productoCarrito.setDescripcion(listSolcitudes.getDescripcion());
-        productoCarrito.setDisponible(listSolcitudes.getDisponible());
-        productoCarrito.setEstado(listSolcitudes.getEstado());
-        productoCarrito.setFecha_creacion(listSolcitudes.getFecha_creacion());
-        productoCarrito.setId(listSolcitudes.getId());
-        productoCarrito.setNombre(listSolcitudes.getNombre());
-        productoCarrito.setPrecio(listSolcitudes.getPrecio());
-        productoCarrito.setTallas(listSolcitudes.getTallas());
-        productoCarrito.setVideo(listSolcitudes.getVideo());
-        productoCarrito.setDescripcion_promo(listSolcitudes.getDescripcion_promo());
-        productoCarrito.setId_promocion(listSolcitudes.getId_promocion());
-        productoCarrito.setValor_promo(listSolcitudes.getValor_promo());
-        productoCarrito.setId_producto_promo(listSolcitudes.getId_producto_promo());
-        productoCarrito.setFecha_promo(listSolcitudes.getFecha_promo());
-        productoCarrito.setEstado_promo(listSolcitudes.getEstado_promo());
-        productoCarrito.setLikes(listSolcitudes.getLikes());
-        productoCarrito.setMegusta(listSolcitudes.getMegusta());
-        productoCarrito.setGaleria(listSolcitudes.getGaleria());
-        productoCarrito.setImagen(listSolcitudes.getImagen());
+        productoCarrito.setCategoria(producto.getCategoria());
+        productoCarrito.setCliente(producto.getCliente());
+        productoCarrito.setColores(producto.getColores());
+        productoCarrito.setDescripcion(producto.getDescripcion());
+        productoCarrito.setDisponible(producto.getDisponible());
+        productoCarrito.setEstado(producto.getEstado());
+        productoCarrito.setFecha_creacion(producto.getFecha_creacion());
+        productoCarrito.setId(producto.getId());
+        productoCarrito.setNombre(producto.getNombre());
+        productoCarrito.setPrecio(producto.getPrecio());
+        productoCarrito.setTallas(producto.getTallas());
+        productoCarrito.setVideo(producto.getVideo());
+        productoCarrito.setDescripcion_promo(producto.getDescripcion_promo());
+        productoCarrito.setId_promocion(producto.getId_promocion());
+        productoCarrito.setValor_promo(producto.getValor_promo());
+        productoCarrito.setId_producto_promo(producto.getId_producto_promo());
+        productoCarrito.setFecha_promo(producto.getFecha_promo());
+        productoCarrito.setEstado_promo(producto.getEstado_promo());
+        productoCarrito.setLikes(producto.getLikes());
+        productoCarrito.setMegusta(producto.getMegusta());
+        productoCarrito.setGaleria(producto.getGaleria());
+        productoCarrito.setImagen(producto.getImagen());
 
         // Strips '$'-free grouping: "$21,250" becomes "$21250"; the leading '$' is kept in the
         // stored final value.
@@ -386,32 +384,32 @@ public class AdapterCategoriasProductos extends ArrayAdapter<ProductosTiendaVO> 
      * Same copy as copiarVo for products without sizes, then hands it straight to
      * validacionAgregarProducto with "sumar".
      */
-    public void copiarVoSinTallas(ProductosTiendaVO listSolcitudes, String valorDelProducto) {
+    public void copiarVoSinTallas(ProductosTiendaVO producto, String valorDelProducto) {
         VOProductoCarrito productoCarrito = new VOProductoCarrito();
 
 
-        productoCarrito.setCategoria(listSolcitudes.getCategoria());
-        productoCarrito.setCliente(listSolcitudes.getCliente());
-        productoCarrito.setColores(listSolcitudes.getColores());
-        productoCarrito.setDescripcion(listSolcitudes.getDescripcion());
-        productoCarrito.setDisponible(listSolcitudes.getDisponible());
-        productoCarrito.setEstado(listSolcitudes.getEstado());
-        productoCarrito.setFecha_creacion(listSolcitudes.getFecha_creacion());
-        productoCarrito.setId(listSolcitudes.getId());
-        productoCarrito.setNombre(listSolcitudes.getNombre());
-        productoCarrito.setPrecio(listSolcitudes.getPrecio());
-        productoCarrito.setTallas(listSolcitudes.getTallas());
-        productoCarrito.setVideo(listSolcitudes.getVideo());
-        productoCarrito.setDescripcion_promo(listSolcitudes.getDescripcion_promo());
-        productoCarrito.setId_promocion(listSolcitudes.getId_promocion());
-        productoCarrito.setValor_promo(listSolcitudes.getValor_promo());
-        productoCarrito.setId_producto_promo(listSolcitudes.getId_producto_promo());
-        productoCarrito.setFecha_promo(listSolcitudes.getFecha_promo());
-        productoCarrito.setEstado_promo(listSolcitudes.getEstado_promo());
-        productoCarrito.setLikes(listSolcitudes.getLikes());
-        productoCarrito.setMegusta(listSolcitudes.getMegusta());
-        productoCarrito.setGaleria(listSolcitudes.getGaleria());
-        productoCarrito.setImagen(listSolcitudes.getImagen());
+        productoCarrito.setCategoria(producto.getCategoria());
+        productoCarrito.setCliente(producto.getCliente());
+        productoCarrito.setColores(producto.getColores());
+        productoCarrito.setDescripcion(producto.getDescripcion());
+        productoCarrito.setDisponible(producto.getDisponible());
+        productoCarrito.setEstado(producto.getEstado());
+        productoCarrito.setFecha_creacion(producto.getFecha_creacion());
+        productoCarrito.setId(producto.getId());
+        productoCarrito.setNombre(producto.getNombre());
+        productoCarrito.setPrecio(producto.getPrecio());
+        productoCarrito.setTallas(producto.getTallas());
+        productoCarrito.setVideo(producto.getVideo());
+        productoCarrito.setDescripcion_promo(producto.getDescripcion_promo());
+        productoCarrito.setId_promocion(producto.getId_promocion());
+        productoCarrito.setValor_promo(producto.getValor_promo());
+        productoCarrito.setId_producto_promo(producto.getId_producto_promo());
+        productoCarrito.setFecha_promo(producto.getFecha_promo());
+        productoCarrito.setEstado_promo(producto.getEstado_promo());
+        productoCarrito.setLikes(producto.getLikes());
+        productoCarrito.setMegusta(producto.getMegusta());
+        productoCarrito.setGaleria(producto.getGaleria());
+        productoCarrito.setImagen(producto.getImagen());
 
         String total = valorDelProducto.replace(",", "");
 

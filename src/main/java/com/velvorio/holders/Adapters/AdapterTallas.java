@@ -20,10 +20,10 @@ public class AdapterTallas  extends ArrayAdapter<TallasVO> {
     private List<TallasVO> listSolcitudes;
     Context context;
 
-    public AdapterTallas(Context context, List<TallasVO> listComentarios){
-        super(context, R.layout.item_tallas, listComentarios);
+    public AdapterTallas(Context context, List<TallasVO> listTallas){
+        super(context, R.layout.item_tallas, listTallas);
         inflate = LayoutInflater.from(context);
-        this.listSolcitudes = listComentarios;
+        this.listSolcitudes = listTallas;
         this.context = context;
     }
 
@@ -45,14 +45,14 @@ public class AdapterTallas  extends ArrayAdapter<TallasVO> {
         if(getItem(position).isSeleccionada()){
             // Both branches set the same background; setBackgroundDrawable is the older call kept
             // for SDK levels below 16.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 lnContTalla.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_tallas));
             } else {
                 lnContTalla.setBackground(context.getResources().getDrawable(R.drawable.shape_tallas));
             }
 
         }else{
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 lnContTalla.setBackgroundColor(context.getResources().getColor(R.color.blanco));
             } else {
                 lnContTalla.setBackgroundColor(context.getResources().getColor(R.color.blanco));

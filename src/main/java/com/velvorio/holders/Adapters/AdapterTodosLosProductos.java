@@ -125,7 +125,6 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
             // treats it as a header.
             if (viewType == HEADER_TYPE) {
                 // The same header View is reused, so only one header row can exist at a time.
-                final View header = this.header;
                 return new HeaderViewHolder(header);
             } else if (viewType == ITEM_TYPE) {
                 inflate.inflate(R.layout.item_view_pager_home_v_2, parent, false);
@@ -168,8 +167,8 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
      * as a decimal point.
      */
     public String miles(String numero) {
-        String n = numero.replace(".", "");
-        BigDecimal big = new BigDecimal(n);
+        String numeroSinPuntos = numero.replace(".", "");
+        BigDecimal big = new BigDecimal(numeroSinPuntos);
 
         DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance();
         symbols.setGroupingSeparator(',');
@@ -199,15 +198,15 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
             if (listener != null) {
                 itemView.setOnClickListener(v -> listener.onItemClick(position));
             }
-            ImageView imgCategoria = (ImageView) itemView.findViewById(R.id.imgCategoriaV2);
-            ImageView imgPorcentajePromo = (ImageView) itemView.findViewById(R.id.imgPorcentajePromoV2);
-            TextView txtTituloProducto = (TextView) itemView.findViewById(R.id.txtTituloProductoVpHomeV2);
-            TextView txtPrecioTachado = (TextView) itemView.findViewById(R.id.txtPrecioTachadoProductoVpHomeV2);
-            TextView txtPrecioProductoVpHome = (TextView) itemView.findViewById(R.id.txtPrecioProductoVpHomeV2);
-            TextView txtPorcentaje = (TextView) itemView.findViewById(R.id.txtPorcentajeV2);
-            ImageView imgFavoritoVpHome = (ImageView) itemView.findViewById(R.id.imgFavoritoVpHomeV2);
-            ImageView imgFavoritoVpHomeV3Off = (ImageView) itemView.findViewById(R.id.imgFavoritoVpHomeV2Off);
-            ImageView imgAgregar = (ImageView) itemView.findViewById(R.id.imgAgregarVpHomeV2);
+            ImageView imgCategoria = itemView.findViewById(R.id.imgCategoriaV2);
+            ImageView imgPorcentajePromo = itemView.findViewById(R.id.imgPorcentajePromoV2);
+            TextView txtTituloProducto = itemView.findViewById(R.id.txtTituloProductoVpHomeV2);
+            TextView txtPrecioTachado = itemView.findViewById(R.id.txtPrecioTachadoProductoVpHomeV2);
+            TextView txtPrecioProductoVpHome = itemView.findViewById(R.id.txtPrecioProductoVpHomeV2);
+            TextView txtPorcentaje = itemView.findViewById(R.id.txtPorcentajeV2);
+            ImageView imgFavoritoVpHome = itemView.findViewById(R.id.imgFavoritoVpHomeV2);
+            ImageView imgFavoritoVpHomeV3Off = itemView.findViewById(R.id.imgFavoritoVpHomeV2Off);
+            ImageView imgAgregar = itemView.findViewById(R.id.imgAgregarVpHomeV2);
 
             imgFavoritoVpHome.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.btn_favorito_on, null));
 
@@ -482,7 +481,7 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         public void bind(final int position) {
-            recyclerViewRecomendados = (RecyclerView) itemView.findViewById(R.id.recyclerViewRecomendados);
+            recyclerViewRecomendados = itemView.findViewById(R.id.recyclerViewRecomendados);
             // A new layout manager and the same adapter are set on every bind.
             recyclerViewRecomendados.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             recyclerViewRecomendados.setAdapter((RecyclerView.Adapter) adaptadorRecomendados);
