@@ -61,9 +61,9 @@ public class AsynkTaskBuscadorProducto extends AsyncTask<Void, Void, Boolean> {
 
         try {
             ObjectHttp httpPost = new ObjectHttp(parent);
-            String string = httpPost.postConOAuth("https://api.tienda.example/v5/listados/" + urlServicio, jsonParam, SharedPreferencesManager.getAuth_token(parent));
+            String response = httpPost.postConOAuth("https://api.tienda.example/v5/listados/" + urlServicio, jsonParam, SharedPreferencesManager.getAuth_token(parent));
 
-            JSONObject object = new JSONObject(string);
+            JSONObject object = new JSONObject(response);
 
             JSONArray array = object.getJSONArray("data");
 

@@ -41,12 +41,12 @@ public class AsynkTaskComentariosCantidad extends AsyncTask<Void, Void, Boolean>
     protected Boolean doInBackground(Void... params) {
 
         try {
-            ObjectHttp httpPost = new ObjectHttp(parent);
+            ObjectHttp objectHttp = new ObjectHttp(parent);
             // jsonParam is appended to the path after "can_comentarios/", so it must be the path
             // segment, not a query or body.
-            String string = httpPost.getNormal("https://api.tienda.example/v5/listados/" + urlServicio + jsonParam);
+            String response = objectHttp.getNormal("https://api.tienda.example/v5/listados/" + urlServicio + jsonParam);
 
-            JSONObject object = new JSONObject(string);
+            JSONObject object = new JSONObject(response);
 
             JSONArray array = object.getJSONArray("data");
 

@@ -54,9 +54,9 @@ public class AsynkTaskCrearAccesToken extends AsyncTask<Void, Void, Boolean> {
         try {
 
             ObjectHttp httpPost = new ObjectHttp(parent);
-            String string = httpPost.postNormalObtenerAccesToken("https://api.tienda.example/v5" + urlServicio,token);
+            String response = httpPost.postNormalObtenerAccesToken("https://api.tienda.example/v5" + urlServicio,token);
 
-            JSONObject object = new JSONObject(string);
+            JSONObject object = new JSONObject(response);
 
             // Only code "100" counts as success; any other code returns false without touching the
             // stored token.

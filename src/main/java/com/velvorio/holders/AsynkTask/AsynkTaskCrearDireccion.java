@@ -92,9 +92,9 @@ public class AsynkTaskCrearDireccion extends AsyncTask<Void, Void, Boolean> {
 					"&complemento=" + Utils.codificar(complemento);
 
 			ObjectHttp httpPost = new ObjectHttp(parent);
-			String string = httpPost.postConHeaders("https://api.tienda.example/v5/usuarios/" + urlServicio, jsonParam);
+			String response = httpPost.postConHeaders("https://api.tienda.example/v5/usuarios/" + urlServicio, jsonParam);
 
-			JSONObject object = new JSONObject(string);
+			JSONObject object = new JSONObject(response);
 
 			// Saved before the success check so the failure branch can pick a message.
 			statusCodeError = object.getString("code");

@@ -66,9 +66,9 @@ public class AsynkTaskCrearTransaccion extends AsyncTask<Void, Void, Boolean> {
 		try {
 
 			ObjectHttp objectHttp = new ObjectHttp(parent);
-			String string = reqBody == null ? objectHttp.postConHeaders("https://api.tienda.example/v5/pedidos/" + urlServicio, jsonParam)
+			String response = reqBody == null ? objectHttp.postConHeaders("https://api.tienda.example/v5/pedidos/" + urlServicio, jsonParam)
 					: objectHttp.postMethod("https://api.tienda.example/v5/pedidos/" + urlServicio, reqProperties, reqBody);
-			JSONObject object = new JSONObject(string);
+			JSONObject object = new JSONObject(response);
 
 			Log.v("ObjectHttpS response", object.toString());
 

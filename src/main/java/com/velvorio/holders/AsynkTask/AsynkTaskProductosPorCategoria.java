@@ -65,10 +65,10 @@ public class AsynkTaskProductosPorCategoria extends AsyncTask<Void, Void, Boolea
             // reads them by position, so swapping two arguments sends a different query without
             // any error.
             String url= "https://api.shop.example/v5/listados/" + urlServicio+id_categoria+"/"+inicio+"/"+id_usuario+"/"+idCliente;
-            String m = "";
+            String response = "";
             ObjectHttp objectHttp = new ObjectHttp(parent);
-            m = objectHttp.getNormal(url);
-            JSONObject json = new JSONObject(m);
+            response = objectHttp.getNormal(url);
+            JSONObject json = new JSONObject(response);
 
             if (json.getString("code").equals("100")) {
                 // Items go into listBalanceTempx first, so a JSONException on any item leaves the

@@ -42,10 +42,10 @@ public class AsynkTaskRegistrarTokenPush extends AsyncTask<Void, Void, Boolean> 
     @Override
     protected Boolean doInBackground(final Void... params) {
         try {
-            String m = "";
+            String response = "";
             ObjectHttp objectHttp = new ObjectHttp(parent);
-            m = objectHttp.getConOAuth("https://api.shop.example/v5/" + urlServicio, jsonParam, SharedPreferencesManager.getAuth_token(parent));
-            JSONObject json = new JSONObject(m);
+            response = objectHttp.getConOAuth("https://api.shop.example/v5/" + urlServicio, jsonParam, SharedPreferencesManager.getAuth_token(parent));
+            JSONObject json = new JSONObject(response);
 
             // Both branches return true. Only the stored token differs, and onPostExecute does
             // nothing with the result anyway.

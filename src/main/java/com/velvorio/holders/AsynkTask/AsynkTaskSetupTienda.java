@@ -41,11 +41,11 @@ public class AsynkTaskSetupTienda extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(final Void... params) {
         try {
 
-            String m;
+            String response;
             ObjectHttp objectHttp = new ObjectHttp(parent);
             // jsonParam is appended directly to the URL path and is not sent as a body.
-            m = objectHttp.getNormal("https://api.shop.example/v5/" + urlServicio + jsonParam);
-            JSONObject json = new JSONObject(m);
+            response = objectHttp.getNormal("https://api.shop.example/v5/" + urlServicio + jsonParam);
+            JSONObject json = new JSONObject(response);
             // Any valid JSON is cached, whatever its "code" value, because no code check happens
             // before saving.
             SharedPreferencesManager.setJsonSetupTienda(parent, json.toString());

@@ -57,10 +57,10 @@ public class AsynkTaskTodosProductos extends AsyncTask<Void, Void, Boolean> {
 
             // Segment order is client, user, page, and the server reads them by position.
             String url= "https://api.shop.example/v5/listados/" + urlServicio+idCliente+"/"+uidUser+"/"+pagina;
-            String m = "";
+            String response = "";
             ObjectHttp objectHttp = new ObjectHttp(parent);
-            m = objectHttp.getNormal(url);
-            JSONObject json = new JSONObject(m);
+            response = objectHttp.getNormal(url);
+            JSONObject json = new JSONObject(response);
 
             if (json.getString("code").equals("100")) {
                 // Building into listBalanceTempx keeps a parse failure on one item from leaving a

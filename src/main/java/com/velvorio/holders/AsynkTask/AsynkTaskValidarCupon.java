@@ -50,10 +50,10 @@ public class AsynkTaskValidarCupon extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(final Void... params) {
         try {
 
-            String m;
+            String response;
             ObjectHttp objectHttp = new ObjectHttp(parent);
-            m = objectHttp.postConOAuth("https://api.shop.example/v5/" + urlServicio, jsonParam, SharedPreferencesManager.getAuth_token(parent));
-            JSONObject json = new JSONObject(m);
+            response = objectHttp.postConOAuth("https://api.shop.example/v5/" + urlServicio, jsonParam, SharedPreferencesManager.getAuth_token(parent));
+            JSONObject json = new JSONObject(response);
             if (json.getString("code").equals("100")) {
                 cuponVo = new CuponVO();
 
