@@ -79,13 +79,13 @@ public class AsynkTaskDatosTienda extends AsyncTask<Void, Void, Boolean> {
             for (int j = 0; j < datos_pago.length(); j++) {
                 JSONObject json = datos_pago.getJSONObject(j);
 
-                ModoPagoVO busquedaPremios = new ModoPagoVO();
-                busquedaPremios.setModo_pago(json.getString("modo_pago"));
-                busquedaPremios.setId_modo_pago(json.getString("id_modo_pago"));
-                busquedaPremios.setTipo_pago(json.getString("tipo_pago"));
-                busquedaPremios.setId_tipo_pago(json.getString("id_tipo_pago"));
+                ModoPagoVO modoPago = new ModoPagoVO();
+                modoPago.setModo_pago(json.getString("modo_pago"));
+                modoPago.setId_modo_pago(json.getString("id_modo_pago"));
+                modoPago.setTipo_pago(json.getString("tipo_pago"));
+                modoPago.setId_tipo_pago(json.getString("id_tipo_pago"));
 
-                arrayDetallePago.add(busquedaPremios);
+                arrayDetallePago.add(modoPago);
             }
             arrayDatosPagos.addAll(arrayDetallePago);
 

@@ -78,36 +78,36 @@ public class AsynkTaskFavoritos extends AsyncTask<Void, Void, Boolean> {
 					// Every code other than 101 and 102 is treated as a product list that must
 					// carry "data". Each item needs every key read below, or a JSONException
 					// aborts the whole load.
-					JSONArray galleryJson = jsonObject.getJSONArray("data");
+					JSONArray productosJson = jsonObject.getJSONArray("data");
 						
-					for (int k = 0; k < galleryJson.length(); k++) {
-						JSONObject json = galleryJson.getJSONObject(k);
-						ProductosTiendaVO busquedaPremios = new ProductosTiendaVO();
+					for (int k = 0; k < productosJson.length(); k++) {
+						JSONObject json = productosJson.getJSONObject(k);
+						ProductosTiendaVO producto = new ProductosTiendaVO();
 
-						busquedaPremios.setCategoria(json.getString("categoria"));
-						busquedaPremios.setCliente(json.getString("cliente"));
-						busquedaPremios.setColores(json.getString("colores"));
-						busquedaPremios.setDescripcion(json.getString("descripcion"));
-						busquedaPremios.setDisponible(json.getString("disponible"));
-						busquedaPremios.setEstado(json.getString("estado"));
-						busquedaPremios.setFecha_creacion(json.getString("fecha_creacion"));
-						busquedaPremios.setId(json.getString("id"));
-						busquedaPremios.setNombre(json.getString("nombre"));
-						busquedaPremios.setPrecio(json.getString("precio"));
-						busquedaPremios.setTallas(json.getString("tallas"));
-						busquedaPremios.setVideo(json.getString("video"));
-						busquedaPremios.setDescripcion_promo(json.getString("descripcion_promo"));
-						busquedaPremios.setId_promocion(json.getString("id_promocion"));
-						busquedaPremios.setValor_promo(json.getString("valor_promo"));
-						busquedaPremios.setId_producto_promo(json.getString("id_producto_promo"));
-						busquedaPremios.setFecha_promo(json.getString("fecha_promo"));
-						busquedaPremios.setEstado_promo(json.getString("estado_promo"));
-						busquedaPremios.setLikes(json.getString("likes"));
-						busquedaPremios.setMegusta(json.getString("megusta"));					
-						busquedaPremios.setGaleria(json.getString("galeria"));
-						busquedaPremios.setImagen(json.getString("imagen"));
+						producto.setCategoria(json.getString("categoria"));
+						producto.setCliente(json.getString("cliente"));
+						producto.setColores(json.getString("colores"));
+						producto.setDescripcion(json.getString("descripcion"));
+						producto.setDisponible(json.getString("disponible"));
+						producto.setEstado(json.getString("estado"));
+						producto.setFecha_creacion(json.getString("fecha_creacion"));
+						producto.setId(json.getString("id"));
+						producto.setNombre(json.getString("nombre"));
+						producto.setPrecio(json.getString("precio"));
+						producto.setTallas(json.getString("tallas"));
+						producto.setVideo(json.getString("video"));
+						producto.setDescripcion_promo(json.getString("descripcion_promo"));
+						producto.setId_promocion(json.getString("id_promocion"));
+						producto.setValor_promo(json.getString("valor_promo"));
+						producto.setId_producto_promo(json.getString("id_producto_promo"));
+						producto.setFecha_promo(json.getString("fecha_promo"));
+						producto.setEstado_promo(json.getString("estado_promo"));
+						producto.setLikes(json.getString("likes"));
+						producto.setMegusta(json.getString("megusta"));					
+						producto.setGaleria(json.getString("galeria"));
+						producto.setImagen(json.getString("imagen"));
 
-						arrayProductos.add(busquedaPremios);
+						arrayProductos.add(producto);
 					}
 					return true;
 				}

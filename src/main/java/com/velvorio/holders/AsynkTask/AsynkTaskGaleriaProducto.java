@@ -56,13 +56,13 @@ public class AsynkTaskGaleriaProducto extends AsyncTask<Void, Void, Boolean> {
 					
 				for (int k = 0; k < galleryJson.length(); k++) {
 					JSONObject json = galleryJson.getJSONObject(k);
-					GaleriaProductoVO busquedaPremios = new GaleriaProductoVO();
+					GaleriaProductoVO fotoGaleria = new GaleriaProductoVO();
 
-					busquedaPremios.setId(json.getString("id"));
-					busquedaPremios.setId_producto(json.getString("id_producto"));
-					busquedaPremios.setFoto(json.getString("foto"));
+					fotoGaleria.setId(json.getString("id"));
+					fotoGaleria.setId_producto(json.getString("id_producto"));
+					fotoGaleria.setFoto(json.getString("foto"));
 
-					arrayProductos.add(busquedaPremios);
+					arrayProductos.add(fotoGaleria);
 				}
 				// The same item objects go into both lists, so a change made to an item through
 				// one list shows through the other.

@@ -60,10 +60,10 @@ public class AsynkTaskListarComentarios extends AsyncTask<Void, Void, Boolean> {
 		    // adapter refreshes over an unchanged list. Any other code returns false.
 		    if(jsonObject.getString("code").equals("100")) {
 
-				JSONArray galleryJson = jsonObject.getJSONArray("data");
+				JSONArray comentariosJson = jsonObject.getJSONArray("data");
 					    
-				for (int k = 0; k < galleryJson.length(); k++) {
-					JSONObject json = galleryJson.getJSONObject(k);
+				for (int k = 0; k < comentariosJson.length(); k++) {
+					JSONObject json = comentariosJson.getJSONObject(k);
 					
 					ComentarioVO temp = new ComentarioVO();
 					temp.setComentario(json.getString("comentario"));
