@@ -127,7 +127,7 @@ public class AsynkTaskDatosTienda extends AsyncTask<Void, Void, Boolean> {
 
         return false;
     }
-    @Override protected void onPostExecute(Boolean respuestaProductosPromocion) {
+    @Override protected void onPostExecute(Boolean success) {
 
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -135,7 +135,7 @@ public class AsynkTaskDatosTienda extends AsyncTask<Void, Void, Boolean> {
 
         // On failure the screen is not configured and no message is shown, although
         // arrayDatosPagos may already hold entries.
-        if (respuestaProductosPromocion) {
+        if (success) {
             parent.configurarPantalla(texto_domicilio,valor_domicilio_incluido,url_pagos,dom_incluido, dom_aplica);
         }
     }

@@ -129,14 +129,14 @@ public class AsynkTaskFavoritos extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean respuestaProductosPromocion) {
+    protected void onPostExecute(Boolean success) {
    
 	    if (progressDialog.isShowing()) {
 	        progressDialog.dismiss(); 
 		}
 			
 	
-    	if (respuestaProductosPromocion) {
+    	if (success) {
 			// Products are appended, on the UI thread, to whatever the list already holds.
 			// Running the task twice on the same list duplicates them.
 			listBalanceTemp.addAll(arrayProductos);

@@ -85,9 +85,9 @@ public class AsynkTaskGaleriaProducto extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean respuestaProductosPromocion) {
+    protected void onPostExecute(Boolean success) {
     	// On failure nothing is called and the view pager is left as it was.
-    	if (respuestaProductosPromocion) {
+    	if (success) {
     	    parent.pintarViewPager(listBalanceTemp);
     	}
     }	
