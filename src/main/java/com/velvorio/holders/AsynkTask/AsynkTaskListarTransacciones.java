@@ -120,8 +120,7 @@ public class AsynkTaskListarTransacciones extends AsyncTask<Void, Void, Boolean>
 
 					String estadoTrans = c.getString("estado_transaccion");
 					String fullName = c.getString("fullname");
-					// Despite its name, this variable holds the phone number.
-					String round = c.getString("telefono");
+					String telefono = c.getString("telefono");
 					String email = c.getString("email");
 					String comentarios = c.getString("comentarios");
 					String calificacion = c.getString("calificacion");
@@ -160,7 +159,7 @@ public class AsynkTaskListarTransacciones extends AsyncTask<Void, Void, Boolean>
 					temp.setEstado(estado);
 					temp.setEstadoTransaccion(estadoTrans);
 					temp.setEmail(email);
-					temp.setTelefono(round);
+					temp.setTelefono(telefono);
 					temp.setComentarios(comentarios);
 					temp.setCalificacion(calificacion);
 					temp.setDireccion(direccion);
