@@ -98,10 +98,10 @@ public class AsynkDireccionAutoComplete extends AsyncTask<Void, Void, Boolean> {
 		for (int i = 0; i < array.length(); i++) {
 			try {
 				objeto = array.getJSONObject(i);
-				String optString = objeto.getString("description");
+				String descripcion = objeto.getString("description");
 				// Re-reads the description bytes as UTF-8, so accented text only comes out right
 				// if it was decoded as Latin-1 upstream.
-				byte[] bytes = optString.getBytes("ISO-8859-1");
+				byte[] bytes = descripcion.getBytes("ISO-8859-1");
 				String newDescription = new String(bytes, "UTF-8");
 
 				lista.add(new String[]{

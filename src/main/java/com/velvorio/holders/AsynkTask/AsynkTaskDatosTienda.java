@@ -106,11 +106,11 @@ public class AsynkTaskDatosTienda extends AsyncTask<Void, Void, Boolean> {
 
             // Only the first element of datos_domicilio is read. Its "incluido" and "aplica_cupon"
             // values go into dom_incluido and dom_aplica.
-            JSONObject obj2 = datos_domicilio.getJSONObject(0);
-            texto_domicilio  = obj2.getString("texto_domicilio");
-            valor_domicilio_incluido  = obj2.getString("valor_domicilio_incluido");
-            dom_incluido  = obj2.getString("incluido");
-            dom_aplica  = obj2.getString("aplica_cupon");
+            JSONObject domicilio = datos_domicilio.getJSONObject(0);
+            texto_domicilio  = domicilio.getString("texto_domicilio");
+            valor_domicilio_incluido  = domicilio.getString("valor_domicilio_incluido");
+            dom_incluido  = domicilio.getString("incluido");
+            dom_aplica  = domicilio.getString("aplica_cupon");
 
             this.url_pagos = url_pagos.getString("url");
 

@@ -63,10 +63,10 @@ public class AsynkTaskTallas extends AsyncTask<Void, Void, Boolean> {
                 talla.setId_talla(oneObject.getString("id_talla"));
                 talla.setTalla(oneObject.getString("talla"));
 
-                JSONArray jsonArray2 = oneObject.getJSONArray("colores");
+                JSONArray coloresJson = oneObject.getJSONArray("colores");
                 List<ColoresTallasVO> listColores = new ArrayList<ColoresTallasVO>();
-                for (int x = 0; x < jsonArray2.length(); x++) {
-                    JSONObject oneObjectColores = jsonArray2.getJSONObject(x);
+                for (int x = 0; x < coloresJson.length(); x++) {
+                    JSONObject oneObjectColores = coloresJson.getJSONObject(x);
                     ColoresTallasVO coloresVo = new ColoresTallasVO();
                     coloresVo.setColor(oneObjectColores.getString("color"));
                     coloresVo.setRgb(oneObjectColores.getString("rgb"));
