@@ -73,11 +73,7 @@ public class Utils {
      * @param contexto del activity desde donde se invoca el metodo
      */
     public void mensajeNoInternet(Context contexto) {
-        Toast toast1 =
-    Toast.makeText(contexto, "No posee conexion a internet"
-        , Toast.LENGTH_LONG);
-
-        toast1.show();
+        Toast.makeText(contexto, "No posee conexion a internet", Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -86,10 +82,7 @@ public class Utils {
      * @param mensaje del toast
      */
     public void crearToastGenerico(Context contexto, String mensaje) {
-        Toast toast1 =
-                Toast.makeText(contexto, mensaje
-                        , Toast.LENGTH_LONG);
-        toast1.show();
+        Toast.makeText(contexto, mensaje, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -113,8 +106,7 @@ public class Utils {
             BigInteger bi = new BigInteger(1, magnitude);
             // The width is twice the digest length (16 bytes gives 32), so leading zeros that
             // BigInteger drops are padded back, e.g. a digest starting 0x0a still renders "0a...".
-            String hash = String.format("%0" + (magnitude.length << 1) + "x", bi);
-            return hash;
+            return String.format("%0" + (magnitude.length << 1) + "x", bi);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -142,8 +134,7 @@ public class Utils {
      * @return Typeface de HelveticaNeue-Light
      */
     public Typeface fuenteHelvetica(Context context) {
-        Typeface mLightFont = Typeface.createFromAsset(context.getAssets(),"HelveticaNeue-Light.otf");
-        return mLightFont;
+        return Typeface.createFromAsset(context.getAssets(),"HelveticaNeue-Light.otf");
     }
 
     /**
@@ -153,8 +144,7 @@ public class Utils {
      */
 
     public Typeface fuenteHelveticaBold(Context context) {
-        Typeface mLightFont = Typeface.createFromAsset(context.getAssets(),"HelveticaNeue-Bold.otf");
-        return mLightFont;
+        return Typeface.createFromAsset(context.getAssets(),"HelveticaNeue-Bold.otf");
     }
 
     /**
@@ -212,8 +202,7 @@ public class Utils {
      * @param context desde donde se invoca el activity
      * @return Drawable del primer color
      */
-    public Drawable drawableColorUno(Context context,Drawable d) {
-        Drawable drawable = d;
+    public Drawable drawableColorUno(Context context,Drawable drawable) {
         // The filter is set on the passed drawable itself and the same instance is returned.
         // Drawables sharing state with it may be tinted too unless the caller mutates it first.
         drawable.setColorFilter(backColoUno(context), PorterDuff.Mode.SRC_ATOP);
@@ -225,8 +214,7 @@ public class Utils {
      * @param context desde donde se invoca el activity
      * @return Drawable del segundo color
      */
-    public Drawable drawableColorDos(Context context, Drawable d) {
-        Drawable drawable = d;
+    public Drawable drawableColorDos(Context context, Drawable drawable) {
         drawable.setColorFilter(backColoTexto(context), PorterDuff.Mode.SRC_ATOP);
         return drawable;
     }
@@ -236,21 +224,18 @@ public class Utils {
      * @param context desde donde se invoca el activity
      * @return Drawable del tercer color
      */
-    public Drawable drawableColorTres(Context context, Drawable d) {
-        Drawable drawable = d;
+    public Drawable drawableColorTres(Context context, Drawable drawable) {
         drawable.setColorFilter(backColoTres(context), PorterDuff.Mode.SRC_ATOP);
         return drawable;
     }
 
 
-    public Drawable drawableGrisNoSeleccionado(Context context, Drawable d) {
-        Drawable drawable = d;
+    public Drawable drawableGrisNoSeleccionado(Context context, Drawable drawable) {
         drawable.setColorFilter(backColoGrisNoSelecceion(context), PorterDuff.Mode.SRC_ATOP);
         return drawable;
     }
 
-    public Drawable drawableBlanco(Context context, Drawable d) {
-        Drawable drawable = d;
+    public Drawable drawableBlanco(Context context, Drawable drawable) {
         drawable.setColorFilter(backColoBlanco(context), PorterDuff.Mode.SRC_ATOP);
         return drawable;
     }
@@ -273,9 +258,7 @@ public class Utils {
                         formatSymbols);
         // longValue drops any fraction before formatting, so the ".##" part of the pattern never
         // shows decimals.
-        String f = decimalFormat.format(bd.longValue());
-
-        return f;
+        return decimalFormat.format(bd.longValue());
     }
 
 
