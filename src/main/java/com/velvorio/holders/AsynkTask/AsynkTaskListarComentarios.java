@@ -108,8 +108,7 @@ public class AsynkTaskListarComentarios extends AsyncTask<Void, Void, Boolean> {
     	}else{
 			// A failure shows the empty state and a retry toast together.
 			parent.mostrarVacio();
-			Utils utils = new Utils();
-			utils.crearToastGenerico(parent, "Algo ha sucedido por favor intentalo de nuevo");
+			new Utils().crearToastGenerico(parent, "Algo ha sucedido por favor intentalo de nuevo");
 		}
 	    
     }	

@@ -155,8 +155,7 @@ public class AsynkTaskListarDirecciones extends AsyncTask<Void, Void, Boolean> {
 
         } else {
 
-            Utils utils = new Utils();
-            utils.crearToastGenerico(parent, "Algo ha sucedido por favor intentalo de nuevo");
+            new Utils().crearToastGenerico(parent, "Algo ha sucedido por favor intentalo de nuevo");
         }
 
 

@@ -150,8 +150,7 @@ public class AsynkTaskListarNotificaciones extends AsyncTask<Void, Void, Boolean
             // before.
             parent.vacio();
 
-            Utils utils = new Utils();
-            utils.crearToastGenerico(parent, "Algo ha sucedido por favor intentalo de nuevo");
+            new Utils().crearToastGenerico(parent, "Algo ha sucedido por favor intentalo de nuevo");
         }
 
 
