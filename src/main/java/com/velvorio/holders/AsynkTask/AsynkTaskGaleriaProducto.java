@@ -51,7 +51,7 @@ public class AsynkTaskGaleriaProducto extends AsyncTask<Void, Void, Boolean> {
 				respuestaConsultarCodigo = objectHttp.getNormal("https://api.shop.example/v5/listados/"+urlServicio+jsonParam);
 				JSONObject jsonObject = new JSONObject(respuestaConsultarCodigo);
 
-				List<GaleriaProductoVO> arrayProductos = new ArrayList<GaleriaProductoVO>();
+				List<GaleriaProductoVO> arrayFotos = new ArrayList<GaleriaProductoVO>();
 				JSONArray galleryJson = jsonObject.getJSONArray("data");
 					
 				for (int k = 0; k < galleryJson.length(); k++) {
@@ -62,12 +62,12 @@ public class AsynkTaskGaleriaProducto extends AsyncTask<Void, Void, Boolean> {
 					fotoGaleria.setId_producto(json.getString("id_producto"));
 					fotoGaleria.setFoto(json.getString("foto"));
 
-					arrayProductos.add(fotoGaleria);
+					arrayFotos.add(fotoGaleria);
 				}
 				// The same item objects go into both lists, so a change made to an item through
 				// one list shows through the other.
-				listBalanceTemp.addAll(arrayProductos);
-            	arrayGaleriaProductoPrueba.addAll(arrayProductos);
+				listBalanceTemp.addAll(arrayFotos);
+            	arrayGaleriaProductoPrueba.addAll(arrayFotos);
             
 				return true;
 			
