@@ -79,13 +79,13 @@ public class AsynkTaskDatosTienda extends AsyncTask<Void, Void, Boolean> {
             for (int j = 0; j < datos_pago.length(); j++) {
                 JSONObject json = datos_pago.getJSONObject(j);
 
-                ModoPagoVO busquedaPremios = new ModoPagoVO();
-                busquedaPremios.setModo_pago(json.getString("modo_pago"));
-                busquedaPremios.setId_modo_pago(json.getString("id_modo_pago"));
-                busquedaPremios.setTipo_pago(json.getString("tipo_pago"));
-                busquedaPremios.setId_tipo_pago(json.getString("id_tipo_pago"));
+                ModoPagoVO modoPago = new ModoPagoVO();
+                modoPago.setModo_pago(json.getString("modo_pago"));
+                modoPago.setId_modo_pago(json.getString("id_modo_pago"));
+                modoPago.setTipo_pago(json.getString("tipo_pago"));
+                modoPago.setId_tipo_pago(json.getString("id_tipo_pago"));
 
-                arrayDetallePago.add(busquedaPremios);
+                arrayDetallePago.add(modoPago);
             }
             arrayDatosPagos.addAll(arrayDetallePago);
 
@@ -106,11 +106,11 @@ public class AsynkTaskDatosTienda extends AsyncTask<Void, Void, Boolean> {
 
             // Only the first element of datos_domicilio is read. Its "incluido" and "aplica_cupon"
             // values go into dom_incluido and dom_aplica.
-            JSONObject obj2 = datos_domicilio.getJSONObject(0);
-            texto_domicilio  = obj2.getString("texto_domicilio");
-            valor_domicilio_incluido  = obj2.getString("valor_domicilio_incluido");
-            dom_incluido  = obj2.getString("incluido");
-            dom_aplica  = obj2.getString("aplica_cupon");
+            JSONObject domicilio = datos_domicilio.getJSONObject(0);
+            texto_domicilio  = domicilio.getString("texto_domicilio");
+            valor_domicilio_incluido  = domicilio.getString("valor_domicilio_incluido");
+            dom_incluido  = domicilio.getString("incluido");
+            dom_aplica  = domicilio.getString("aplica_cupon");
 
             this.url_pagos = url_pagos.getString("url");
 
@@ -127,7 +127,7 @@ public class AsynkTaskDatosTienda extends AsyncTask<Void, Void, Boolean> {
 
         return false;
     }
-    @Override protected void onPostExecute(Boolean respuestaProductosPromocion) {
+    @Override protected void onPostExecute(Boolean success) {
 
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -135,7 +135,7 @@ public class AsynkTaskDatosTienda extends AsyncTask<Void, Void, Boolean> {
 
         // On failure the screen is not configured and no message is shown, although
         // arrayDatosPagos may already hold entries.
-        if (respuestaProductosPromocion) {
+        if (success) {
             parent.configurarPantalla(texto_domicilio,valor_domicilio_incluido,url_pagos,dom_incluido, dom_aplica);
         }
     }

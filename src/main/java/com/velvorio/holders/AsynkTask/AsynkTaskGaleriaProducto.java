@@ -51,23 +51,23 @@ public class AsynkTaskGaleriaProducto extends AsyncTask<Void, Void, Boolean> {
 				respuestaConsultarCodigo = objectHttp.getNormal("https://api.shop.example/v5/listados/"+urlServicio+jsonParam);
 				JSONObject jsonObject = new JSONObject(respuestaConsultarCodigo);
 
-				List<GaleriaProductoVO> arrayProductos = new ArrayList<GaleriaProductoVO>();
+				List<GaleriaProductoVO> arrayFotos = new ArrayList<GaleriaProductoVO>();
 				JSONArray galleryJson = jsonObject.getJSONArray("data");
 					
 				for (int k = 0; k < galleryJson.length(); k++) {
 					JSONObject json = galleryJson.getJSONObject(k);
-					GaleriaProductoVO busquedaPremios = new GaleriaProductoVO();
+					GaleriaProductoVO fotoGaleria = new GaleriaProductoVO();
 
-					busquedaPremios.setId(json.getString("id"));
-					busquedaPremios.setId_producto(json.getString("id_producto"));
-					busquedaPremios.setFoto(json.getString("foto"));
+					fotoGaleria.setId(json.getString("id"));
+					fotoGaleria.setId_producto(json.getString("id_producto"));
+					fotoGaleria.setFoto(json.getString("foto"));
 
-					arrayProductos.add(busquedaPremios);
+					arrayFotos.add(fotoGaleria);
 				}
 				// The same item objects go into both lists, so a change made to an item through
 				// one list shows through the other.
-				listBalanceTemp.addAll(arrayProductos);
-            	arrayGaleriaProductoPrueba.addAll(arrayProductos);
+				listBalanceTemp.addAll(arrayFotos);
+            	arrayGaleriaProductoPrueba.addAll(arrayFotos);
             
 				return true;
 			
@@ -85,9 +85,9 @@ public class AsynkTaskGaleriaProducto extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean respuestaProductosPromocion) {
+    protected void onPostExecute(Boolean success) {
     	// On failure nothing is called and the view pager is left as it was.
-    	if (respuestaProductosPromocion) {
+    	if (success) {
     	    parent.pintarViewPager(listBalanceTemp);
     	}
     }	
