@@ -38,14 +38,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Search screen: results are loaded into listBalanceTemp, which the grid adapter shares, and the
+ * Search screen: results are loaded into listProductos, which the grid adapter shares, and the
  * cart bar is kept in static fields so verCarrito can update it without an instance.
  */
 public class ActivityBuscarProducto extends Activity implements View.OnClickListener {
 
     ImageView btnAtrasBuscadorProducto, btnLupaBuscadorProducto;
     AdapterProductosPorCategoria adapter;
-    List<ProductosTiendaVO> listBalanceTemp;
+    List<ProductosTiendaVO> listProductos;
     AbsListView listBuscadorProducto;
     EditText editBuscadorProducto;
     static Utils util = new Utils();
@@ -63,10 +63,10 @@ public class ActivityBuscarProducto extends Activity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buscar_producto);
-        listBalanceTemp = new ArrayList<>();
+        listProductos = new ArrayList<>();
         listBuscadorProducto= (GridView) findViewById(R.id.gVBuscadorProducto);
         listBuscadorProducto.setVisibility(View.VISIBLE);
-        adapter = new AdapterProductosPorCategoria(ActivityBuscarProducto.this,listBalanceTemp);
+        adapter = new AdapterProductosPorCategoria(ActivityBuscarProducto.this,listProductos);
         listBuscadorProducto.setAdapter(adapter);
 
         btnLupaBuscadorProducto = findViewById(R.id.btnLupaBuscadorProducto);
@@ -132,8 +132,8 @@ public class ActivityBuscarProducto extends Activity implements View.OnClickList
                             try {
                                 // The shared list is emptied before the task is built, so old
                                 // results never mix with the new ones.
-                                listBalanceTemp.clear();
-                                asynkTaskBuscadorProducto = new AsynkTaskBuscadorProducto(ActivityBuscarProducto.this, listBalanceTemp,adapter,armarJsonBuscador());
+                                listProductos.clear();
+                                asynkTaskBuscadorProducto = new AsynkTaskBuscadorProducto(ActivityBuscarProducto.this, listProductos,adapter,armarJsonBuscador());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -186,7 +186,7 @@ public class ActivityBuscarProducto extends Activity implements View.OnClickList
                     Intent intent = new Intent(ActivityBuscarProducto.this, ActivityDetalleProducto.class);
                     // The detail screen reads the chosen product from the singleton, so it must be
                     // set before startActivity.
-                    singleton.setProductoVo(listBalanceTemp.get(position));
+                    singleton.setProductoVo(listProductos.get(position));
                     startActivity(intent);
                 }
             });
@@ -247,8 +247,8 @@ public class ActivityBuscarProducto extends Activity implements View.OnClickList
                         cerrarTeclado();
                         AsynkTaskBuscadorProducto asynkTaskBuscadorProducto = null;
                         try {
-                            listBalanceTemp.clear();
-                            asynkTaskBuscadorProducto = new AsynkTaskBuscadorProducto(ActivityBuscarProducto.this, listBalanceTemp,adapter,armarJsonBuscador());
+                            listProductos.clear();
+                            asynkTaskBuscadorProducto = new AsynkTaskBuscadorProducto(ActivityBuscarProducto.this, listProductos,adapter,armarJsonBuscador());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -294,7 +294,7 @@ public class ActivityBuscarProducto extends Activity implements View.OnClickList
         }
 
         // With results already on screen, the keyboard stays hidden when the activity comes back.
-        if(listBalanceTemp.size() > 0){
+        if(listProductos.size() > 0){
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
     }

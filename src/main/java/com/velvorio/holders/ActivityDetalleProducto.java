@@ -81,7 +81,7 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
     TextView txtVpFotosGrandesCerrar;
     RelativeLayout lnVerCarritoDetalle;
     AsynkTaskTallas asynkTallas;
-    List<TallasVO> listBalanceTemp;
+    List<TallasVO> listTallas;
     ImageView imgFlechaIz, imgFlechaDer, fondoFavIz, fondoFavDer;
 
     AdapterColorPorTalla adapterColores;
@@ -208,10 +208,10 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
         imgMenosDetalle.setImageDrawable(util.drawableColorTres(getApplicationContext(), ResourcesCompat.getDrawable(getResources(), R.drawable.restar, null)));
         imgMasDetalle.setImageDrawable(util.drawableColorTres(getApplicationContext(), ResourcesCompat.getDrawable(getResources(), R.drawable.sumar, null)));
         btnCompartirDetalle.setImageDrawable(util.drawableColorTres(getApplicationContext(), ResourcesCompat.getDrawable(getResources(), R.drawable.detalle_compartir, null)));
-        listBalanceTemp = new ArrayList<>();
+        listTallas = new ArrayList<>();
 
         lvTallas = findViewById(R.id.lvTallas);
-        adapter = new AdapterTallas(getApplicationContext(), listBalanceTemp);
+        adapter = new AdapterTallas(getApplicationContext(), listTallas);
         lvTallas.setAdapter(adapter);
         lvColoresPorTalla = findViewById(R.id.lvColoresPorTalla);
 
@@ -243,15 +243,15 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 lvColoresPorTalla.setVisibility(View.VISIBLE);
-                tallaSeleccionada = listBalanceTemp.get(i).getTalla();
-                id_tallaSeleccionada = listBalanceTemp.get(i).getId_talla();
+                tallaSeleccionada = listTallas.get(i).getTalla();
+                id_tallaSeleccionada = listTallas.get(i).getId_talla();
                 lvColoresPorTalla.setAdapter(null);
                 positionActive = i;
-                adapterColores = new AdapterColorPorTalla(getApplicationContext(), listBalanceTemp.get(i).getArrayColoresPorTalla());
+                adapterColores = new AdapterColorPorTalla(getApplicationContext(), listTallas.get(i).getArrayColoresPorTalla());
                 lvColoresPorTalla.setAdapter(adapterColores);
                 limpiarTallasSeleccionados();
                 limpiarColoresSeleccionados();
-                listBalanceTemp.get(i).setSeleccionada(true);
+                listTallas.get(i).setSeleccionada(true);
                 txtCantidadDetalle.setText("0");
                 id_colorSeleccionado = "0";
                 adapter.notifyDataSetChanged();
@@ -265,14 +265,14 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 limpiarColoresSeleccionados();
 
-                if (listBalanceTemp.get(positionActive).getArrayColoresPorTalla().get(i).isSeleccionado()) {
-                    listBalanceTemp.get(positionActive).getArrayColoresPorTalla().get(i).setSeleccionado(false);
+                if (listTallas.get(positionActive).getArrayColoresPorTalla().get(i).isSeleccionado()) {
+                    listTallas.get(positionActive).getArrayColoresPorTalla().get(i).setSeleccionado(false);
                 } else {
-                    listBalanceTemp.get(positionActive).getArrayColoresPorTalla().get(i).setSeleccionado(true);
+                    listTallas.get(positionActive).getArrayColoresPorTalla().get(i).setSeleccionado(true);
                 }
 
-                colorSeleccionado = listBalanceTemp.get(positionActive).getArrayColoresPorTalla().get(i).getRgb();
-                id_colorSeleccionado = listBalanceTemp.get(positionActive).getArrayColoresPorTalla().get(i).getId_color();
+                colorSeleccionado = listTallas.get(positionActive).getArrayColoresPorTalla().get(i).getRgb();
+                id_colorSeleccionado = listTallas.get(positionActive).getArrayColoresPorTalla().get(i).getId_color();
                 adapterColores.notifyDataSetChanged();
                 // The shown quantity is refreshed for the new size and colour pair from what is
                 // already in the cart.
@@ -318,8 +318,8 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
     }
 
     public void limpiarTallasSeleccionados() {
-        for (int i = 0; i < listBalanceTemp.size(); i++) {
-            listBalanceTemp.get(i).setSeleccionada(false);
+        for (int i = 0; i < listTallas.size(); i++) {
+            listTallas.get(i).setSeleccionada(false);
         }
     }
 
@@ -334,7 +334,7 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
 
     /**
      * A tallas value of "1" means the product has sizes. In that case the size task fetches them
-     * into listBalanceTemp and is expected to call pintarTallasColores. Without sizes, the size
+     * into listTallas and is expected to call pintarTallasColores. Without sizes, the size
      * and colour rows are hidden, and comments and cart quantity load directly.
      */
     public void llamarTallas() {
@@ -342,7 +342,7 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
             if (util.haveInternet(getApplicationContext())) {
                 // The path has the form "/id/1", and the task appends it to its base address.
                 String parametros = "/" + productoVo.getId() + "/" + "1";
-                asynkTallas = new AsynkTaskTallas(ActivityDetalleProducto.this, parametros, listBalanceTemp);
+                asynkTallas = new AsynkTaskTallas(ActivityDetalleProducto.this, parametros, listTallas);
                 asynkTallas.execute();
             } else {
                 util.mensajeNoInternet(getApplicationContext());
@@ -395,8 +395,8 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
     }
 
     public void limpiarColoresSeleccionados() {
-        for (int i = 0; i < listBalanceTemp.get(positionActive).getArrayColoresPorTalla().size(); i++) {
-            listBalanceTemp.get(positionActive).getArrayColoresPorTalla().get(i).setSeleccionado(false);
+        for (int i = 0; i < listTallas.get(positionActive).getArrayColoresPorTalla().size(); i++) {
+            listTallas.get(positionActive).getArrayColoresPorTalla().get(i).setSeleccionado(false);
         }
     }
 

@@ -46,7 +46,7 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
     private Drawer slide_me;
     private MenuLateral menui;
 
-    List<ProductosTiendaVO> listBalanceTemp;
+    List<ProductosTiendaVO> listProductos;
     AbsListView listViewFavoritos;
     ImageView imgBtnMenuFavoritso;
     LinearLayout lytVacio;
@@ -88,11 +88,11 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
         imgBtnMenuFavoritso.setImageDrawable(util.drawableColorTres(ActivityFavoritos.this.getApplicationContext()
                 ,ResourcesCompat.getDrawable(getResources(), R.drawable.btn_menu, null)));
 
-        listBalanceTemp = new ArrayList<>();
+        listProductos = new ArrayList<>();
 
         listViewFavoritos = (GridView) findViewById(R.id.gVFavoritos);
         listViewFavoritos.setVisibility(View.VISIBLE);
-        adapter = new AdapterFavoritos(ActivityFavoritos.this, listBalanceTemp);
+        adapter = new AdapterFavoritos(ActivityFavoritos.this, listProductos);
         listViewFavoritos.setAdapter(adapter);
 
         lytVacio = findViewById(R.id.lytVacio);
@@ -100,7 +100,7 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
         listViewFavoritos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                singleton.setProductoVo(listBalanceTemp.get(position));
+                singleton.setProductoVo(listProductos.get(position));
                 index = position;
                 Intent myIntent = new Intent(ActivityFavoritos.this, ActivityDetalleProducto.class);
                 startActivity(myIntent);
@@ -216,7 +216,7 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
 
         if(util.haveInternet(this.getApplicationContext())){
 
-            AsynkTaskFavoritos async = new AsynkTaskFavoritos(ActivityFavoritos.this, listBalanceTemp, adapter, url);
+            AsynkTaskFavoritos async = new AsynkTaskFavoritos(ActivityFavoritos.this, listProductos, adapter, url);
             async.execute();
 
         }else{
@@ -314,7 +314,7 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
 
     /**
      * Sends the like toggle for a product. When the task reports back, the row at position is
-     * removed, so position must still point to that product in listBalanceTemp at that moment.
+     * removed, so position must still point to that product in listProductos at that moment.
      */
     public void lanzarServicioLike(String idProducto, final int position) throws JSONException {
 
@@ -328,7 +328,7 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
 
             @Override
             public void processFinish(Boolean output) {
-                listBalanceTemp.remove(position);
+                listProductos.remove(position);
                 adapter.notifyDataSetChanged();
 
                 if(position == 0){
@@ -357,12 +357,12 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
 
         String url = strUid + "/" + ActivityFavoritos.this.getResources().getString(R.string.id_cliente) + "/" + intPagina;
 
-        listBalanceTemp.clear();
+        listProductos.clear();
         adapter.clear();
 
         if(util.haveInternet(this.getApplicationContext())){
 
-            AsynkTaskFavoritos async = new AsynkTaskFavoritos(ActivityFavoritos.this, listBalanceTemp, adapter, url);
+            AsynkTaskFavoritos async = new AsynkTaskFavoritos(ActivityFavoritos.this, listProductos, adapter, url);
             async.execute();
 
         }else{
@@ -377,7 +377,7 @@ public class ActivityFavoritos extends Activity implements View.OnClickListener{
      * The empty-state layout replaces the grid only when no favourites remain.
      */
     public void sinFavoritos(){
-        if(listBalanceTemp.size() == 0){
+        if(listProductos.size() == 0){
             lytVacio.setVisibility(View.VISIBLE);
             listViewFavoritos.setVisibility(View.GONE);
         }

@@ -48,7 +48,7 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 	LinearLayout lnBtnVerCarritoProductosDeUnaCatego;
 	boolean activarLLamado=false;
 	static TextView txtCantidadProductosCarritoProductosDeUnaCatego;
-	List<ProductosTiendaVO> listBalanceTemp;  
+	List<ProductosTiendaVO> listProductos;  
 	static Utils util = new Utils();
 	private static Singleton singleton = Singleton.getInstance();
 	boolean totalDeProductosporTienda=false;
@@ -65,19 +65,19 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 			 idCategoria = extras.getString("KEY");
 		}
 
-		listBalanceTemp = new ArrayList<>();
+		listProductos = new ArrayList<>();
 		listProductosPorCategoria = (GridView) findViewById(R.id.gVProductosPorCategoria);
 		listProductosPorCategoria.setVisibility(View.VISIBLE);
-		adapter = new AdapterCategoriasProductos(ActivityProductosPorCategoria.this,listBalanceTemp);
+		adapter = new AdapterCategoriasProductos(ActivityProductosPorCategoria.this,listProductos);
 		listProductosPorCategoria.setAdapter(adapter);
 		
 		listProductosPorCategoria.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			   @Override
 			   public void onItemClick(AdapterView<?> parent, final View view,int position, long id) {
 				   // The clicked product goes to the detail screen through the singleton, not the
-				   // intent. The position indexes listBalanceTemp, the same list the adapter
+				   // intent. The position indexes listProductos, the same list the adapter
 				   // shows.
-				   singleton.setProductoVo(listBalanceTemp.get(position));
+				   singleton.setProductoVo(listProductos.get(position));
 				   Intent intent = new Intent(ActivityProductosPorCategoria.this, ActivityDetalleProducto.class);
 				   startActivity(intent);
 			   }
@@ -103,7 +103,7 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 			// The first page is requested with offset "0". The task gets the shared list and
 			// adapter so it can fill the grid in place.
 			new AsynkTaskProductosPorCategoria(ActivityProductosPorCategoria.this,
-					listBalanceTemp, adapter,getResources().getString(R.string.id_cliente),idCategoria,user_id_final,"0").execute();
+					listProductos, adapter,getResources().getString(R.string.id_cliente),idCategoria,user_id_final,"0").execute();
 		}
 		
 		lnVerCarritoProductosDeUnaCatego = findViewById(R.id.lnVerCarritoProductosDeUnaCatego);
@@ -157,9 +157,9 @@ public class ActivityProductosPorCategoria extends Activity implements View.OnCl
 		        			   
 		        			   // With 10 or fewer items loaded no request is made, but the offset
 		        			   // above has already moved on. Later pages send the first page's user id.
-		        			   if (listBalanceTemp.size()>10) {
+		        			   if (listProductos.size()>10) {
 		        				    new AsynkTaskProductosPorCategoria(ActivityProductosPorCategoria.this,
-		        							listBalanceTemp, adapter,getResources().getString(R.string.id_cliente),idCategoria,user_id_final,intPagina+"").execute();
+		        							listProductos, adapter,getResources().getString(R.string.id_cliente),idCategoria,user_id_final,intPagina+"").execute();
 		        			   }
 		        		   }
 		        	   }

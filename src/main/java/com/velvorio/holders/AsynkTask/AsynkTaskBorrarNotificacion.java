@@ -23,15 +23,15 @@ public class AsynkTaskBorrarNotificacion extends AsyncTask<Void, Void, Boolean> 
     private ProgressDialog progressDialog;
     private ActivityNotificaciones parent;
     private ArrayAdapter<NotificacionVO> adapter;
-    private List<NotificacionVO> listBalanceTemp;
+    private List<NotificacionVO> listNotificaciones;
     private String idNotificacion;
     private int position;
 
     public AsynkTaskBorrarNotificacion(ActivityNotificaciones parent, ArrayAdapter<NotificacionVO> adapter,
-                                       List<NotificacionVO> listBalanceTemp, String idNotificacion, int position) {
+                                       List<NotificacionVO> listNotificaciones, String idNotificacion, int position) {
         this.parent = parent;
         this.adapter = adapter;
-        this.listBalanceTemp = listBalanceTemp;
+        this.listNotificaciones = listNotificaciones;
         this.idNotificacion = idNotificacion;
         this.position = position;
     }
@@ -72,9 +72,9 @@ public class AsynkTaskBorrarNotificacion extends AsyncTask<Void, Void, Boolean> 
         }
 
         if (success) {
-            listBalanceTemp.remove(position);
+            listNotificaciones.remove(position);
             adapter.notifyDataSetChanged();
-            if (listBalanceTemp.isEmpty()) {
+            if (listNotificaciones.isEmpty()) {
                 parent.vacio();
             }
         } else {

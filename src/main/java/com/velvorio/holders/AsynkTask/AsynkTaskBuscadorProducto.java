@@ -30,18 +30,18 @@ public class AsynkTaskBuscadorProducto extends AsyncTask<Void, Void, Boolean> {
     ProgressDialog progressDialog;
     String detalle = "";
     ActivityBuscarProducto parent;
-    List<ProductosTiendaVO> listBalanceTemp;
+    List<ProductosTiendaVO> listProductos;
     ArrayAdapter<ProductosTiendaVO> adapter;
-    // Results are collected here first, so a parse error part way through leaves listBalanceTemp
+    // Results are collected here first, so a parse error part way through leaves listProductos
     // unchanged; onPostExecute appends them on the UI thread.
     List<ProductosTiendaVO> productosTiendaListTemp = new ArrayList<ProductosTiendaVO>();
 
-    public AsynkTaskBuscadorProducto(ActivityBuscarProducto parent, List<ProductosTiendaVO> listBalanceTemp,
+    public AsynkTaskBuscadorProducto(ActivityBuscarProducto parent, List<ProductosTiendaVO> listProductos,
                                      ArrayAdapter<ProductosTiendaVO> adapter, String jsonParam) {
 
         this.parent = parent;
         this.jsonParam = jsonParam;
-        this.listBalanceTemp = listBalanceTemp;
+        this.listProductos = listProductos;
         this.adapter = adapter;
     }
 
@@ -124,7 +124,7 @@ public class AsynkTaskBuscadorProducto extends AsyncTask<Void, Void, Boolean> {
         if (result) {
             // Appends rather than replaces; the caller must clear the list for a new search if old
             // results should go.
-            listBalanceTemp.addAll(productosTiendaListTemp);
+            listProductos.addAll(productosTiendaListTemp);
             parent.mostrarLista();
             adapter.notifyDataSetChanged();
         }else{

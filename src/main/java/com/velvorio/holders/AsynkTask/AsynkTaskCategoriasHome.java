@@ -25,13 +25,13 @@ public class AsynkTaskCategoriasHome extends AsyncTask<Void, Void, Boolean> {
 
     private ProgressDialog progressDialog;
     private Activity parent;
-    private List<CategoriasPadreVO> listBalanceTemp;
+    private List<CategoriasPadreVO> listCategoriasHome;
     private String urlServicio = "categorias_cliente/";
     private String idCliente;
 
-    public AsynkTaskCategoriasHome(Activity parent, List<CategoriasPadreVO> listBalanceTemp, AdapterCategoriasHome adapter, String idCliente) {
+    public AsynkTaskCategoriasHome(Activity parent, List<CategoriasPadreVO> listCategoriasHome, AdapterCategoriasHome adapter, String idCliente) {
         this.parent = parent;
-        this.listBalanceTemp = listBalanceTemp;
+        this.listCategoriasHome = listCategoriasHome;
         this.idCliente = idCliente;
     }
 
@@ -70,7 +70,7 @@ public class AsynkTaskCategoriasHome extends AsyncTask<Void, Void, Boolean> {
 
                     listCategorias.add(categoria);
                 }
-                listBalanceTemp.addAll(listCategorias);
+                listCategoriasHome.addAll(listCategorias);
 
                 return true;
             } else {

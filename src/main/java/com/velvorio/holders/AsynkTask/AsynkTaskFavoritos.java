@@ -20,23 +20,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the wish list for the id in jsonParam, appends the products to listBalanceTemp and
+ * Fetches the wish list for the id in jsonParam, appends the products to listProductos and
  * refreshes the adapter. The three outcomes are list loaded, store inactive, or nothing to show.
  */
 public class AsynkTaskFavoritos extends AsyncTask<Void, Void, Boolean> {
 
     ProgressDialog progressDialog;
 	ArrayAdapter<ProductosTiendaVO> adapter;
-    List<ProductosTiendaVO> listBalanceTemp;
+    List<ProductosTiendaVO> listProductos;
     List<ProductosTiendaVO> arrayProductos = new ArrayList<ProductosTiendaVO>();
     String msg , urlServicio = "lista_deseos/", jsonParam = "", detalle = "", resultado = "no";
     ActivityFavoritos parent;
 
-    public AsynkTaskFavoritos(ActivityFavoritos parent, List<ProductosTiendaVO> listBalanceTemp, ArrayAdapter<ProductosTiendaVO> adapter, String jsonParam) {
+    public AsynkTaskFavoritos(ActivityFavoritos parent, List<ProductosTiendaVO> listProductos, ArrayAdapter<ProductosTiendaVO> adapter, String jsonParam) {
 
         this.parent = parent;
         this.jsonParam = jsonParam;
-        this.listBalanceTemp = listBalanceTemp;
+        this.listProductos = listProductos;
 		this.adapter = adapter;
     }
 
@@ -139,7 +139,7 @@ public class AsynkTaskFavoritos extends AsyncTask<Void, Void, Boolean> {
     	if (success) {
 			// Products are appended, on the UI thread, to whatever the list already holds.
 			// Running the task twice on the same list duplicates them.
-			listBalanceTemp.addAll(arrayProductos);
+			listProductos.addAll(arrayProductos);
 	        adapter.notifyDataSetChanged();
     	}else{
 			// Network and parse failures end here with resultado "error" and show a generic error.

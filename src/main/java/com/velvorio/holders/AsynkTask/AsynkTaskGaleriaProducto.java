@@ -23,15 +23,15 @@ import org.json.JSONObject;
 public class AsynkTaskGaleriaProducto extends AsyncTask<Void, Void, Boolean> {
 
     ProgressDialog progressDialog;
-    List<GaleriaProductoVO> listBalanceTemp , arrayGaleriaProductoPrueba;
+    List<GaleriaProductoVO> listGaleria , arrayGaleriaProductoPrueba;
     String msg , urlServicio = "galeria_producto/", jsonParam = "", detalle = "";
     ActivityDetalleProducto parent;
 
-    public AsynkTaskGaleriaProducto(ActivityDetalleProducto parent, List<GaleriaProductoVO> listBalanceTemp, String jsonParam, List<GaleriaProductoVO> arrayGaleriaProductoPrueba ) {
+    public AsynkTaskGaleriaProducto(ActivityDetalleProducto parent, List<GaleriaProductoVO> listGaleria, String jsonParam, List<GaleriaProductoVO> arrayGaleriaProductoPrueba ) {
 
         this.parent = parent;
         this.jsonParam = jsonParam;
-        this.listBalanceTemp = listBalanceTemp;
+        this.listGaleria = listGaleria;
         this.arrayGaleriaProductoPrueba = arrayGaleriaProductoPrueba;
     }
 
@@ -66,7 +66,7 @@ public class AsynkTaskGaleriaProducto extends AsyncTask<Void, Void, Boolean> {
 				}
 				// The same item objects go into both lists, so a change made to an item through
 				// one list shows through the other.
-				listBalanceTemp.addAll(arrayFotos);
+				listGaleria.addAll(arrayFotos);
             	arrayGaleriaProductoPrueba.addAll(arrayFotos);
             
 				return true;
@@ -88,7 +88,7 @@ public class AsynkTaskGaleriaProducto extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean success) {
     	// On failure nothing is called and the view pager is left as it was.
     	if (success) {
-    	    parent.pintarViewPager(listBalanceTemp);
+    	    parent.pintarViewPager(listGaleria);
     	}
     }	
 

@@ -17,21 +17,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the comments for idProducto, appends them to listBalanceTemp and refreshes the adapter.
+ * Loads the comments for idProducto, appends them to listComentarios and refreshes the adapter.
  */
 public class AsynkTaskListarComentarios extends AsyncTask<Void, Void, Boolean> {
 
 	private ProgressDialog progressDialog;
 	private ArrayAdapter<ComentarioVO> adapter;
-	private List<ComentarioVO> listBalanceTemp;
+	private List<ComentarioVO> listComentarios;
 	private List<ComentarioVO> arrayComentarios = new ArrayList<ComentarioVO>();
 	private ActivityListadoComentarios parent;
 	private String urlServicio = "ver_comentarios_por_producto/";
 	private String idProducto;
 
-	public AsynkTaskListarComentarios(ActivityListadoComentarios parent, ArrayAdapter<ComentarioVO> adapter, List<ComentarioVO> listBalanceTemp, String idProducto) {
+	public AsynkTaskListarComentarios(ActivityListadoComentarios parent, ArrayAdapter<ComentarioVO> adapter, List<ComentarioVO> listComentarios, String idProducto) {
 	    this.parent = parent;
-		this.listBalanceTemp = listBalanceTemp;
+		this.listComentarios = listComentarios;
 		this.adapter = adapter;
 		this.idProducto = idProducto;
     }
@@ -103,7 +103,7 @@ public class AsynkTaskListarComentarios extends AsyncTask<Void, Void, Boolean> {
 		}
 				
     	if (valid) {
-			listBalanceTemp.addAll(arrayComentarios);
+			listComentarios.addAll(arrayComentarios);
 	        adapter.notifyDataSetChanged();
     	}else{
 			// A failure shows the empty state and a retry toast together.

@@ -25,7 +25,7 @@ public class AsynkTaskListarDirecciones extends AsyncTask<Void, Void, Boolean> {
     private String urlServicio = "ver_direcciones_usuario/";
     private ProgressDialog progressDialog;
     private ActivitySolicitarPedido parent;
-    private List<DireccionVO> listBalanceTemp;
+    private List<DireccionVO> listDirecciones;
     private String idUsuario;
     private String idTienda;
 
@@ -37,7 +37,7 @@ public class AsynkTaskListarDirecciones extends AsyncTask<Void, Void, Boolean> {
     AsynkTaskListarDirecciones(ActivitySolicitarPedido parent, List<DireccionVO> listDireccionesTemp, String idusuario, String idTienda) {
 
         this.parent = parent;
-        this.listBalanceTemp = listDireccionesTemp;
+        this.listDirecciones = listDireccionesTemp;
         this.idTienda = idTienda;
         this.idUsuario = idusuario;
 
@@ -111,8 +111,8 @@ public class AsynkTaskListarDirecciones extends AsyncTask<Void, Void, Boolean> {
 
                 //  Limpiando la lista anterior y agregando la actual.
 
-                listBalanceTemp.clear();
-                listBalanceTemp.addAll(directionList);
+                listDirecciones.clear();
+                listDirecciones.addAll(directionList);
 
                 return true;
             } else if (status.equals("102")) {

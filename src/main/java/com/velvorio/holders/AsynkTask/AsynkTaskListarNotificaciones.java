@@ -25,7 +25,7 @@ public class AsynkTaskListarNotificaciones extends AsyncTask<Void, Void, Boolean
     private String urlServicio = "ver_mensajes/";
     private ProgressDialog progressDialog;
     private ActivityNotificaciones parent;
-    private List<NotificacionVO> listBalanceTemp;
+    private List<NotificacionVO> listNotificaciones;
     // Items are gathered here first, so a parse error midway adds nothing to the shared list.
     private List<NotificacionVO> notificationList = new ArrayList();
     private String idUsuario;
@@ -37,11 +37,11 @@ public class AsynkTaskListarNotificaciones extends AsyncTask<Void, Void, Boolean
 
     public AsynkTaskListarNotificaciones(final ActivityNotificaciones parent,
                                          final ArrayAdapter<NotificacionVO> adapter,
-                                         final List<NotificacionVO> listBalanceTemp,
+                                         final List<NotificacionVO> listNotificaciones,
                                          final String idUsuario, final String idCliente) {
 
         this.parent = parent;
-        this.listBalanceTemp = listBalanceTemp;
+        this.listNotificaciones = listNotificaciones;
         this.adapter = adapter;
         this.idUsuario = idUsuario;
         this.idCliente = idCliente;
@@ -134,11 +134,11 @@ public class AsynkTaskListarNotificaciones extends AsyncTask<Void, Void, Boolean
 
             // Appends without clearing, on the UI thread; running the task twice on the same list
             // duplicates every message.
-            listBalanceTemp.addAll(notificationList);
+            listNotificaciones.addAll(notificationList);
 
             // A successful load that leaves the list empty still shows the empty view, and the
             // adapter is refreshed anyway.
-            if (listBalanceTemp.size() == 0) {
+            if (listNotificaciones.size() == 0) {
                 parent.vacio();
             }
 

@@ -35,7 +35,7 @@ public class AsynkTaskListarProductos extends AsyncTask<Void, Void, Boolean> {
 	ProgressDialog progressDialog;
 
 
-	List<ProductosTiendaVO> listBalanceTemp;
+	List<ProductosTiendaVO> listProductos;
 	List<ProductosTiendaVO> productosList = new ArrayList();
 
 	ArrayAdapter<ProductosTiendaVO> adapter;
@@ -47,14 +47,14 @@ public class AsynkTaskListarProductos extends AsyncTask<Void, Void, Boolean> {
 	// Stays empty when the request or the parse fails before "code" is read.
 	String status = "";
 
-	public AsynkTaskListarProductos(final ActivityHome activity, final List<ProductosTiendaVO> listBalanceTemp,
+	public AsynkTaskListarProductos(final ActivityHome activity, final List<ProductosTiendaVO> listProductos,
 									final String idCliente, final String uidUser) {
 
 		this.parent = activity;
 		// jsonParam and adapter are assigned to themselves here, so they keep their field
 		// defaults: an empty string and null.
 		this.jsonParam = jsonParam;
-		this.listBalanceTemp = listBalanceTemp;
+		this.listProductos = listProductos;
 		this.adapter = adapter;
 		this.idCliente = idCliente;
 		this.uidUser = uidUser;
@@ -199,10 +199,10 @@ public class AsynkTaskListarProductos extends AsyncTask<Void, Void, Boolean> {
 
 			// Appended without clearing, on the UI thread, so a second run on the same list
 			// repeats the products.
-			listBalanceTemp.addAll(productosList);
+			listProductos.addAll(productosList);
 
 			// pintarViewPager also runs after "102", receiving whatever the list already holds.
-			parent.pintarViewPager(listBalanceTemp);
+			parent.pintarViewPager(listProductos);
 			parent.generarAccesToken();
 
 

@@ -32,7 +32,7 @@ public class AsynkTaskListarTransacciones extends AsyncTask<Void, Void, Boolean>
 	String pagina;
 
 	private ActivityHistorial parent;
-	private List<TransaccionVO> listBalanceTemp;
+	private List<TransaccionVO> listTransacciones;
 	private List<TransaccionVO> TransactionList = new ArrayList();
 
 
@@ -43,11 +43,11 @@ public class AsynkTaskListarTransacciones extends AsyncTask<Void, Void, Boolean>
 	private String idioma;
 
 
-	public AsynkTaskListarTransacciones(final ActivityHistorial parent, final ArrayAdapter<TransaccionVO> adapter, final List<TransaccionVO> listBalanceTemp,
+	public AsynkTaskListarTransacciones(final ActivityHistorial parent, final ArrayAdapter<TransaccionVO> adapter, final List<TransaccionVO> listTransacciones,
 										final String uid, final String idTienda, final String idioma, final String pagina) {
 
 		this.parent = parent;
-		this.listBalanceTemp = listBalanceTemp;
+		this.listTransacciones = listTransacciones;
 		this.adapter = adapter;
 		this.uid = uid;
 		this.idTienda = idTienda;
@@ -234,7 +234,7 @@ public class AsynkTaskListarTransacciones extends AsyncTask<Void, Void, Boolean>
 		if (success) {
 
 			// Se agregan a la lista existente sin limpiarla (paginado)
-			listBalanceTemp.addAll(TransactionList);
+			listTransacciones.addAll(TransactionList);
 			adapter.notifyDataSetChanged();
 
 		} else {

@@ -30,15 +30,15 @@ public class AsynkTaskProductosPorCategoria extends AsyncTask<Void, Void, Boolea
     String detalle = "";
     ActivityProductosPorCategoria parent;
     ProgressDialog progressDialog;
-    List<ProductosTiendaVO> listBalanceTemp;
-    List<ProductosTiendaVO> listBalanceTempx = new ArrayList<>();
+    List<ProductosTiendaVO> listProductos;
+    List<ProductosTiendaVO> listProductosPagina = new ArrayList<>();
     ArrayAdapter<ProductosTiendaVO> adapter;
     String id_usuario,id_categoria,idCliente,inicio;
 
-    public AsynkTaskProductosPorCategoria(ActivityProductosPorCategoria parent, List<ProductosTiendaVO> listBalanceTemp, ArrayAdapter<ProductosTiendaVO> adapter, String idCliente, String id_categoria,String id_usuario,String inicio) {
+    public AsynkTaskProductosPorCategoria(ActivityProductosPorCategoria parent, List<ProductosTiendaVO> listProductos, ArrayAdapter<ProductosTiendaVO> adapter, String idCliente, String id_categoria,String id_usuario,String inicio) {
         this.parent = parent;
         this.jsonParam = jsonParam;
-        this.listBalanceTemp = listBalanceTemp;
+        this.listProductos = listProductos;
         this.adapter = adapter;
         this.idCliente = idCliente;
         this.id_categoria=id_categoria;
@@ -71,7 +71,7 @@ public class AsynkTaskProductosPorCategoria extends AsyncTask<Void, Void, Boolea
             JSONObject json = new JSONObject(response);
 
             if (json.getString("code").equals("100")) {
-                // Items go into listBalanceTempx first, so a JSONException on any item leaves the
+                // Items go into listProductosPagina first, so a JSONException on any item leaves the
                 // shared list untouched. A page is either added whole or not at all.
                 JSONArray jsonArray = json.getJSONArray("data");
                 // An empty "data" array still returns true, so the adapter is refreshed even
@@ -87,7 +87,7 @@ public class AsynkTaskProductosPorCategoria extends AsyncTask<Void, Void, Boolea
                     op.setMegusta(jsonObject.getString("megusta"));
                     op.setGaleria(jsonObject.getString("galeria"));                                        op.setImagen(jsonObject.getString("imagen"));
 
-                    listBalanceTempx.add(op);
+                    listProductosPagina.add(op);
                 }
                 return true;
             } else {
@@ -114,7 +114,7 @@ public class AsynkTaskProductosPorCategoria extends AsyncTask<Void, Void, Boolea
         }
         if (success) {
             // The page joins the adapter's list here, on the UI thread, right before the notify.
-            listBalanceTemp.addAll(listBalanceTempx);
+            listProductos.addAll(listProductosPagina);
             adapter.notifyDataSetChanged();
         } else {
             // Reached on a non-"100" code and on any network or parse failure alike.

@@ -24,15 +24,15 @@ public class AsynkTaskSubCategoriasCliente extends AsyncTask<Void, Void, Boolean
 
     private ProgressDialog progressDialog;
     private Activity parent;
-    private List<CategoriasPadreVO> listBalanceTemp;
+    private List<CategoriasPadreVO> listSubcategorias;
     private AdapterCategoriasHome adapter;
     private String urlServicio = "subcategorias_cliente/";
     private String idCliente;
     private String idCategoriaPapa;
 
-    public AsynkTaskSubCategoriasCliente(Activity parent, List<CategoriasPadreVO> listBalanceTemp, AdapterCategoriasHome adapter, String idCliente, String idCategoriaPapa) {
+    public AsynkTaskSubCategoriasCliente(Activity parent, List<CategoriasPadreVO> listSubcategorias, AdapterCategoriasHome adapter, String idCliente, String idCategoriaPapa) {
         this.parent = parent;
-        this.listBalanceTemp = listBalanceTemp;
+        this.listSubcategorias = listSubcategorias;
         this.adapter = adapter;
         this.idCliente = idCliente;
         this.idCategoriaPapa = idCategoriaPapa;
@@ -73,7 +73,7 @@ public class AsynkTaskSubCategoriasCliente extends AsyncTask<Void, Void, Boolean
 
                     listCategorias.add(categoria);
                 }
-                listBalanceTemp.addAll(listCategorias);
+                listSubcategorias.addAll(listCategorias);
 
                 return true;
             } else {

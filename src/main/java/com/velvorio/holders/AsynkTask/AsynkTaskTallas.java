@@ -24,13 +24,13 @@ public class AsynkTaskTallas extends AsyncTask<Void, Void, Boolean> {
     private ActivityDetalleProducto parent;
     private String urlServicio = "ver_producto";
     private String jsonParam;
-    private List<TallasVO> listBalanceTemp;
-    private List<TallasVO> listBalanceNueva;
+    private List<TallasVO> listTallas;
+    private List<TallasVO> listTallasNueva;
 
     public AsynkTaskTallas(ActivityDetalleProducto parent, String parametros, List<TallasVO> listTemp) {
         this.parent = parent;
         this.jsonParam = parametros;
-        this.listBalanceTemp = listTemp;
+        this.listTallas = listTemp;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class AsynkTaskTallas extends AsyncTask<Void, Void, Boolean> {
             String data = objetoHttp.getNormal("https://api.tienda.example/v5/listados/" + urlServicio + jsonParam);
 
             JSONObject jsnobject = new JSONObject(data);
-            List<TallasVO> listBalance = new ArrayList<TallasVO>();
+            List<TallasVO> tallas = new ArrayList<TallasVO>();
             JSONArray jsonArray = jsnobject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject oneObject = jsonArray.getJSONObject(i);
@@ -76,11 +76,11 @@ public class AsynkTaskTallas extends AsyncTask<Void, Void, Boolean> {
                 }
                 talla.setArrayColoresPorTalla(listColores);
 
-                listBalance.add(talla);
+                tallas.add(talla);
             }
 
             // The sizes are handed to onPostExecute, which appends them on the main thread.
-            listBalanceNueva = listBalance;
+            listTallasNueva = tallas;
             return true;
 
         } catch (IOException | JSONException e) {
@@ -96,11 +96,11 @@ public class AsynkTaskTallas extends AsyncTask<Void, Void, Boolean> {
             progressDialog.dismiss();
         }
         if (result) {
-            listBalanceTemp.addAll(listBalanceNueva);
+            listTallas.addAll(listTallasNueva);
         }
         // pintarTallasColores shows the colours of the first size, so it needs at least one.
-        if (result && !listBalanceTemp.isEmpty()) {
-            parent.pintarTallasColores(listBalanceTemp);
+        if (result && !listTallas.isEmpty()) {
+            parent.pintarTallasColores(listTallas);
         }
     }
 

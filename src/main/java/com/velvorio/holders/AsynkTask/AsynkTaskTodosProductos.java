@@ -30,15 +30,15 @@ public class AsynkTaskTodosProductos extends AsyncTask<Void, Void, Boolean> {
     String msg;
     String detalle = "";
     ProgressDialog progressDialog;
-    List<ProductosTiendaVO> listBalanceTemp;
-    List<ProductosTiendaVO> listBalanceTempx = new ArrayList<>();
+    List<ProductosTiendaVO> listProductos;
+    List<ProductosTiendaVO> listProductosPagina = new ArrayList<>();
     String idCliente,uidUser,pagina;
     RecyclerView.Adapter adapter;
 
-    public AsynkTaskTodosProductos(ActivityHome parent, List<ProductosTiendaVO> listBalanceTemp, RecyclerView.Adapter adapter, String idCliente, String uidUser, String pagina) {
+    public AsynkTaskTodosProductos(ActivityHome parent, List<ProductosTiendaVO> listProductos, RecyclerView.Adapter adapter, String idCliente, String uidUser, String pagina) {
         this.parent = parent;
         this.jsonParam = jsonParam;
-        this.listBalanceTemp = listBalanceTemp;
+        this.listProductos = listProductos;
         this.adapter = adapter;
         this.idCliente=idCliente;
         this.uidUser=uidUser;
@@ -63,7 +63,7 @@ public class AsynkTaskTodosProductos extends AsyncTask<Void, Void, Boolean> {
             JSONObject json = new JSONObject(response);
 
             if (json.getString("code").equals("100")) {
-                // Building into listBalanceTempx keeps a parse failure on one item from leaving a
+                // Building into listProductosPagina keeps a parse failure on one item from leaving a
                 // partial page in the shared list.
                 JSONArray jsonArray = json.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -77,7 +77,7 @@ public class AsynkTaskTodosProductos extends AsyncTask<Void, Void, Boolean> {
                     op.setMegusta(jsonObject.getString("megusta"));
                     op.setGaleria(jsonObject.getString("galeria"));                                        op.setImagen(jsonObject.getString("imagen"));
 
-                    listBalanceTempx.add(op);
+                    listProductosPagina.add(op);
                 }
                 return true;
             } else {
@@ -100,7 +100,7 @@ public class AsynkTaskTodosProductos extends AsyncTask<Void, Void, Boolean> {
         if (success) {
             // The page joins the list on the UI thread. The adapter is notified before
             // posicionList, so any position work runs against the updated data.
-            listBalanceTemp.addAll(listBalanceTempx);
+            listProductos.addAll(listProductosPagina);
             adapter.notifyDataSetChanged();
             parent.posicionList();
         } else {

@@ -50,7 +50,7 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
     ImageView imgMenosDetalleDialog, imgMasDetalleDialog;
     String productId;
     AdapterTallas adapter;
-    List<TallasVO> listBalanceTemp;
+    List<TallasVO> listTallas;
     TwoWayView lvTallasDialog, lvColoresPorTallaDialog;
     AdapterColorPorTalla adapterColores;
     int positionVo;
@@ -84,9 +84,9 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_tallas);
         listColorTallaPorProducto = new ArrayList<>();
-        listBalanceTemp = new ArrayList<>();
+        listTallas = new ArrayList<>();
         lvTallasDialog = findViewById(R.id.lvTallasDialog);
-        adapter = new AdapterTallas(c, listBalanceTemp);
+        adapter = new AdapterTallas(c, listTallas);
         lvTallasDialog.setAdapter(adapter);
 
         lvColoresPorTallaDialog = findViewById(R.id.lvColoresPorTallaDialog);
@@ -110,19 +110,19 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 lvColoresPorTallaDialog.setVisibility(View.VISIBLE);
-                tallaSeleccionada = listBalanceTemp.get(position).getTalla();
-                id_tallaSeleccionada = listBalanceTemp.get(position).getId_talla();
+                tallaSeleccionada = listTallas.get(position).getTalla();
+                id_tallaSeleccionada = listTallas.get(position).getId_talla();
                 // The adapter is cleared first so the colour list never shows the old size's
                 // colours with the new size's data.
                 lvColoresPorTallaDialog.setAdapter(null);
                 positionActive = position;
-                adapterColores = new AdapterColorPorTalla(c, listBalanceTemp.get(position).getArrayColoresPorTalla());
+                adapterColores = new AdapterColorPorTalla(c, listTallas.get(position).getArrayColoresPorTalla());
                 lvColoresPorTallaDialog.setAdapter(adapterColores);
                 // Both clears run while positionActive already points at the new size, so only the
                 // new size's colours are reset.
                 limpiarTallasSeleccionados();
                 limpiarColoresSeleccionados();
-                listBalanceTemp.get(position).setSeleccionada(true);
+                listTallas.get(position).setSeleccionada(true);
                 adapter.notifyDataSetChanged();
                 txtCantidadProductoDialog.setText("0");
                 // A new size drops any chosen colour, so quantity changes wait until a colour is
@@ -143,15 +143,15 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
 
                 // After the clear above the flag is always false, so this branch always marks the
                 // colour.
-                if (listBalanceTemp.get(positionActive).getArrayColoresPorTalla().get(i).isSeleccionado()) {
-                    listBalanceTemp.get(positionActive).getArrayColoresPorTalla().get(i).setSeleccionado(false);
+                if (listTallas.get(positionActive).getArrayColoresPorTalla().get(i).isSeleccionado()) {
+                    listTallas.get(positionActive).getArrayColoresPorTalla().get(i).setSeleccionado(false);
                 } else {
-                    listBalanceTemp.get(positionActive).getArrayColoresPorTalla().get(i).setSeleccionado(true);
+                    listTallas.get(positionActive).getArrayColoresPorTalla().get(i).setSeleccionado(true);
                 }
 
                 adapterColores.notifyDataSetChanged();
-                colorSeleccionado = listBalanceTemp.get(positionActive).getArrayColoresPorTalla().get(i).getRgb();
-                id_colorSeleccionado = listBalanceTemp.get(positionActive).getArrayColoresPorTalla().get(i).getId_color();
+                colorSeleccionado = listTallas.get(positionActive).getArrayColoresPorTalla().get(i).getRgb();
+                id_colorSeleccionado = listTallas.get(positionActive).getArrayColoresPorTalla().get(i).getId_color();
 
                 imgMenosDetalleDialog.setEnabled(true);
                 imgMasDetalleDialog.setEnabled(true);
@@ -165,7 +165,7 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
 
             // Request path is "/" + productId + "/1", appended to the ver_producto service URL.
             String parameros = "/" + productId + "/1";
-            AsynkTaskTallasDialog task = new AsynkTaskTallasDialog(parameros, listBalanceTemp);
+            AsynkTaskTallasDialog task = new AsynkTaskTallasDialog(parameros, listTallas);
             task.execute();
         } else {
 
@@ -176,20 +176,20 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Assumes listBalanceTemp is not empty; with no sizes loaded, get(positionActive) throws.
+     * Assumes listTallas is not empty; with no sizes loaded, get(positionActive) throws.
      */
     public void limpiarColoresSeleccionados() {
-        for (int i = 0; i < listBalanceTemp.get(positionActive).getArrayColoresPorTalla().size(); i++) {
+        for (int i = 0; i < listTallas.get(positionActive).getArrayColoresPorTalla().size(); i++) {
 
-            listBalanceTemp.get(positionActive).getArrayColoresPorTalla().get(i).setSeleccionado(false);
+            listTallas.get(positionActive).getArrayColoresPorTalla().get(i).setSeleccionado(false);
 
         }
 
     }
 
     public void limpiarTallasSeleccionados() {
-        for (int i = 0; i < listBalanceTemp.size(); i++) {
-            listBalanceTemp.get(i).setSeleccionada(false);
+        for (int i = 0; i < listTallas.size(); i++) {
+            listTallas.get(i).setSeleccionada(false);
 
         }
 
@@ -389,15 +389,15 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
         String urlServicio = "ver_producto";
         String jsonParam = "";
         /**
-         * Same list object as the dialog's listBalanceTemp, so adding to it fills the list the
+         * Same list object as the dialog's listTallas, so adding to it fills the list the
          * adapter shows.
          */
-        List<TallasVO> listBalanceTemp;
-        List<TallasVO> listBalanceNueva;
+        List<TallasVO> listTallas;
+        List<TallasVO> listTallasNueva;
 
         public AsynkTaskTallasDialog(String parametros, List<TallasVO> listTemp) {
             this.jsonParam = parametros;
-            this.listBalanceTemp = listTemp;
+            this.listTallas = listTemp;
         }
 
         @Override
@@ -426,7 +426,7 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
                 // A null body from getNormal throws a NullPointerException, which none of the
                 // catches below handle.
                 JSONObject jsnobject = new JSONObject(data.toString());
-                List<TallasVO> listBalance = new ArrayList<TallasVO>();
+                List<TallasVO> tallas = new ArrayList<TallasVO>();
                 JSONArray jsonArray = jsnobject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -457,14 +457,14 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
                     }
                     tallaVo.setArrayColoresPorTalla(listColores);
 
-                    listBalance.add(tallaVo);
+                    tallas.add(tallaVo);
 
                 }
 
 
                 // The sizes are handed to onPostExecute, which appends them on the main thread and
                 // then tells the adapter.
-                listBalanceNueva = listBalance;
+                listTallasNueva = tallas;
                 return true;
 
 
@@ -491,8 +491,8 @@ public class DialogTallas extends Dialog implements View.OnClickListener {
             }
             if (result) {
 
-                listBalanceTemp.addAll(listBalanceNueva);
-                pintarTallasColores(listBalanceTemp);
+                listTallas.addAll(listTallasNueva);
+                pintarTallasColores(listTallas);
 
 
             }
