@@ -73,7 +73,7 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
 
     AdapterGaleriaViewPager mCustomPagerAdapter;
     ViewPager mViewPager;
-    List<GaleriaProductoVO> arrayGaleriaProducto, arrayGaleriaProductoPrueba;
+    List<GaleriaProductoVO> arrayGaleriaProducto, arrayGaleriaFotosGrandes;
 
     AdapterViewPagerFotosGrande mCustomPagerAdapterFotosGrandes;
     ZoomViewPager pagerFotosGrande;
@@ -216,7 +216,7 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
         lvColoresPorTalla = findViewById(R.id.lvColoresPorTalla);
 
         arrayGaleriaProducto = new ArrayList<>();
-        arrayGaleriaProductoPrueba = new ArrayList<>();
+        arrayGaleriaFotosGrandes = new ArrayList<>();
 
         mViewPager = findViewById(R.id.pagerDetalleFotos);
 
@@ -227,7 +227,7 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
             if (util.haveInternet(getApplicationContext())) {
                 // The trailing slash is part of the request path the gallery task expects.
                 String id_producto = productoVo.getId() + "/";
-                new AsynkTaskGaleriaProducto(ActivityDetalleProducto.this, arrayGaleriaProducto, id_producto, arrayGaleriaProductoPrueba).execute();
+                new AsynkTaskGaleriaProducto(ActivityDetalleProducto.this, arrayGaleriaProducto, id_producto, arrayGaleriaFotosGrandes).execute();
             } else {
                 util.mensajeNoInternet(getApplicationContext());
                 llamarTallas();
@@ -433,11 +433,11 @@ public class ActivityDetalleProducto extends Activity implements View.OnClickLis
     }
 
     /**
-     * The full-screen pager uses arrayGaleriaProductoPrueba, which the gallery task fills. This
+     * The full-screen pager uses arrayGaleriaFotosGrandes, which the gallery task fills. This
      * list is separate from the one passed to pintarViewPager.
      */
     public void mostrarFotosGrandes() {
-        mCustomPagerAdapterFotosGrandes = new AdapterViewPagerFotosGrande(getApplicationContext(), arrayGaleriaProductoPrueba, productoVo.getNombre());
+        mCustomPagerAdapterFotosGrandes = new AdapterViewPagerFotosGrande(getApplicationContext(), arrayGaleriaFotosGrandes, productoVo.getNombre());
         pagerFotosGrande = findViewById(R.id.pagerFotosGrande);
         pagerFotosGrande.setAdapter(mCustomPagerAdapterFotosGrandes);
         mCustomPagerAdapterFotosGrandes.notifyDataSetChanged();

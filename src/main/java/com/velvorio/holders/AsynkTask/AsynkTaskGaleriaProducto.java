@@ -23,16 +23,16 @@ import org.json.JSONObject;
 public class AsynkTaskGaleriaProducto extends AsyncTask<Void, Void, Boolean> {
 
     ProgressDialog progressDialog;
-    List<GaleriaProductoVO> listGaleria , arrayGaleriaProductoPrueba;
+    List<GaleriaProductoVO> listGaleria , arrayGaleriaFotosGrandes;
     String msg , urlServicio = "galeria_producto/", jsonParam = "", detalle = "";
     ActivityDetalleProducto parent;
 
-    public AsynkTaskGaleriaProducto(ActivityDetalleProducto parent, List<GaleriaProductoVO> listGaleria, String jsonParam, List<GaleriaProductoVO> arrayGaleriaProductoPrueba ) {
+    public AsynkTaskGaleriaProducto(ActivityDetalleProducto parent, List<GaleriaProductoVO> listGaleria, String jsonParam, List<GaleriaProductoVO> arrayGaleriaFotosGrandes ) {
 
         this.parent = parent;
         this.jsonParam = jsonParam;
         this.listGaleria = listGaleria;
-        this.arrayGaleriaProductoPrueba = arrayGaleriaProductoPrueba;
+        this.arrayGaleriaFotosGrandes = arrayGaleriaFotosGrandes;
     }
 
     @Override protected void onPreExecute() {
@@ -67,7 +67,7 @@ public class AsynkTaskGaleriaProducto extends AsyncTask<Void, Void, Boolean> {
 				// The same item objects go into both lists, so a change made to an item through
 				// one list shows through the other.
 				listGaleria.addAll(arrayFotos);
-            	arrayGaleriaProductoPrueba.addAll(arrayFotos);
+            	arrayGaleriaFotosGrandes.addAll(arrayFotos);
             
 				return true;
 			
