@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
 
-/** Catalogue jobs: categories, search, product detail, the sizes dialog and comments. */
+/** The catalogue: categories, search, product detail, the sizes dialog and comments. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatalogoTest {
