@@ -71,9 +71,8 @@ public class ActivityVerCarrito extends Activity implements View.OnClickListener
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                // 0 is SCROLL_STATE_IDLE and 1 is SCROLL_STATE_TOUCH_SCROLL; the checkout bar
-                // hides while dragging and returns when scrolling stops. Fling (2) leaves it as it
-                // was.
+                // The checkout bar hides while dragging and returns when scrolling stops. A fling
+                // leaves it as it was.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     Log.i("a", "scrolling stopped...");
                     lnVerCarritoCarrito.setVisibility(View.VISIBLE);
