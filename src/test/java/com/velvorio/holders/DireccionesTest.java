@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -36,10 +37,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.ShopServer;
 
@@ -88,12 +92,19 @@ public class DireccionesTest {
         return null;
     }
 
-    /** NuevaDireccion opened from checkout, after the map is ready and the device location has been applied (3 s). */
+    /**
+     * NuevaDireccion opened from checkout, after the map is ready and the device location has been applied (3 s).
+     * Its two start-up timers fire 30 ms apart; the address lookups they start come back after both, as over a network.
+     */
     private NuevaDireccion nueva(View boton) {
         boton.performClick();
         NuevaDireccion nueva = Robolectric.buildActivity(NuevaDireccion.class,
                 shadowOf(checkout.get()).getNextStartedActivity()).setup().get();
+        List<Runnable> consultas = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(consultas::add);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        consultas.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
         Entorno.esperar();
         return nueva;
     }
