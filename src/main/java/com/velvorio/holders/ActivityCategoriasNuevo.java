@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class ActivityCategoriasNuevo extends Activity implements View.OnClickListener, CategoriasListActivity {
     ImageView imgBtnMenuCategoriasNuevo;
     RecyclerView listCategoriasNuevo;
-    AdapterCategoriasHome adapterPrograma;
+    AdapterCategoriasHome adapterCategorias;
     private MenuLateral menui;
     private Drawer slide_me;
     RelativeLayout lnVerCarritoCategoriasNuevo;
@@ -48,7 +48,7 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
      * act on this screen's own views and categories.
      */
     private static Singleton singleton = Singleton.getInstance();
-    List<CategoriasPadreVO> arrayListProgramas;
+    List<CategoriasPadreVO> arrayListCategorias;
     static Utils util = new Utils();
 
     @Override
@@ -68,11 +68,11 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
 
         // The adapter and the async tasks share this same list instance; tasks fill it and
         // refrescarCategorias notifies the adapter, so it must not be replaced after this line.
-        arrayListProgramas = new ArrayList<>();
+        arrayListCategorias = new ArrayList<>();
         listCategoriasNuevo = findViewById(R.id.listCategoriasNuevo);
         listCategoriasNuevo.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        adapterPrograma = new AdapterCategoriasHome(getApplicationContext(), arrayListProgramas);
-        listCategoriasNuevo.setAdapter(adapterPrograma);
+        adapterCategorias = new AdapterCategoriasHome(getApplicationContext(), arrayListCategorias);
+        listCategoriasNuevo.setAdapter(adapterCategorias);
 
         // A setup without the key lists the top-level categories ("0").
         String id_categoria_papa = "0";
@@ -87,9 +87,9 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
         }
         if (util.haveInternet(getApplicationContext())) {
             if (id_categoria_papa.equals("0")) {
-                new AsynkTaskCategoriasHome(ActivityCategoriasNuevo.this, arrayListProgramas, adapterPrograma, getResources().getString(R.string.id_cliente)).execute();
+                new AsynkTaskCategoriasHome(ActivityCategoriasNuevo.this, arrayListCategorias, adapterCategorias, getResources().getString(R.string.id_cliente)).execute();
             } else {
-                new AsynkTaskSubCategoriasCliente(ActivityCategoriasNuevo.this, arrayListProgramas, adapterPrograma, getResources().getString(R.string.id_cliente), id_categoria_papa).execute();
+                new AsynkTaskSubCategoriasCliente(ActivityCategoriasNuevo.this, arrayListCategorias, adapterCategorias, getResources().getString(R.string.id_cliente), id_categoria_papa).execute();
             }
         } else {
             DialogSinConexion dialogSinConexion = new DialogSinConexion(ActivityCategoriasNuevo.this);
@@ -111,11 +111,11 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
                     Intent intent = new Intent(ActivityCategoriasNuevo.this, ActivitySubcategorias.class);
                     // The extra keys differ by target screen, "id_categoria_papa" here and "KEY"
                     // below, and must match what each receiving activity reads.
-                    intent.putExtra("id_categoria_papa", arrayListProgramas.get(position).getId());
+                    intent.putExtra("id_categoria_papa", arrayListCategorias.get(position).getId());
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(ActivityCategoriasNuevo.this, ActivityProductosPorCategoria.class);
-                    intent.putExtra("KEY", arrayListProgramas.get(position).getId());
+                    intent.putExtra("KEY", arrayListCategorias.get(position).getId());
                     startActivity(intent);
                 }
             }
@@ -208,9 +208,9 @@ public class ActivityCategoriasNuevo extends Activity implements View.OnClickLis
 
                     if (util.haveInternet(getApplicationContext())) {
                         if (id_categoria_papa.equals("0")) {
-                            new AsynkTaskCategoriasHome(ActivityCategoriasNuevo.this, arrayListProgramas, adapterPrograma, getResources().getString(R.string.id_cliente)).execute();
+                            new AsynkTaskCategoriasHome(ActivityCategoriasNuevo.this, arrayListCategorias, adapterCategorias, getResources().getString(R.string.id_cliente)).execute();
                         } else {
-                            new AsynkTaskSubCategoriasCliente(ActivityCategoriasNuevo.this, arrayListProgramas, adapterPrograma, getResources().getString(R.string.id_cliente), id_categoria_papa).execute();
+                            new AsynkTaskSubCategoriasCliente(ActivityCategoriasNuevo.this, arrayListCategorias, adapterCategorias, getResources().getString(R.string.id_cliente), id_categoria_papa).execute();
                         }
                     } else {
                         DialogSinConexion dialogSinConexion = new DialogSinConexion(ActivityCategoriasNuevo.this);

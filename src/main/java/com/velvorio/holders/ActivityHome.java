@@ -67,7 +67,7 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
     TextView txtBtnActualizar;
     View header;
 
-    static List<CategoriasPadreVO> arrayListProgramas;
+    static List<CategoriasPadreVO> arrayListCategorias;
     RecyclerView recyclerViewCategorias;
 
     static TextView txtCantidadProductosCarritoHome;
@@ -93,7 +93,7 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
     private static Singleton singleton=Singleton.getInstance();
 
     //Y no se va a entrar a la misma opcion sino a todos los programas que entren aqui
-    AdapterCategoriasHome adapterPrograma;
+    AdapterCategoriasHome adapterCategorias;
 
     private MenuLateral menui;
 
@@ -206,10 +206,10 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
                 e.printStackTrace();
             }
 
-        arrayListProgramas = new ArrayList<>();
+        arrayListCategorias = new ArrayList<>();
         // The same header view and recommended adapter are shared by the category adapter and by
         // adapterTodos.
-        adapterPrograma = new AdapterCategoriasHome(getApplicationContext(),arrayListProgramas,header,adapterNuevo );
+        adapterCategorias = new AdapterCategoriasHome(getApplicationContext(),arrayListCategorias,header,adapterNuevo );
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                 recyclerViewCategorias.getContext(),
@@ -241,8 +241,8 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
         adapterNuevo.notifyDataSetChanged();
 
 
-        arrayListProgramas.clear();
-        adapterPrograma.notifyDataSetChanged();
+        arrayListCategorias.clear();
+        adapterCategorias.notifyDataSetChanged();
 
         // listTodosNuevo is not cleared here, only redrawn. Any reset of the product list has to
         // happen elsewhere.
@@ -468,7 +468,7 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
                 menui.mostrarCategorias();
                 recyclerViewCategorias = findViewById(R.id.recyclerViewCategorias);
                 recyclerViewCategorias.setVisibility(View.VISIBLE);
-                recyclerViewCategorias.setAdapter(adapterPrograma);
+                recyclerViewCategorias.setAdapter(adapterCategorias);
 
 
                 // Each call adds another scroll listener. Repeated calls stack listeners that all
@@ -483,7 +483,7 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
 
                     singleton.setCategoriasHome("si");
 
-                    new AsynkTaskCategoriasHome(ActivityHome.this,arrayListProgramas,adapterPrograma, getResources().getString(R.string.id_cliente)).execute();
+                    new AsynkTaskCategoriasHome(ActivityHome.this,arrayListCategorias,adapterCategorias, getResources().getString(R.string.id_cliente)).execute();
 
 
                     crearToken();
@@ -495,7 +495,7 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
 
                     singleton.setCategoriasHome("si");
 
-                    new AsynkTaskSubCategoriasCliente(ActivityHome.this,arrayListProgramas,adapterPrograma, getResources().getString(R.string.id_cliente),id_categoria_papa).execute();
+                    new AsynkTaskSubCategoriasCliente(ActivityHome.this,arrayListCategorias,adapterCategorias, getResources().getString(R.string.id_cliente),id_categoria_papa).execute();
                     crearToken();
 
                 }
@@ -580,7 +580,7 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
 
                     singleton.setCategoriasHome("si");
 
-                    new AsynkTaskCategoriasHome(ActivityHome.this,arrayListProgramas,adapterPrograma, getResources().getString(R.string.id_cliente)).execute();
+                    new AsynkTaskCategoriasHome(ActivityHome.this,arrayListCategorias,adapterCategorias, getResources().getString(R.string.id_cliente)).execute();
 
 
                     crearToken();
@@ -592,7 +592,7 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
 
                     singleton.setCategoriasHome("si");
 
-                    new AsynkTaskSubCategoriasCliente(ActivityHome.this,arrayListProgramas,adapterPrograma, getResources().getString(R.string.id_cliente),id_categoria_papa).execute();
+                    new AsynkTaskSubCategoriasCliente(ActivityHome.this,arrayListCategorias,adapterCategorias, getResources().getString(R.string.id_cliente),id_categoria_papa).execute();
                     crearToken();
 
                 }
@@ -626,14 +626,14 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
                     if(id_categoria_papa.equals("0")){
                         singleton.setCategoriasHome("no");
                         Intent intent= new Intent(this,ActivitySubcategorias.class);
-                        intent.putExtra("id_categoria_papa",arrayListProgramas.get(position).getId());
+                        intent.putExtra("id_categoria_papa",arrayListCategorias.get(position).getId());
                         startActivity(intent);
 
 
                     }else{
 
                         Intent intent = new Intent(ActivityHome.this,ActivityProductosPorCategoria.class);
-                        intent.putExtra("KEY",arrayListProgramas.get(position).getId());
+                        intent.putExtra("KEY",arrayListCategorias.get(position).getId());
 
                         startActivity(intent);
 
@@ -889,9 +889,9 @@ public class ActivityHome extends Activity implements View.OnClickListener,Categ
         }
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
-        // The divider height is multiplied by arrayListProgramas.size(), not by the adapter count.
+        // The divider height is multiplied by arrayListCategorias.size(), not by the adapter count.
         // This is only correct when the ListView shows that same list.
-        par.height = totalHeight + (listView.getDividerHeight() * (arrayListProgramas.size()));
+        par.height = totalHeight + (listView.getDividerHeight() * (arrayListCategorias.size()));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

@@ -26,8 +26,8 @@ public class ActivitySubcategorias extends Activity {
     /**
      * This screen's own list; the adapter made in onCreate and the lambda below use it.
      */
-    List<CategoriasPadreVO> arrayListProgramas;
-    AdapterCategoriasHome adapterPrograma;
+    List<CategoriasPadreVO> arrayListCategorias;
+    AdapterCategoriasHome adapterCategorias;
     RecyclerView listSubCategorias;
     static Utils util = new Utils();
     String id_categoria_papa;
@@ -42,7 +42,7 @@ public class ActivitySubcategorias extends Activity {
             id_categoria_papa = extras.getString("id_categoria_papa");
         }
 
-        arrayListProgramas = new ArrayList<>();
+        arrayListCategorias = new ArrayList<>();
 
         listSubCategorias = findViewById(R.id.listSubCategorias);
 
@@ -52,17 +52,17 @@ public class ActivitySubcategorias extends Activity {
         // keeps it "si".
         singleton.setProductosNombrar("si");
 
-        adapterPrograma = new AdapterCategoriasHome(getApplicationContext(), arrayListProgramas);
-        listSubCategorias.setAdapter(adapterPrograma);
+        adapterCategorias = new AdapterCategoriasHome(getApplicationContext(), arrayListCategorias);
+        listSubCategorias.setAdapter(adapterCategorias);
         ((AdapterCategoriasHome) listSubCategorias.getAdapter()).setOnItemClickListener(position -> {
             Intent productosActivity = new Intent(this, ActivityProductosPorCategoria.class);
-            productosActivity.putExtra("KEY", arrayListProgramas.get(position).getId());
+            productosActivity.putExtra("KEY", arrayListCategorias.get(position).getId());
             startActivity(productosActivity);
         });
 
         // Without internet nothing loads and no message is shown, so the list stays empty.
         if (Utils.haveInternet(getApplicationContext())) {
-            AsynkTaskSubCategoriasCliente asynkTask = new AsynkTaskSubCategoriasCliente(this, arrayListProgramas, adapterPrograma,getResources().getString(R.string.id_cliente),id_categoria_papa);
+            AsynkTaskSubCategoriasCliente asynkTask = new AsynkTaskSubCategoriasCliente(this, arrayListCategorias, adapterCategorias,getResources().getString(R.string.id_cliente),id_categoria_papa);
             asynkTask.execute();
         }
 
