@@ -32,13 +32,13 @@ public class AdapterCarritoDeCompras extends ArrayAdapter<VOProductoCarrito> {
     ActivityVerCarrito context;
     private static Singleton singleton = Singleton.getInstance();
     private LayoutInflater inflate;
-    private List<VOProductoCarrito> listSolcitudes;
+    private List<VOProductoCarrito> listProductos;
     Utils util = new Utils();
 
-    public AdapterCarritoDeCompras(ActivityVerCarrito context, List<VOProductoCarrito> listSolcitudes) {
-        super(context, R.layout.item_carrito_compras_nuevo, listSolcitudes);
+    public AdapterCarritoDeCompras(ActivityVerCarrito context, List<VOProductoCarrito> listProductos) {
+        super(context, R.layout.item_carrito_compras_nuevo, listProductos);
         inflate = LayoutInflater.from(context);
-        this.listSolcitudes = listSolcitudes;
+        this.listProductos = listProductos;
         this.context = context;
     }
 

@@ -28,25 +28,25 @@ public class AdapterCategoriasHome extends RecyclerView.Adapter<RecyclerView.Vie
     Context context;
     private static Singleton singleton = Singleton.getInstance();
     private LayoutInflater inflate;
-    private List<CategoriasPadreVO> listSolcitudes;
+    private List<CategoriasPadreVO> listCategorias;
     private OnItemClickListener listener;
     private boolean home = true;
     private View header;
     private final int HEADER_TYPE = 0;
     private final int ITEM_TYPE = 1;
 
-    public AdapterCategoriasHome(Context context, List<CategoriasPadreVO> listSolcitudes) {
+    public AdapterCategoriasHome(Context context, List<CategoriasPadreVO> listCategorias) {
         inflate = LayoutInflater.from(context);
-        this.listSolcitudes = listSolcitudes;
+        this.listCategorias = listCategorias;
         this.context = context;
         // Only this constructor turns off home mode; without a header view, position 0 is a plain
         // category.
         home = false;
     }
 
-    public AdapterCategoriasHome(Context context, List<CategoriasPadreVO> listSolcitudes, View headerView, Adapter adaptadorRecomendados) {
+    public AdapterCategoriasHome(Context context, List<CategoriasPadreVO> listCategorias, View headerView, Adapter adaptadorRecomendados) {
         inflate = LayoutInflater.from(context);
-        this.listSolcitudes = listSolcitudes;
+        this.listCategorias = listCategorias;
         this.context = context;
         this.header = headerView;
         this.adaptadorRecomendados = adaptadorRecomendados;
@@ -92,9 +92,9 @@ public class AdapterCategoriasHome extends RecyclerView.Adapter<RecyclerView.Vie
     public int getItemCount() {
         // One extra slot for the header row.
         if (home && singleton.getTieneRecomendados().equals("si")) {
-            return listSolcitudes.size() + 1;
+            return listCategorias.size() + 1;
         }
-        return listSolcitudes.size();
+        return listCategorias.size();
     }
 
     @Override
@@ -106,8 +106,8 @@ public class AdapterCategoriasHome extends RecyclerView.Adapter<RecyclerView.Vie
      * Replaces the contents in place, so the list given to the constructor is changed too.
      */
     public void setData(List<CategoriasPadreVO> list) {
-        this.listSolcitudes.clear();
-        this.listSolcitudes.addAll(list);
+        this.listCategorias.clear();
+        this.listCategorias.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -131,14 +131,14 @@ public class AdapterCategoriasHome extends RecyclerView.Adapter<RecyclerView.Vie
             ImageView imgCategoria = itemView.findViewById(R.id.imgCategoria);
 
             Picasso.get()
-                    .load(listSolcitudes.get(i).getImagen())
+                    .load(listCategorias.get(i).getImagen())
                     .transform(new BitmapBorderTransformation(0, 20, Color.WHITE))
                     .into(imgCategoria);
-            txtCategoria.setText(listSolcitudes.get(i).getCategoria());
+            txtCategoria.setText(listCategorias.get(i).getCategoria());
             if (singleton.getProductosNombrar().equals("si")) {
-                txtNumeroCategoria.setText(listSolcitudes.get(i).getCantidad() + " Productos");
+                txtNumeroCategoria.setText(listCategorias.get(i).getCantidad() + " Productos");
             } else {
-                txtNumeroCategoria.setText(listSolcitudes.get(i).getCantidad() + " Subcategorías");
+                txtNumeroCategoria.setText(listCategorias.get(i).getCantidad() + " Subcategorías");
             }
             itemView.setOnClickListener(v -> {
                 // The index passed on is the data index, already header-adjusted, not the adapter

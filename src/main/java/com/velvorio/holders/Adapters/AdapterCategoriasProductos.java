@@ -43,7 +43,7 @@ import org.json.JSONException;
  * branches of each condition.
  */
 public class AdapterCategoriasProductos extends ArrayAdapter<ProductosTiendaVO> {
-    private List<ProductosTiendaVO> listSolcitudes;
+    private List<ProductosTiendaVO> listProductos;
     private LayoutInflater inflate;
     ActivityProductosPorCategoria context;
 
@@ -59,10 +59,10 @@ public class AdapterCategoriasProductos extends ArrayAdapter<ProductosTiendaVO> 
      * The super call passes item_view_pager_home, but getView inflates item_view_pager_home_v_2
      * itself, so only the latter layout is shown.
      */
-    public AdapterCategoriasProductos(ActivityProductosPorCategoria context, List<ProductosTiendaVO> listSolcitudes) {
-        super(context, R.layout.item_view_pager_home, listSolcitudes);
+    public AdapterCategoriasProductos(ActivityProductosPorCategoria context, List<ProductosTiendaVO> listProductos) {
+        super(context, R.layout.item_view_pager_home, listProductos);
         inflate = LayoutInflater.from(context);
-        this.listSolcitudes = listSolcitudes;
+        this.listProductos = listProductos;
         this.context = context;
 
     }
@@ -365,7 +365,7 @@ public class AdapterCategoriasProductos extends ArrayAdapter<ProductosTiendaVO> 
 
         DialogTallas dialogC = new DialogTallas(
                 context,
-                this.listSolcitudes.get(posicion).getId(), productoCarrito);
+                this.listProductos.get(posicion).getId(), productoCarrito);
         Window window = dialogC.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
 

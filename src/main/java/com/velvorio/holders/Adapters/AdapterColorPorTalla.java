@@ -18,14 +18,14 @@ import java.util.List;
  * List adapter showing each size's colour as a swatch with a selected mark.
  */
 public class AdapterColorPorTalla extends ArrayAdapter<ColoresTallasVO> {
-    private List<ColoresTallasVO> listSolcitudes;
+    private List<ColoresTallasVO> listColores;
     private LayoutInflater inflate;
     Context context;
 
-    public AdapterColorPorTalla(Context context, List<ColoresTallasVO> listSolcitudes) {
-        super(context, R.layout.item_color_por_talla, listSolcitudes);
+    public AdapterColorPorTalla(Context context, List<ColoresTallasVO> listColores) {
+        super(context, R.layout.item_color_por_talla, listColores);
         inflate = LayoutInflater.from(context);
-        this.listSolcitudes = listSolcitudes;
+        this.listColores = listColores;
         this.context = context;
 
     }

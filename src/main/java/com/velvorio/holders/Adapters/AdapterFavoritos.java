@@ -43,17 +43,17 @@ import org.json.JSONException;
  * hosting ActivityFavoritos.
  */
 public class AdapterFavoritos extends ArrayAdapter<ProductosTiendaVO> {
-    private List<ProductosTiendaVO> listSolcitudes;
+    private List<ProductosTiendaVO> listProductos;
     private LayoutInflater inflate;
     Utils util = new Utils();
     static Singleton singleton = Singleton.getInstance();
     ActivityFavoritos context;
 
 
-    public AdapterFavoritos(ActivityFavoritos context,List<ProductosTiendaVO> listSolcitudes) {
-        super(context, R.layout.item_view_pager_home,listSolcitudes);
+    public AdapterFavoritos(ActivityFavoritos context,List<ProductosTiendaVO> listProductos) {
+        super(context, R.layout.item_view_pager_home,listProductos);
         inflate = LayoutInflater.from(context);
-        this.listSolcitudes=listSolcitudes;
+        this.listProductos=listProductos;
         this.context = context;
     }
 
@@ -281,7 +281,7 @@ public class AdapterFavoritos extends ArrayAdapter<ProductosTiendaVO> {
 
         // The id is read from the backing list by index, so i must match the position of
         // productosTiendaVO.
-        DialogTallas dialogTallas = new DialogTallas(context, listSolcitudes.get(i).getId(),vo);
+        DialogTallas dialogTallas = new DialogTallas(context, listProductos.get(i).getId(),vo);
 
         Window window = dialogTallas.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();

@@ -19,14 +19,14 @@ import java.util.List;
 public class AdapterModoPago extends ArrayAdapter<ModoPagoVO> {
 
     private LayoutInflater inflate;
-    private List<ModoPagoVO> listSolcitudes;
+    private List<ModoPagoVO> listModosPago;
     Context context;
     Utils util = new Utils();
 
-    public AdapterModoPago(Context context, List<ModoPagoVO> listSolicitudes) {
-        super(context, R.layout.item_modo_pago, listSolicitudes);
+    public AdapterModoPago(Context context, List<ModoPagoVO> listModosPago) {
+        super(context, R.layout.item_modo_pago, listModosPago);
         inflate = LayoutInflater.from(context);
-        this.listSolcitudes = listSolicitudes;
+        this.listModosPago = listModosPago;
         this.context = context;
     }
 
@@ -42,7 +42,7 @@ public class AdapterModoPago extends ArrayAdapter<ModoPagoVO> {
         TextHelvetica txtTipoPago = convertView.findViewById(R.id.txtModoPagoUno);
         TextHelvetica txtModoPago = convertView.findViewById(R.id.txtModoPagoDos);
 
-        // getItem reads the list passed to super, which is the same list stored in listSolcitudes.
+        // getItem reads the list passed to super, which is the same list stored in listModosPago.
         txtTipoPago.setText(getItem(position).getTipo_pago());
         txtModoPago.setText(getItem(position).getModo_pago());
 

@@ -46,7 +46,7 @@ public class AdapterProductosPorCategoria extends ArrayAdapter<ProductosTiendaVO
 
     ActivityBuscarProducto context;
     private LayoutInflater inflate;
-    private List<ProductosTiendaVO> listSolcitudes;
+    private List<ProductosTiendaVO> listProductos;
     Utils util = new Utils();
 
     /**
@@ -55,12 +55,12 @@ public class AdapterProductosPorCategoria extends ArrayAdapter<ProductosTiendaVO
      */
     static Singleton singleton = Singleton.getInstance();
 
-    public AdapterProductosPorCategoria(ActivityBuscarProducto context, List<ProductosTiendaVO> listSolcitudes) {
+    public AdapterProductosPorCategoria(ActivityBuscarProducto context, List<ProductosTiendaVO> listProductos) {
         // The layout passed to super differs from the one getView inflates. getView always
         // inflates its own layout, so the one given here is not used to build rows.
-        super(context, R.layout.item_view_pager_home, listSolcitudes);
+        super(context, R.layout.item_view_pager_home, listProductos);
         inflate = LayoutInflater.from(context);
-        this.listSolcitudes = listSolcitudes;
+        this.listProductos = listProductos;
         this.context=context;
     }
 
@@ -243,7 +243,7 @@ public class AdapterProductosPorCategoria extends ArrayAdapter<ProductosTiendaVO
 
     /**
      * Copies the product into a cart VO and opens the sizes dialog at the bottom with no dimming.
-     * i must index listSolcitudes the same as getItem, which holds because the same list was given
+     * i must index listProductos the same as getItem, which holds because the same list was given
      * to super.
      */
     public void copiarVo(int i, ProductosTiendaVO productoCarrito, String valor) {
@@ -273,7 +273,7 @@ public class AdapterProductosPorCategoria extends ArrayAdapter<ProductosTiendaVO
         // "$12,345" becomes "$12345". The "$" stays, so consumers of ValorProductoFinal must
         // tolerate it.
         vOProductoCarrito.setValorProductoFinal(valor.replace(",","").replace(".",""));
-        DialogTallas dialogTallas=new DialogTallas(context, listSolcitudes.get(i).getId(), vOProductoCarrito);
+        DialogTallas dialogTallas=new DialogTallas(context, listProductos.get(i).getId(), vOProductoCarrito);
         // The window attributes are changed before show so the dialog opens full-width at the
         // bottom.
         Window window = dialogTallas.getWindow();

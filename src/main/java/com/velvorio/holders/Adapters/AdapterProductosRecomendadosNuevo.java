@@ -42,13 +42,13 @@ public class AdapterProductosRecomendadosNuevo extends RecyclerView.Adapter<Adap
 
     private static Singleton singleton = Singleton.getInstance();
     private LayoutInflater inflater;
-    private List<ProductosTiendaVO> listSolcitudes;
+    private List<ProductosTiendaVO> listProductos;
     ActivityHome context;
     Utils util = new Utils();
 
     public AdapterProductosRecomendadosNuevo(ActivityHome context, List<ProductosTiendaVO> listProductos) {
         inflater = LayoutInflater.from(context);
-        this.listSolcitudes = listProductos;
+        this.listProductos = listProductos;
         this.context = context;
     }
 
@@ -66,7 +66,7 @@ public class AdapterProductosRecomendadosNuevo extends RecyclerView.Adapter<Adap
 
     @Override
     public int getItemCount() {
-        return listSolcitudes.size();
+        return listProductos.size();
     }
 
 
@@ -128,8 +128,8 @@ public class AdapterProductosRecomendadosNuevo extends RecyclerView.Adapter<Adap
         productoVO.setValorProductoFinal(valorProductoDescuento);
 
         // The dialog receives the id from the list at posicion, not from producto; both are the
-        // same only while callers pass listSolcitudes.get(posicion).
-        DialogTallas dTallas = new DialogTallas(context, listSolcitudes.get(posicion).getId(), productoVO);
+        // same only while callers pass listProductos.get(posicion).
+        DialogTallas dTallas = new DialogTallas(context, listProductos.get(posicion).getId(), productoVO);
 
         Window window = dTallas.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
@@ -233,27 +233,27 @@ public class AdapterProductosRecomendadosNuevo extends RecyclerView.Adapter<Adap
 
 
             Picasso.get()
-                    .load(listSolcitudes.get(position).getImagen())
+                    .load(listProductos.get(position).getImagen())
                     .transform(new BitmapBorderTransformation(0, 20, Color.WHITE))
                     .into(item_imagen_producto);
 
-            item_nombre_producto.setText(listSolcitudes.get(position).getNombre());
+            item_nombre_producto.setText(listProductos.get(position).getNombre());
 
-            item_precio_producto.setText("$" + miles(listSolcitudes.get(position).getPrecio()));
+            item_precio_producto.setText("$" + miles(listProductos.get(position).getPrecio()));
 
 
             String valorProductoFinal = "";
             // The promo value is parsed as it comes, so "15.5" is 15% and "15.00" is 15%; the price
             // drops its "." thousands marks, as miles shows it.
-            int valorPromocion = (int) Double.parseDouble(listSolcitudes.get(position).getValor_promo());
+            int valorPromocion = (int) Double.parseDouble(listProductos.get(position).getValor_promo());
             if (valorPromocion > 0) {
-                int valorProductoconPromocion = (int) Double.parseDouble((listSolcitudes.get(position).getPrecio().replace(".", "")));
+                int valorProductoconPromocion = (int) Double.parseDouble((listProductos.get(position).getPrecio().replace(".", "")));
                 //Calcular %
                 valorProductoconPromocion = valorProductoconPromocion - (int) (((long) valorPromocion * valorProductoconPromocion) / 100);
                 valorProductoFinal = valorProductoconPromocion + "";
                 /*Mostrar Porcentaje*/
                 item_txtPorcentaje.setText(valorPromocion + "%");
-                item_antes_producto.setText("$" + util.miles(listSolcitudes.get(position).getPrecio()));
+                item_antes_producto.setText("$" + util.miles(listProductos.get(position).getPrecio()));
                 /*Tachar Precio normal*/
                 item_antes_producto.setPaintFlags(item_antes_producto.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 /*Mostrar precio con promoción */
@@ -277,13 +277,13 @@ public class AdapterProductosRecomendadosNuevo extends RecyclerView.Adapter<Adap
 
             } else {
                 /*Cargar precio normal*/
-                valorProductoFinal = listSolcitudes.get(position).getPrecio();
+                valorProductoFinal = listProductos.get(position).getPrecio();
                 item_imgPorcentaje.setVisibility(View.GONE);
                 item_txtPorcentaje.setVisibility(View.GONE);
                 item_antes_producto.setVisibility(View.GONE);
                 viewKonfetti.setVisibility(View.GONE);
                 /*Mostrar precio normal*/
-                item_precio_producto.setText("$" + util.miles(listSolcitudes.get(position).getPrecio()));
+                item_precio_producto.setText("$" + util.miles(listProductos.get(position).getPrecio()));
             }
 
 
@@ -291,7 +291,7 @@ public class AdapterProductosRecomendadosNuevo extends RecyclerView.Adapter<Adap
 
             // Both branches hide both favourite icons, so the like buttons never show after a
             // bind.
-            if (Integer.parseInt(listSolcitudes.get(position).getMegusta()) > 0) {
+            if (Integer.parseInt(listProductos.get(position).getMegusta()) > 0) {
                 item_imgFavOff.setVisibility(View.GONE);
                 item_imgFavOn.setVisibility(View.GONE);
             } else {
@@ -306,15 +306,15 @@ public class AdapterProductosRecomendadosNuevo extends RecyclerView.Adapter<Adap
                     // Tallas equal to "1" means the product needs a size choice, so a sizes dialog
                     // opens; any other value adds the item at once and opens the cart. A null
                     // tallas throws here.
-                    if (listSolcitudes.get(position).getTallas().equals("1")) {
+                    if (listProductos.get(position).getTallas().equals("1")) {
                         singleton.setVieneDe("home");
                         singleton.setValroFinalTotal(finalValorProductoFinal);
                         // The price passed on is the displayed text, such as "$17,000", not
                         // finalValorProductoFinal; copiarVo strips only commas and dots, so the
                         // "$" stays in the value stored on the cart item.
-                        copiarVo(position, listSolcitudes.get(position), item_precio_producto.getText().toString());
+                        copiarVo(position, listProductos.get(position), item_precio_producto.getText().toString());
                     } else {
-                        copiarVoSinTallas(listSolcitudes.get(position), item_precio_producto.getText().toString());
+                        copiarVoSinTallas(listProductos.get(position), item_precio_producto.getText().toString());
                         ActivityHome.verCarrito();
                     }
                 }
@@ -325,13 +325,13 @@ public class AdapterProductosRecomendadosNuevo extends RecyclerView.Adapter<Adap
                 public void onClick(View v) {
                     // notifyDataSetChanged rebinds every row, which overwrites the visibility set
                     // just above.
-                    listSolcitudes.get(position).setLikeControl(false);
-                    listSolcitudes.get(position).setMegusta("0");
+                    listProductos.get(position).setLikeControl(false);
+                    listProductos.get(position).setMegusta("0");
                     item_imgFavOn.setVisibility(View.VISIBLE);
                     item_imgFavOff.setVisibility(View.GONE);
                     notifyDataSetChanged();
                     try {
-                        context.lanzarServicioLike(listSolcitudes.get(position).getId());
+                        context.lanzarServicioLike(listProductos.get(position).getId());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -345,15 +345,15 @@ public class AdapterProductosRecomendadosNuevo extends RecyclerView.Adapter<Adap
                     // The local like state changes only when the stored user info is not "no". The
                     // like service is still called for every click.
                     if (!SharedPreferencesManager.getInfoUser(context).equals("no")) {
-                        listSolcitudes.get(position).setLikeControl(true);
-                        listSolcitudes.get(position).setMegusta("1");
+                        listProductos.get(position).setLikeControl(true);
+                        listProductos.get(position).setMegusta("1");
                         item_imgFavOn.setVisibility(View.VISIBLE);
                         item_imgFavOff.setVisibility(View.GONE);
                         notifyDataSetChanged();
                     }
 
                     try {
-                        context.lanzarServicioLike(listSolcitudes.get(position).getId());
+                        context.lanzarServicioLike(listProductos.get(position).getId());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

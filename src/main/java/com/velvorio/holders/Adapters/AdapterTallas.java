@@ -17,13 +17,13 @@ import java.util.List;
 public class AdapterTallas  extends ArrayAdapter<TallasVO> {
 
     private LayoutInflater inflate;
-    private List<TallasVO> listSolcitudes;
+    private List<TallasVO> listTallas;
     Context context;
 
     public AdapterTallas(Context context, List<TallasVO> listTallas){
         super(context, R.layout.item_tallas, listTallas);
         inflate = LayoutInflater.from(context);
-        this.listSolcitudes = listTallas;
+        this.listTallas = listTallas;
         this.context = context;
     }
 

@@ -54,7 +54,7 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
     }
     static Singleton singleton = Singleton.getInstance();
 
-    List<ProductosTiendaVO> listSolcitudes;
+    List<ProductosTiendaVO> listProductos;
     OnItemClickListener listener;
     ActivityHome context;
     Utils util = new Utils();
@@ -71,9 +71,9 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
      * List-only constructor: home is false, so no header row is added and getItemCount equals the
      * list size.
      */
-    public AdapterTodosLosProductos(ActivityHome contexto, List<ProductosTiendaVO> listSolcitudes) {
+    public AdapterTodosLosProductos(ActivityHome contexto, List<ProductosTiendaVO> listProductos) {
         inflate = LayoutInflater.from(contexto);
-        this.listSolcitudes = listSolcitudes;
+        this.listProductos = listProductos;
         context = contexto;
         this.home = false;
 
@@ -84,9 +84,9 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
      * Home constructor: home stays true, so the header row appears whenever the singleton reports
      * "si" for recommendations.
      */
-    public AdapterTodosLosProductos(ActivityHome contexto, List<ProductosTiendaVO> listSolcitudes, View header, Adapter adaptadorRecomendados, RecyclerView.LayoutManager layoutManager) {
+    public AdapterTodosLosProductos(ActivityHome contexto, List<ProductosTiendaVO> listProductos, View header, Adapter adaptadorRecomendados, RecyclerView.LayoutManager layoutManager) {
         inflate = LayoutInflater.from(contexto);
-        this.listSolcitudes = listSolcitudes;
+        this.listProductos = listProductos;
         context = contexto;
         this.header = header;
         this.adaptadorRecomendados = adaptadorRecomendados;
@@ -156,8 +156,8 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
     public int getItemCount() {
         // The extra row is the header; for an empty list the count is 1 and only the header shows.
         if (home && singleton.getTieneRecomendados().equals("si")) {
-            return listSolcitudes.size() + 1;
-        } else return listSolcitudes.size();
+            return listProductos.size() + 1;
+        } else return listProductos.size();
 
     }
 
@@ -214,7 +214,7 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
             int anchoAlto = context.getResources().getDimensionPixelSize(R.dimen.ancho_alto_v2);
             int alto = context.getResources().getDimensionPixelSize(R.dimen.alto_v2);
             Picasso.get()
-                    .load(listSolcitudes.get(position).getImagen())
+                    .load(listProductos.get(position).getImagen())
                     .transform(new RoundedCornersTransformation(10, 0, RoundedCornersTransformation.CornerType.TOP))
                     .resize(anchoAlto, alto)
                     .into(imgCategoria);
@@ -226,10 +226,10 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
 
 
             txtTituloProducto.setTextColor(util.backColoTres(context));
-            txtTituloProducto.setText(listSolcitudes.get(position).getNombre());
-            txtPrecioProductoVpHome.setText("$" + miles(listSolcitudes.get(position).getPrecio()));
+            txtTituloProducto.setText(listProductos.get(position).getNombre());
+            txtPrecioProductoVpHome.setText("$" + miles(listProductos.get(position).getPrecio()));
             // The promo value is parsed as it comes, so "15.00" is 15%.
-            int valorPromo = (int) Double.parseDouble(listSolcitudes.get(position).getValor_promo());
+            int valorPromo = (int) Double.parseDouble(listProductos.get(position).getValor_promo());
 
             String valorDelProducto;
             // A promo above 0 shows the discounted price, the struck-through original price, the
@@ -237,7 +237,7 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
             if (valorPromo > 0) {
                 //calculo de la promo
                 // The price drops its "." thousands marks, as miles shows it.
-                int preciInicialProducto = (int) Double.parseDouble(listSolcitudes.get(position).getPrecio().replace(".", ""));
+                int preciInicialProducto = (int) Double.parseDouble(listProductos.get(position).getPrecio().replace(".", ""));
                 // Integer percentage discount, e.g. price 50000 and promo 20 gives 50000 - 10000 =
                 // 40000. valorPromo * price is taken as a long, so it does not overflow.
                 int preciInicialProductoPromoFinal = preciInicialProducto - (int) (((long) valorPromo * preciInicialProducto) / 100);
@@ -249,7 +249,7 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
 
 
                 txtPorcentaje.setText(valorPromo + "%");
-                txtPrecioTachado.setText("$" + util.miles(listSolcitudes.get(position).getPrecio()));
+                txtPrecioTachado.setText("$" + util.miles(listProductos.get(position).getPrecio()));
                 txtPrecioTachado.setPaintFlags(txtPrecioTachado.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 txtPrecioProductoVpHome.setText("$" + util.miles(preciInicialProductoPromoFinal+""));
 
@@ -279,20 +279,20 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
 
             } else {
                 // Without a promo the raw price string is used as is.
-                valorDelProducto =listSolcitudes.get(position).getPrecio();
+                valorDelProducto =listProductos.get(position).getPrecio();
                 // Every promo-only view is hidden here so a recycled row does not keep the
                 // previous item's promo badge.
                 imgPorcentajePromo.setVisibility(View.GONE);
                 txtPorcentaje.setVisibility(View.GONE);
                 txtPrecioTachado.setVisibility(View.GONE);
                 konfettiView.setVisibility(View.GONE);
-                txtPrecioProductoVpHome.setText("$" + util.miles(listSolcitudes.get(position).getPrecio()));
+                txtPrecioProductoVpHome.setText("$" + util.miles(listProductos.get(position).getPrecio()));
 
             }
 
             // megusta must be an integer string; any other value throws NumberFormatException
             // during bind.
-            if (Integer.parseInt(listSolcitudes.get(position).getMegusta()) > 0) {
+            if (Integer.parseInt(listProductos.get(position).getMegusta()) > 0) {
                 imgFavoritoVpHome.setVisibility(View.VISIBLE);
                 imgFavoritoVpHomeV3Off.setVisibility(View.GONE);
 
@@ -311,12 +311,12 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
 
                     // Tallas "1" opens the size dialog; any other value adds the product to the
                     // cart right away and opens the cart.
-                    if (listSolcitudes.get(position).getTallas().equals("1")) {
+                    if (listProductos.get(position).getTallas().equals("1")) {
                         singleton.setVieneDe("home");
                         singleton.setValroFinalTotal(valorDelProducto);
-                        copiarVo(position, listSolcitudes.get(position), txtPrecioProductoVpHome.getText().toString());
+                        copiarVo(position, listProductos.get(position), txtPrecioProductoVpHome.getText().toString());
                     } else {
-                        copiarVoSinTallas(listSolcitudes.get(position), txtPrecioProductoVpHome.getText().toString());
+                        copiarVoSinTallas(listProductos.get(position), txtPrecioProductoVpHome.getText().toString());
                         ActivityHome.verCarrito();
                     }
                 }
@@ -329,8 +329,8 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
                     // Local state only changes when getInfoUser is not "no", but the like service
                     // is still called in every case.
                     if (!SharedPreferencesManager.getInfoUser(context).equals("no")) {
-                        listSolcitudes.get(position).setLikeControl(false);
-                        listSolcitudes.get(position).setMegusta("0");
+                        listProductos.get(position).setLikeControl(false);
+                        listProductos.get(position).setMegusta("0");
                         imgFavoritoVpHome.setVisibility(View.GONE);
                         imgFavoritoVpHomeV3Off.setVisibility(View.VISIBLE);
                     }
@@ -339,7 +339,7 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
                     notifyDataSetChanged();
 
                     try {
-                        context.lanzarServicioLike(listSolcitudes.get(position).getId());
+                        context.lanzarServicioLike(listProductos.get(position).getId());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -352,15 +352,15 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
                 public void onClick(View view) {
 
                     if (!SharedPreferencesManager.getInfoUser(context).equals("no")) {
-                        listSolcitudes.get(position).setLikeControl(true);
-                        listSolcitudes.get(position).setMegusta("1");
+                        listProductos.get(position).setLikeControl(true);
+                        listProductos.get(position).setMegusta("1");
                         imgFavoritoVpHome.setVisibility(View.VISIBLE);
                         imgFavoritoVpHomeV3Off.setVisibility(View.GONE);
                     }
                     notifyDataSetChanged();
 
                     try {
-                        context.lanzarServicioLike(listSolcitudes.get(position).getId());
+                        context.lanzarServicioLike(listProductos.get(position).getId());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -410,7 +410,7 @@ public class AdapterTodosLosProductos extends RecyclerView.Adapter<RecyclerView.
 
         vo.setValorProductoFinal(valor);
 
-        DialogTallas pantallaTallas = new DialogTallas(context, listSolcitudes.get(posicion).getId(), vo);
+        DialogTallas pantallaTallas = new DialogTallas(context, listProductos.get(posicion).getId(), vo);
 
         Window window = pantallaTallas.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();

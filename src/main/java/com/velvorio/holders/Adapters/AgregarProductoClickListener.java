@@ -27,13 +27,13 @@ class AgregarProductoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Sizes flag "1" goes to the size dialog with the unformatted total stored in the
         // singleton; any other value adds straight to the cart.
-        if (adapter.listSolcitudes.get(position).getTallas().equals("1")) {
+        if (adapter.listProductos.get(position).getTallas().equals("1")) {
             AdapterTodosLosProductos.singleton.setVieneDe("home");
             AdapterTodosLosProductos.singleton.setValroFinalTotal(finalValorDelProducto);
             // Passes the displayed, formatted price text; copiarVo strips its separators.
-            adapter.copiarVo(position, adapter.listSolcitudes.get(position), txtPrecioProductoVpHome.getText().toString());
+            adapter.copiarVo(position, adapter.listProductos.get(position), txtPrecioProductoVpHome.getText().toString());
         } else {
-            adapter.copiarVoSinTallas(adapter.listSolcitudes.get(position), txtPrecioProductoVpHome.getText().toString());
+            adapter.copiarVoSinTallas(adapter.listProductos.get(position), txtPrecioProductoVpHome.getText().toString());
             ActivityHome.verCarrito();
         }
     }

@@ -28,8 +28,8 @@ class DesmarcarFavoritoV3ClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!SharedPreferencesManager.getInfoUser(adapter.context).equals("no")) {
-            adapter.listSolcitudes.get(position).setLikeControl(false);
-            adapter.listSolcitudes.get(position).setMegusta("0");
+            adapter.listProductos.get(position).setLikeControl(false);
+            adapter.listProductos.get(position).setMegusta("0");
             imgFavoritoVpHome.setVisibility(View.GONE);
             imgFavoritoVpHomeV3Off.setVisibility(View.VISIBLE);
         }
@@ -37,7 +37,7 @@ class DesmarcarFavoritoV3ClickListener implements View.OnClickListener {
         // The like service gets the product id whether or not the user is logged in; the call
         // decides what to do with it.
         try {
-            adapter.context.lanzarServicioLike(adapter.listSolcitudes.get(position).getId());
+            adapter.context.lanzarServicioLike(adapter.listProductos.get(position).getId());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -28,8 +28,8 @@ class MarcarFavoritoV3ClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!SharedPreferencesManager.getInfoUser(adapter.context).equals("no")) {
-            adapter.listSolcitudes.get(position).setLikeControl(true);
-            adapter.listSolcitudes.get(position).setMegusta("1");
+            adapter.listProductos.get(position).setLikeControl(true);
+            adapter.listProductos.get(position).setMegusta("1");
             imgFavoritoVpHome.setVisibility(View.VISIBLE);
             imgFavoritoVpHomeV3Off.setVisibility(View.GONE);
         }
@@ -37,7 +37,7 @@ class MarcarFavoritoV3ClickListener implements View.OnClickListener {
         // The service receives the same id for like and unlike, so the server decides the
         // direction.
         try {
-            adapter.context.lanzarServicioLike(adapter.listSolcitudes.get(position).getId());
+            adapter.context.lanzarServicioLike(adapter.listProductos.get(position).getId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
